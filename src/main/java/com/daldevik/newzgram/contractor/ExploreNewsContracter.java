@@ -1,0 +1,23 @@
+package com.daldevik.newzgram.contractor;
+
+public interface ExploreNewsContracter {
+    interface View {
+        /**
+         * Success passes only page and total. The local, international and most-searched feeds
+         * have no failure callback.
+         */
+        void onFetchLocalNewsSuccess(int page, int total);
+
+        void onFetchInternationalNewsSuccess(int page, int total);
+
+        void onFetchPopularNewsSuccess(int page, int total);
+
+        void onFetchPopularNewsFailure(Throwable t);
+
+        void onFetchMostSearchNewsSuccess(int page, int total);
+
+        void onFetchMostCommentedNewsSuccess(int page, int total);
+
+        void onFetchMostCommentedNewsFailure(Throwable t);
+    }
+}

@@ -1,0 +1,12 @@
+package com.daldevik.newzgram.contractor;
+
+public interface MessagesContracter {
+    interface View {
+        /**
+         * Only the paging figures are passed, not the conversation list itself.
+         */
+        void onFetchConversationListSuccess(int page, int total);
+
+        void onFetchConversationListFailure(Throwable t);
+    }
+}
