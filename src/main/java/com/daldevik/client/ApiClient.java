@@ -28,7 +28,10 @@ public class ApiClient {
     public static String PRODUCTION_BASE_URL = "http://203.0.113.10/client_api/api";
     public static String PRODUCTION_FINAL_BASE_URL = "http://www.news-portal.example/client_api/api";
 
-    private String BASE_URL = PRODUCTION_FINAL_BASE_URL;
+    // The settings newzgram.base_url and newzgram.socket_url (Java system properties) point the
+    // client at another server, such as the replacement on this machine.
+    private String BASE_URL = System.getProperty("newzgram.base_url", PRODUCTION_FINAL_BASE_URL);
+    public static String SOCKET_URL = System.getProperty("newzgram.socket_url", "wss://chat.example/news_api/cable");
     private OkHttpClient.Builder okBuilder;
     private Retrofit.Builder adapterBuilder;
 

@@ -217,7 +217,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             actionCable.connectCable();
         } else {
             actionCable = ActionCable.newInstance()
-                    .url("wss://chat.example/news_api/cable")
+                    .url(ApiClient.SOCKET_URL)
                     .addParam("sid", String.valueOf(Constants.SID))
                     .addParam("utoken", Constants.UTOKEN)
                     .setupConnection()
@@ -270,7 +270,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 // and the user has to tap send again after the new subscription enables the
                 // button.
                 actionCable = ActionCable.newInstance()
-                        .url("wss://chat.example/news_api/cable")
+                        .url(ApiClient.SOCKET_URL)
                         .addParam("sid", String.valueOf(Constants.SID))
                         .addParam("utoken", Constants.UTOKEN)
                         .setupConnection()
@@ -410,7 +410,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         resultReceiver.setReceiver(this);
         command = new Command("subscribe", "ConversationsChannel");
         actionCable = ActionCable.newInstance()
-                .url("wss://chat.example/news_api/cable")
+                .url(ApiClient.SOCKET_URL)
                 .addParam("sid", String.valueOf(Constants.SID))
                 .addParam("utoken", Constants.UTOKEN)
                 .setupConnection()
