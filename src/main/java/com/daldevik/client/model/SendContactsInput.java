@@ -1,8 +1,21 @@
 package com.daldevik.client.model;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Body of the contacts match request. The app only creates it; no member is set yet, so it is
- * sent as an empty object.
+ * Body of the contacts match request: the device's contacts, whose phones and emails the server
+ * matches against its users.
  */
 public class SendContactsInput {
+
+    @SerializedName("contacts")
+    private List<Contacts> contacts = new ArrayList<>();
+
+    public SendContactsInput contacts(List<Contacts> contacts) {
+        this.contacts = contacts;
+        return this;
+    }
 }

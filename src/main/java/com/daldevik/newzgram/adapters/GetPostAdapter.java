@@ -271,18 +271,18 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 if (onPostItemClickListener != null) {
                     // Listeners receive the index in postShortList, not the adapter position, so
                     // the inserted rows are already skipped.
-                    onPostItemClickListener.onPostItemClicked(getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
                 }
             });
 
             tvEmptyImage.setOnClickListener(view -> {
                 if (onPostItemClickListener != null) {
-                    onPostItemClickListener.onPostImageItemClicked(getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
                 }
             });
             ivUserImage.setOnClickListener(view -> {
                 if (onPostItemClickListener != null) {
-                    onPostItemClickListener.onPostImageItemClicked(getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
                 }
             });
 
@@ -523,9 +523,9 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
             // The post is chosen by the same mapping and last-post fallback as onBindViewHolder.
             PostOutput postOutput;
             if (getAdapterPosition() == postShortList.size()) {
-                postOutput = postShortList.get(getPosition(getAdapterPosition()) - 1);
+                postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()) - 1);
             } else {
-                postOutput = postShortList.get(getPosition(getAdapterPosition()));
+                postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()));
             }
             if (postOutput.getThumb() != null) {
                 if (postOutput.getThumb().getMediaType() == 1) {
@@ -612,7 +612,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         public int getPlayerOrder() {
             // The order is the index in postShortList, so the inserted follow and invite rows take
             // no part in it.
-            return getPosition(getAdapterPosition());
+            return GetPostAdapter.this.getPosition(getAdapterPosition());
         }
 
         @Override

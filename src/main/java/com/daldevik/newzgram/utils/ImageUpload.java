@@ -37,7 +37,7 @@ public class ImageUpload extends IntentService {
     Bundle bundle = new Bundle();
     private int code;
     ResultReceiver receiver;
-    private static final String PATH_CACHE = Environment.getExternalStorageDirectory() + "/Newzician";
+    static final String PATH_CACHE = Environment.getExternalStorageDirectory() + "/Newzician";
 
     public ImageUpload() {
         super("ImageUpload");
