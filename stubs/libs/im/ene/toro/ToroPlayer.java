@@ -1,0 +1,39 @@
+// Stand-in for Toro's ToroPlayer: a list row that can play a video inside a Container.
+package im.ene.toro;
+
+import android.view.View;
+
+import im.ene.toro.media.PlaybackInfo;
+import im.ene.toro.widget.Container;
+
+public interface ToroPlayer {
+    View getPlayerView();
+
+    PlaybackInfo getCurrentPlaybackInfo();
+
+    void initialize(Container container, PlaybackInfo playbackInfo);
+
+    void play();
+
+    void pause();
+
+    boolean isPlaying();
+
+    void release();
+
+    boolean wantsToPlay();
+
+    int getPlayerOrder();
+
+    void onSettled(Container container);
+
+    interface EventListener {
+        void onBuffering();
+
+        void onPlaying();
+
+        void onPaused();
+
+        void onCompleted();
+    }
+}
