@@ -1,0 +1,69 @@
+package com.daldevik.newzgram.view.authentication;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.widget.TextView;
+
+import com.daldevik.client.ApiClient;
+import com.daldevik.client.model.SigninOutput;
+import com.daldevik.client.model.UserFull;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.newzgram.view.explore.MainActivity;
+import com.daldevik.server.Host;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() {
+        Host.boot();
+    }
+
+    @Test
+    public void aGuestLandsOnHomeWithTheServersCategories() {
+        Activity main = Host.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertTrue(main instanceof MainActivity);
+        TabLayout tabs = main.findViewById(R.id.tbCategoriesTabLayout);
+        Host.runUntil(() -> tabs.getTabCount() > 1);
+        assertEquals("All", tabs.getTabAt(0).getText().toString());
+        assertEquals("Politics", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsLoggedOut() {
+        SigninOutput gone = new SigninOutput();
+        gone.setSid(424242);
+        gone.setUtoken("forgotten");
+        gone.setUser(ApiClient.createGson().fromJson("{\"id\":1,\"sign_in_type\":1}", UserFull.class));
+        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveLoginInfo(gone, 1);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("You have been Logged Out", ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
+        dialog.findViewById(R.id.btDialogPositive).performClick();
+
+        assertTrue(Host.follow(splash) instanceof AuthenticationActivity);
+        assertFalse(prefs.isLoggedIn());
+    }
+}
