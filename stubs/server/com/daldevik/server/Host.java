@@ -46,8 +46,10 @@ public final class Host {
     /**
      * What the platform does on the app's start beside creating its Application: a fresh process
      * (Robolectric keeps the app's static state from one test to the next) and the manifest's provider.
+     * The server replacement starts afresh too.
      */
-    public static void boot() {
+    public static void boot() throws IOException {
+        server().reset();
         for (Class<?> type : new Class<?>[]{SharedPrefencesHelper.class, Constants.class, Dialog.class, Progress.class, ActionCable.class})
             for (Field field : type.getDeclaredFields())
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive())

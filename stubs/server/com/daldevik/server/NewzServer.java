@@ -153,6 +153,11 @@ public class NewzServer {
     String origin() { return "http://127.0.0.1:" + web.getPort(); }
     public void shutdown() throws IOException { web.shutdown(); }
 
+    /** Forgets all that requests stored, as a server started afresh (the seed data stays). */
+    public synchronized void reset() {
+        users.clear(); sessions.clear(); docs.clear(); posts.clear(); convs.clear(); notifs.clear(); sockets.clear(); seq = 0;
+    }
+
     /** The last pin "sent" to the user with this username, e-mail or phone, or null. */
     public synchronized String pin(String who) { User u = find(who); return u == null ? null : u.lastPin; }
 

@@ -34,7 +34,7 @@ public class SplashActivityTest {
     }
 
     @Before
-    public void boot() {
+    public void boot() throws Exception {
         Host.boot();
     }
 
