@@ -415,12 +415,12 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
         } else if (resultCode == 0) {
             // Upload failed: start the upload service again for the same document
             Progress.dismiss();
-            // On a retry, the index and media type are read from inside the returned document
-            // rather than from the bundle's own "index".
+            // On a retry, the media type is read from inside the returned document and the
+            // index from the bundle's own "index".
             Progress.show(activity, "Uploading failed. Retrying ...");
             DocumentOuput documentInput = gson.fromJson(resultData.getString("documentInput"), DocumentOuput.class);
             Intent intent = new Intent(activity, ImageUpload.class);
-            intent.putExtra("index", documentInput.index);
+            intent.putExtra("index", index);
             intent.putExtra("media_type", documentInput.getMediaType());
             intent.putExtra("receiver", resultReceiver);
             intent.putExtra("documentInput", ApiClient.createGson().toJson(documentInput));
