@@ -164,6 +164,9 @@ public class NewzServer {
     /** The stored user with this username, e-mail or phone, as its owner sees it, or null. */
     public synchronized UserFull user(String who) { User u = find(who); return u == null ? null : full(u, u); }
 
+    /** The device tokens registered for the user with this username, e-mail or phone (empty if none). */
+    public synchronized Set<String> udids(String who) { User u = find(who); return u == null ? new HashSet<>() : new HashSet<>(u.udids); }
+
     public static void main(String[] args) throws Exception {
         NewzServer server = new NewzServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("newzgram.port", 8080));
         System.out.println("newzgram.base_url=" + server.baseUrl() + "\nnewzgram.socket_url=" + server.socketUrl());
@@ -216,8 +219,10 @@ public class NewzServer {
             case "GET auth/check_username": {
                 String name = url.queryParameter("username");
                 if (name == null || name.trim().isEmpty()) throw new Err(422, "Username can't be blank");
-                if (byUsername(name) != null) throw new Err(422, "Username already taken");
-                return m(CheckUsername.class, "username", name);
+                // a taken name is answered with the first free one made from it (the app shows "already exists")
+                String free = name.trim();
+                for (int i = 1; byUsername(free) != null; i++) free = name.trim() + i;
+                return m(CheckUsername.class, "username", free);
             }
             case "POST auth/signup": {
                 String username = str(in, "username"), email = str(in, "email"), phone = str(in, "phone"), pw = str(in, "password");

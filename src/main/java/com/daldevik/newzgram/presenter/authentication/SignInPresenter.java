@@ -102,11 +102,11 @@ public class SignInPresenter {
     }
 
     /**
-     * After dispose, requests added later are cancelled immediately, including Facebook sign-ins
-     * from a new onStart.
+     * Cancels the requests under way; the presenter stays usable, as the fragment's view may be
+     * made again (back from sign-up or forgot password).
      */
     public void onStop(){
-        disposable.dispose();
+        disposable.clear();
     }
 
     /**

@@ -1,0 +1,76 @@
+package com.daldevik.newzgram.view.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.daldevik.client.model.DeviceInput;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.newzgram.utils.Utils;
+import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
+import com.daldevik.server.Host;
+import com.daldevik.server.NewzServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivitySignOutTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+    }
+
+    @Test
+    public void signOutFromTheMenusLastRow() throws Exception {
+        Host.signUp("ann");
+        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        // the device is registered as sign-in registers it
+        String device = Utils.initFCMOrGetToken(RuntimeEnvironment.getApplication());
+        DeviceInput input = new DeviceInput();
+        input.setDeviceToken(device);
+        boolean[] sent = {false};
+        new AppAsync().registerDevice(input).subscribe(ok -> sent[0] = true, Throwable::printStackTrace);
+        Host.runUntil(() -> sent[0]);
+        prefs.saveToken(device, true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_Profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ivToolbarRightIconMore).performClick();
+        Activity menu = Host.follow(main);
+        RecyclerView rows = menu.findViewById(R.id.rvMenu);
+        rows.scrollToPosition(7);
+        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(7) != null);
+        rows.findViewHolderForAdapterPosition(7).itemView.performClick();
+
+        Intent restart = shadowOf(menu).peekNextStartedActivity();
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Activity guest = Host.follow(menu);
+        Host.runUntil(() -> "User Logout".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(prefs.isLoggedIn());
+        assertFalse(NewzServer.shared().udids("ann").contains(device));
+        guest.findViewById(R.id.iv_Profile).performClick();
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+    }
+}
