@@ -482,8 +482,10 @@ public class NewzServer {
             }
             case "GET conversations": {
                 User my = login(s);
-                List<Conv> list = convs.values().stream().filter(c -> (c.a == my || c.b == my) && !upTo(c.msgs).isEmpty())
-                        .sorted(Comparator.comparingInt((Conv c) -> last(upTo(c.msgs)).id).reversed()).collect(Collectors.toList());
+                // newest activity first: the last message, or the start of a conversation with none yet
+                List<Conv> list = upTo(convs.values()).stream().filter(c -> c.a == my || c.b == my)
+                        .sorted(Comparator.comparingInt((Conv c) -> upTo(c.msgs).isEmpty() ? c.id : last(upTo(c.msgs)).id).reversed())
+                        .collect(Collectors.toList());
                 return page(ConversationsPage.class, "conversations", list, c -> conversation(c, my));
             }
             case "GET conversations/#": return conversation(conv(id, s), me);
@@ -745,23 +747,29 @@ public class NewzServer {
         } else if ("unsubscribe".equals(command)) {
             sock.identifiers.remove(identifier);
         } else if ("message".equals(command) && sock.identifiers.contains(identifier)) {
-            JsonObject data = new JsonParser().parse(str(cmd, "data")).getAsJsonObject();
-            Conv c = convs.get(num(data, "conversation_id"));
-            if (c == null || c.a != sock.user && c.b != sock.user) throw new Err(404, "Conversation not found");
-            Msg x = new Msg();
-            x.conv = c; x.from = sock.user; x.body = str(data, "body"); x.type = data.has("message_type") ? num(data, "message_type") : 0;
-            x.doc = x.type == 1 ? num(data, "document_id") : null;
-            if (x.type == 1 ? docs.get(x.doc) == null : x.body == null || x.body.isEmpty()) throw new Err(422, "Empty message");
-            x.id = ++seq;
-            c.msgs.add(x);
-            for (Sock to : sockets)
-                if (to.user == c.a || to.user == c.b)
-                    for (String id : to.identifiers) {
-                        JsonObject frame = obj("identifier", id);
-                        frame.add("message", gson.toJsonTree(message(x)));
-                        to.ws.send(frame.toString());
-                    }
+            say(sock.user, new JsonParser().parse(str(cmd, "data")).getAsJsonObject());
         }
+    }
+
+    /** A message from this user (username), as its chat socket sends it: data is the "message" command's data. */
+    public synchronized void say(String who, String data) { say(find(who), new JsonParser().parse(data).getAsJsonObject()); }
+
+    void say(User from, JsonObject data) {
+        Conv c = convs.get(num(data, "conversation_id"));
+        if (c == null || c.a != from && c.b != from) throw new Err(404, "Conversation not found");
+        Msg x = new Msg();
+        x.conv = c; x.from = from; x.body = str(data, "body"); x.type = data.has("message_type") ? num(data, "message_type") : 0;
+        x.doc = x.type == 1 ? num(data, "document_id") : null;
+        if (x.type == 1 ? docs.get(x.doc) == null : x.body == null) throw new Err(422, "Empty message");
+        x.id = ++seq;
+        c.msgs.add(x);
+        for (Sock to : sockets)
+            if (to.user == c.a || to.user == c.b)
+                for (String id : to.identifiers) {
+                    JsonObject frame = obj("identifier", id);
+                    frame.add("message", gson.toJsonTree(message(x)));
+                    to.ws.send(frame.toString());
+                }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -89,7 +89,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyView
         // id with the user saved in SharedPrefencesHelper. Messages from the other user are
         // summarised with their username; the current user's own messages use the "you sent"
         // string resources.
-        if (!(conversationsOutput.getLastMessage().getSenderId().equals(SharedPrefencesHelper.getInstance(context).loadUser().getId()))) {
+        if (conversationsOutput.getLastMessage() == null) {
+            holder.tvLastMessage.setText("");
+        } else if (!(conversationsOutput.getLastMessage().getSenderId().equals(SharedPrefencesHelper.getInstance(context).loadUser().getId()))) {
             if (conversationsOutput.getLastMessage() != null) {
                 // Type 0 shows the message body. Types 1 to 4 are image, video, pdf and audio. Any
                 // other value leaves tvLastMessage unchanged.
@@ -139,15 +141,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyView
 
         // The badge shows only when the unread count is present and non-zero and the last message
         // is unread. Otherwise GONE frees its space.
-        if (conversationsOutput.getUnreadCount() != null && !conversationsOutput.getLastMessage().getIsRead() && !conversationsOutput.getUnreadCount().equals(0)) {
+        if (conversationsOutput.getUnreadCount() != null && conversationsOutput.getLastMessage() != null && !conversationsOutput.getLastMessage().getIsRead() && !conversationsOutput.getUnreadCount().equals(0)) {
             holder.tvBadge.setVisibility(View.VISIBLE);
             holder.tvBadge.setText(String.valueOf(conversationsOutput.getUnreadCount()));
         } else {
             holder.tvBadge.setVisibility(View.GONE);
         }
-
-
-        holder.tvCreatedAt.setText(conversationsOutput.getLastMessage().getCreatedAt().toString("dd MMM yy hh:mm a"));
 
     }
 

@@ -118,7 +118,7 @@ public class MessagesListPresenter {
             int initialPosition = 0;
 
             // Page 1 replaces the list and later pages append. With 20 messages held and 10
-            // arriving on page 2, the view gets (20, 30).
+            // arriving on page 3, the view gets (10, 20).
             if(page == 1){
                 messageOutputList.clear();
             }
@@ -130,7 +130,7 @@ public class MessagesListPresenter {
             int endPosition = messageOutputList.size();
 
             page++;
-            view.onFetchMessagesListSuccess(initialPosition, endPosition);
+            view.onFetchMessagesListSuccess(endPosition - initialPosition, initialPosition);
         },
         e-> view.onFetchMessagesListFailure(e)));
     }

@@ -85,7 +85,7 @@ public class MessagesPresenter {
             int endPosition = conversationsOutputList.size();
 
             page++;
-            view.onFetchConversationListSuccess(initialPosition, endPosition);
+            view.onFetchConversationListSuccess(endPosition - initialPosition, initialPosition);
         }, e -> view.onFetchConversationListFailure(e)));
 
     }

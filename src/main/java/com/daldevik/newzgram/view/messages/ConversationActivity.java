@@ -154,9 +154,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
             Intent intent = getIntent();
             if (presenter.getConversationsOutput() != null && presenter.getConversationsOutput().getLastMessage() != null) {
-                // The caller receives the last message body as JSON together with the row position
-                // it passed in, so it can update that row. Both are set before setResult.
-                String messageBody = ApiClient.createGson().toJson(presenter.getConversationsOutput().getLastMessage().getBody());
+                // The caller receives the last message body together with the row position it
+                // passed in, so it can update that row. Both are set before setResult.
+                String messageBody = presenter.getConversationsOutput().getLastMessage().getBody();
                 intent.putExtra("conversationOutput", messageBody);
                 intent.putExtra("position", position);
             }
@@ -548,6 +548,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         isUploading = false;
                         break;
                     case 1:
+                        // another user's image is added; one's own replaces its upload placeholder below
+                        if (!messageModel.getSenderId().equals(SharedPrefencesHelper.getInstance(this).loadUser().getId())) {
+                            presenter.getMessageOutputList().add(0, messageModel);
+                            adapter.notifyItemInserted(0);
+                            recyclerView.scrollToPosition(0);
+                            break;
+                        }
                         isSendingMessage = false;
                         currentMessage = new MessageInput();
                         etMessage.setText("");

@@ -1,0 +1,272 @@
+package com.daldevik.newzgram.view.messages;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldevik.client.model.ConversationInput;
+import com.daldevik.client.model.DocumentOuput;
+import com.daldevik.client.model.MessageInput;
+import com.daldevik.client.model.MessageOutput;
+import com.daldevik.client.model.SigninInput;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.newzgram.view.explore.MainActivity;
+import com.daldevik.server.Host;
+import com.daldevik.server.NewzServer;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Base64;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messages tab and the chat screen, ann's, against the server replacement and its chat socket; bob talks through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesFragmentTest {
+    private NewzServer server;
+    private int bobDoc, chat;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+        server = Host.server();
+        Host.signUp("bob");
+        bobDoc = upload(picture(60, 40));
+        Host.signUp("ann");
+        chat = conversation("bob");
+    }
+
+    static byte[] picture(int w, int h) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    static <T> T await(io.reactivex.Observable<T> call) {
+        Object[] out = new Object[1];
+        call.subscribe(x -> out[0] = x, e -> out[0] = e);
+        Host.runUntil(() -> out[0] != null);
+        if (out[0] instanceof Throwable) throw new AssertionError((Throwable) out[0]);
+        @SuppressWarnings("unchecked") T t = (T) out[0];
+        return t;
+    }
+
+    static int upload(byte[] image) {
+        DocumentOuput doc = new DocumentOuput();
+        doc.setMediaType(0);
+        doc.setInput(Base64.getEncoder().encodeToString(image));
+        return await(new AppAsync().createDocument(doc)).getId();
+    }
+
+    static int conversation(String with) throws Exception {
+        ConversationInput input = new ConversationInput();
+        input.setUserId(String.valueOf(Host.server().user(with).getId()));
+        return Integer.parseInt(await(new AppAsync().createConversation(input)).getId());
+    }
+
+    /** Says this (a text, or a document id as an image) in the conversation as who, as that user's chat socket would. */
+    void say(String who, int conversation, Object what) {
+        MessageInput m = new MessageInput().conversationId(conversation).action("receive");
+        m = what instanceof String ? m.body((String) what).type(0) : m.type(1).documentId((Integer) what);
+        server.say(who, new Gson().toJson(m));
+    }
+
+    List<MessageOutput> serverMessages() {
+        return await(new AppAsync().fetchListMessages(String.valueOf(chat), 0, "")).getMessages();
+    }
+
+    RecyclerView messagesTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_Messages).performClick();
+        Host.runUntil(() -> main.findViewById(R.id.rvConversations) != null);
+        return main.findViewById(R.id.rvConversations);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Ann opens the chat in the given row of the messages tab. */
+    ConversationActivity open(RecyclerView conversations, int position) {
+        row(conversations, position).findViewById(R.id.rlContainer).performClick();
+        ConversationActivity chat = (ConversationActivity) Host.follow(main);
+        View send = chat.findViewById(R.id.ivConversationActivity_sendComment);
+        Host.runUntil(send::isEnabled);
+        return chat;
+    }
+
+    ConversationActivity openChat() {
+        RecyclerView conversations = messagesTab();
+        Host.runUntil(() -> conversations.getAdapter().getItemCount() > 0);
+        return open(conversations, 0);
+    }
+
+    void signIn(String name) {
+        SigninInput in = new SigninInput();
+        in.setUsername(name);
+        in.setPassword("Password1");
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(await(new AppAsync().signInUser(in)), 1);
+    }
+
+    @Test
+    public void conversationsArePagedNewestFirstWithTheLastMessageAndUnreadCountAlsoWithoutMessages() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Host.signUp("u" + i);
+            conversation("ann");
+        }
+        signIn("ann");
+        say("bob", chat, "Hi Ann");
+        say("bob", chat, "Are you there?");
+        RecyclerView list = messagesTab();
+        row(list, 9);
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("bob", text(list, 0, R.id.tvConversation_UserName));
+        assertEquals("Are you there?", text(list, 0, R.id.tvConversation_Message));
+        assertEquals("2", text(list, 0, R.id.tvConversation_Badge));
+        assertTrue(text(list, 0, R.id.tvConversation_TimePeriod).matches("\\d\\d \\w{3} \\d\\d \\d\\d:\\d\\d [AP]M"));
+        assertEquals("u9", text(list, 1, R.id.tvConversation_UserName));
+        assertEquals("", text(list, 1, R.id.tvConversation_Message));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvConversation_Badge).getVisibility());
+        assertEquals("u0", text(list, 10, R.id.tvConversation_UserName));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
+    public void aConversationOpensWithItsMessagesNewestAtTheBottomPagedAndBackShowsTheLastOnItsRow() {
+        for (int i = 1; i <= 25; i++) say(i % 2 == 1 ? "bob" : "ann", chat, "m" + i);
+        RecyclerView conversations = messagesTab();
+        Host.runUntil(() -> conversations.getAdapter().getItemCount() == 1);
+        ConversationActivity chat = open(conversations, 0);
+        assertEquals("bob", ((TextView) chat.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        assertEquals("m24", text(list, 1, R.id.tvConversation_MineMessage));
+        assertTrue(row(list, 0).getTop() > row(list, 1).getTop());
+        for (int i = 0; i < 25; i++)
+            assertEquals("m" + (25 - i), text(list, i, i % 2 == 0 ? R.id.tvConversation_OtherMessage : R.id.tvConversation_MineMessage));
+
+        chat.onBackPressed();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(request.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        assertEquals("m25", text(conversations, 0, R.id.tvConversation_Message));
+    }
+
+    @Test
+    public void aTextGoesOverTheSocketAndItsEchoShowsButAnEmptyOneIsNotSent() {
+        ConversationActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.etConversationActivity_message);
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        chat.findViewById(R.id.ivConversationActivity_sendComment).performClick();
+        input.setText("Hello Bob");
+        chat.findViewById(R.id.ivConversationActivity_sendComment).performClick();
+        Host.runUntil(() -> input.getText().length() == 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Hello Bob", text(list, 0, R.id.tvConversation_MineMessage));
+        assertEquals(1, serverMessages().size());
+    }
+
+    @Test
+    public void aPickedImageShowsWhileItUploadsThenGoesOverTheSocket() throws Exception {
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.ivConversationActivity_addAttachment).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(chat.getCacheDir(), "photo.png");
+        java.nio.file.Files.write(photo.toPath(), picture(80, 50));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pbImageUploading).getVisibility());
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(com.daldevik.newzgram.utils.ImageUpload.class, upload).create().get().onStartCommand(upload, 0, 1);
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pbImageUploading).getVisibility() == View.GONE);
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<MessageOutput> stored = serverMessages();
+        assertEquals(1, stored.size());
+        assertEquals(1, (int) stored.get(0).getType());
+    }
+
+    @Test
+    public void theOtherUsersTextAndImageAreAddedAtTheBottomLive() {
+        say("ann", chat, "Hi Bob");
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        say("bob", this.chat, "Hello Ann");
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        say("bob", this.chat, bobDoc);
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(4, list.getAdapter().getItemViewType(0));
+        assertEquals("Hello Ann", text(list, 1, R.id.tvConversation_OtherMessage));
+        assertEquals("Hi Bob", text(list, 2, R.id.tvConversation_MineMessage));
+    }
+
+    @Test
+    public void anOwnMessageIsDeletedAfterConfirming() {
+        say("ann", chat, "Keep");
+        say("ann", chat, "Drop");
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.tvConversation_MineMessage).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogPositive).performClick();
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Keep", text(list, 0, R.id.tvConversation_MineMessage));
+        List<MessageOutput> stored = serverMessages();
+        assertEquals(1, stored.size());
+        assertEquals("Keep", stored.get(0).getBody());
+    }
+
+    @Test
+    public void anImageOpensFullScreenAmongTheConversationsImages() throws Exception {
+        say("bob", chat, bobDoc);
+        say("ann", chat, "Nice");
+        say("ann", chat, upload(picture(30, 30)));
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 3);
+        row(list, 2).findViewById(R.id.ivImageListItem).performClick();
+        ViewPager pager = Host.follow(chat).findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
