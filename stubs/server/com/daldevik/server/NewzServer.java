@@ -77,6 +77,7 @@ public class NewzServer {
     private final Map<Integer, Conv> convs = new LinkedHashMap<>();
     private final List<Notif> notifs = new ArrayList<>();
     private final List<Sock> sockets = new ArrayList<>();
+    private final Map<String, Integer> asked = new HashMap<>();
     // the request being answered (requests are answered one at a time)
     private Integer page;
     private long stamp;
@@ -155,7 +156,7 @@ public class NewzServer {
 
     /** Forgets all that requests stored, as a server started afresh (the seed data stays). */
     public synchronized void reset() {
-        users.clear(); sessions.clear(); docs.clear(); posts.clear(); convs.clear(); notifs.clear(); sockets.clear(); seq = 0;
+        users.clear(); sessions.clear(); docs.clear(); posts.clear(); convs.clear(); notifs.clear(); sockets.clear(); asked.clear(); seq = 0;
     }
 
     /** The last pin "sent" to the user with this username, e-mail or phone, or null. */
@@ -163,6 +164,9 @@ public class NewzServer {
 
     /** The stored user with this username, e-mail or phone, as its owner sees it, or null. */
     public synchronized UserFull user(String who) { User u = find(who); return u == null ? null : full(u, u); }
+
+    /** How often a route ("GET posts/search") was asked since the last reset. */
+    public synchronized int asked(String route) { return asked.getOrDefault(route, 0); }
 
     public static void main(String[] args) throws Exception {
         NewzServer server = new NewzServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("newzgram.port", 8080));
@@ -189,6 +193,7 @@ public class NewzServer {
                 else if (s.matches("\\d{1,9}")) { ids.add(Integer.valueOf(s)); s = "#"; }
                 key.append(i == 0 ? " " : "/").append(s);
             }
+            asked.merge(key.toString(), 1, Integer::sum);
             String p = url.queryParameter("page"), t = url.queryParameter("timestamp");
             page = p == null || p.isEmpty() ? null : Integer.valueOf(p);
             stamp = t == null || t.isEmpty() ? System.currentTimeMillis() : DateTime.parse(t.replace(' ', '+')).getMillis();

@@ -3,7 +3,7 @@ package com.daldevik.newzgram.contractor;
 public interface ExploreNewsContracter {
     interface View {
         /**
-         * Success passes only page and total. The local, international and most-searched feeds
+         * Success passes a page's length and start. The local, international and most-searched feeds
          * have no failure callback.
          */
         void onFetchLocalNewsSuccess(int page, int total);

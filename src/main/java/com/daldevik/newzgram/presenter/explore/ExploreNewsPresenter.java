@@ -20,8 +20,8 @@ public class ExploreNewsPresenter {
     private CompositeDisposable disposable;
     private AppAsync appAsync;
     /**
-     * Holds every page loaded since the last clearList. The view indexes into it with the start
-     * and end it receives.
+     * Holds every page loaded since the last clearList. The view is handed each page's length and
+     * the position where it starts.
      */
     private List<PostOutput> postShort;
     /**
@@ -116,7 +116,7 @@ public class ExploreNewsPresenter {
                             // Advanced only after a successful response, so a failed request
                             // leaves the same page to be asked for again.
                             page++;
-                            view.onFetchMostCommentedNewsSuccess(start, end);
+                            view.onFetchMostCommentedNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchMostCommentedNewsFailure(error)));
 
@@ -147,7 +147,7 @@ public class ExploreNewsPresenter {
                             this.postShort.addAll(postsPage.getPosts());
                             int end = postShort.size();
                             page++;
-                            view.onFetchPopularNewsSuccess(start, end);
+                            view.onFetchPopularNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchPopularNewsFailure(error)));
     }
@@ -176,7 +176,7 @@ public class ExploreNewsPresenter {
                             this.postShort.addAll(postsPage.getPosts());
                             int end = postShort.size();
                             page++;
-                            view.onFetchMostSearchNewsSuccess(start, end);
+                            view.onFetchMostSearchNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchPopularNewsFailure(error)));
     }
@@ -205,7 +205,7 @@ public class ExploreNewsPresenter {
                             this.postShort.addAll(postsPage.getPosts());
                             int end = postShort.size();
                             page++;
-                            view.onFetchLocalNewsSuccess(start, end);
+                            view.onFetchLocalNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchPopularNewsFailure(error)));
     }
@@ -236,7 +236,7 @@ public class ExploreNewsPresenter {
                             this.postShort.addAll(postsPage.getPosts());
                             int end = postShort.size();
                             page++;
-                            view.onFetchInternationalNewsSuccess(start, end);
+                            view.onFetchInternationalNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchPopularNewsFailure(error)));
     }

@@ -169,9 +169,9 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
     }
 
     /**
-     * All the success callbacks follow the same pattern. An empty result redraws the whole list.
-     * Otherwise index is taken as the first new position: with 10 posts shown and 10 fetched,
-     * index 10 and length 10 insert positions 10 to 19.
+     * All the success callbacks follow the same pattern. The first page (index 0) replaces the list
+     * and redraws it whole. Otherwise index is the first new position: with 10 posts shown and 10
+     * fetched, index 10 and length 10 insert positions 10 to 19.
      */
     @Override
     public void onFetchMostCommentedNewsSuccess(int length, int index) {
@@ -183,7 +183,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         } else {
             tvEmptyView.setVisibility(View.GONE);
         }
-        if (length == 0) {
+        if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeInserted(index, length);
@@ -211,7 +211,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         } else {
             tvEmptyView.setVisibility(View.GONE);
         }
-        if (length == 0) {
+        if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeInserted(index, length);
@@ -235,7 +235,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         } else {
             tvEmptyView.setVisibility(View.GONE);
         }
-        if (length == 0) {
+        if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeInserted(index, length);
@@ -251,7 +251,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         } else {
             tvEmptyView.setVisibility(View.GONE);
         }
-        if (length == 0) {
+        if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeInserted(index, length);
@@ -267,7 +267,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         } else {
             tvEmptyView.setVisibility(View.GONE);
         }
-        if (length == 0) {
+        if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeInserted(index, length);
