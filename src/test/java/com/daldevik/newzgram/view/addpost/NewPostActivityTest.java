@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,6 +19,7 @@ import com.daldevik.client.model.PostInput;
 import com.daldevik.client.model.PostOutput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.utils.Utils;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.ImageUpload;
 import com.daldevik.newzgram.view.explore.MainActivity;
@@ -206,7 +206,7 @@ public class NewPostActivityTest {
 
         assertTrue(uploadNext());
         // the second upload fails: its resized copy can't be written while the folder is away
-        File folder = new File(Environment.getExternalStorageDirectory(), "Newzician"), aside = new File(folder + ".aside");
+        File folder = Utils.getOutputMediaFile(0).getParentFile(), aside = new File(folder + ".aside");
         assertTrue(folder.renameTo(aside) && folder.createNewFile());
         assertTrue(uploadNext());
         assertTrue(folder.delete() && aside.renameTo(folder));
