@@ -7,9 +7,9 @@ import java.util.List;
 public interface UserManualContracter {
     interface View {
         /**
-         * Delivers one page of entries together with the page number and total.
+         * Delivers one page of entries together with their count and the position of the first.
          */
-        void onFetchUserManualSuccess(List<UserManualOutput> list, int page, int total);
+        void onFetchUserManualSuccess(List<UserManualOutput> list, int itemCount, int start);
 
         void onFetchUserManualFailure(Throwable t);
     }

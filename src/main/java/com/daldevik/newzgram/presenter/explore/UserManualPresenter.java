@@ -83,7 +83,7 @@ public class UserManualPresenter {
                                     userManualOutput.addAll(userManualsPage.getManuals());
                                     end = userManualOutput.size();
                                     page = page + 1;
-                                    view.onFetchUserManualSuccess(userManualsPage.getManuals(), start, end);
+                                    view.onFetchUserManualSuccess(userManualsPage.getManuals(), end - start, start);
                                 },
                                 throwable -> view.onFetchUserManualFailure(throwable))
         );

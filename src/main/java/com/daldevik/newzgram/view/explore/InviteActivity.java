@@ -2,10 +2,12 @@ package com.daldevik.newzgram.view.explore;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -43,6 +45,7 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
      * passed to filterList.
      */
     private ArrayList<ContactList> filterdNames = new ArrayList<>();
+    private AsyncTask<Void, Void, Void> contactsLoader;
 
     @SuppressLint("StaticFieldLeak")
     @Override
@@ -60,7 +63,7 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
         // search watcher calls filter().
         initContactRecycler();
 
-        new AsyncTask<Void, Void, Void>() {
+        contactsLoader = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute () {
                 super.onPreExecute();
@@ -83,7 +86,11 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
                 initContactRecycler();
                 Progress.dismiss();
             }
-        }.execute();
+        };
+        // The contacts are read once READ_CONTACTS is granted; it is asked for here when it is not.
+        if (Utils.checkContactRequestPermissions(this, 2003)) {
+            contactsLoader.execute();
+        }
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -117,6 +124,14 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
             }
         }
         allContactsAdapter.filterList(filterdNames);
+    }
+
+    @Override
+    public void onRequestPermissionsResult (int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2003 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            contactsLoader.execute();
+        }
     }
 
     @Override

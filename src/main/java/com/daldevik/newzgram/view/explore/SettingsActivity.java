@@ -186,6 +186,7 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.on
         Progress.dismiss();
         SharedPrefencesHelper.getInstance(this).saveUserSettings(presenter.getUserPreferencesOutput());
         settingsList.get(5).setSelected(presenter.getUserPreferencesOutput().getAutoplayVideo());
+        adapter.notifyItemChanged(5);
     }
 
     @Override

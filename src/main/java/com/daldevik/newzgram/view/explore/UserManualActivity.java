@@ -89,8 +89,6 @@ public class UserManualActivity extends BaseActivity implements UserManualAdapte
      */
     @Override
     public void onFetchUserManualSuccess(List<UserManualOutput> userManuals, int itemCount, int start) {
-        // The list is stored on the presenter before notifying, since item clicks read from it.
-        presenter.setUserManualOutput(userManuals);
         // Zero new items gets a full refresh. Otherwise only the new range is inserted, e.g. start
         // 10 with itemCount 5 inserts rows 10 to 14.
         if (itemCount == 0) {

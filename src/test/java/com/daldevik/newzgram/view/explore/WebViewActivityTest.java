@@ -1,0 +1,64 @@
+package com.daldevik.newzgram.view.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.daldevik.client.model.PostInput;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.server.Host;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.daldevik.newzgram.view.explore.MenuActivityTest.fetch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+    }
+
+    @Test
+    public void aLinkTappedInAPostOpensInTheAppsBrowser() throws Exception {
+        Host.signUp("ann");
+        PostInput post = new PostInput();
+        post.setTitle("Read www.example.org/story first");
+        fetch(new AppAsync().createPost(post));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.runUntil(() -> main.findViewById(R.id.tvPostTitle) != null);
+        TextView title = main.findViewById(R.id.tvPostTitle);
+        Spanned text = (Spanned) title.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(title);
+        Activity browser = Host.follow(main);
+        assertEquals("http://www.example.org/story", shadowOf((WebView) browser.findViewById(R.id.wvBrowser)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anEmptyUrlCloses() {
+        Activity browser = Host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", ""));
+        assertTrue(browser.isFinishing());
+        assertEquals("Url is corrupt", ShadowToast.getTextOfLatestToast());
+    }
+}
