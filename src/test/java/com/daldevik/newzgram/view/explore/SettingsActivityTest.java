@@ -16,7 +16,7 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
 import com.facebook.FacebookActivity;
-import com.facebook.login.FacebookLoginResult;
+import com.facebook.login.FacebookActivityResult;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,7 +90,7 @@ public class SettingsActivityTest {
         row(settings, R.id.rvSettings, 1).performClick();
         ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
-        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK, FacebookLoginResult.tokenResult(login.intent, "fb-token-ann"));
+        shadowOf(settings).receiveResult(login.intent, Activity.RESULT_OK, FacebookActivityResult.granted(login.intent, "fb-token-ann"));
         waitForToast("you are now connected from Facebook");
         assertTrue(Host.server().user("ann").getFbConnected());
 
