@@ -181,14 +181,14 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     }
 
     @Override
-    public void onFetchPostListSuccess(int count, int startPosition) {
+    public void onFetchPostListSuccess(int start, int end) {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        if (count == 0) {
+        if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(startPosition, count);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
     }
 
@@ -202,7 +202,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     }
 
     @Override
-    public void onFetchUserPostListSuccess(int count, int startPosition) {
+    public void onFetchUserPostListSuccess(int start, int end) {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -213,10 +213,10 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
             tvEmptyView.setVisibility(View.GONE);
         }
 
-        if (count == 0) {
+        if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(startPosition, count);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
     }
 

@@ -166,7 +166,8 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         ivThumbsUp.setColorFilter(ContextCompat.getColor(this, R.color.colorThumbs));
         // Dismissed in the post and comment callbacks.
         Progress.show(this, "Loading Post...");
-        presenter.getPost(postID);
+        // A share link's post is loaded by handleIntent below.
+        if (getIntent().getData() == null) presenter.getPost(postID);
         mentionAdapter = new UserNameAdapter(this);
         hashtagAdapter = new HashTagAdapter(this);
         etWriteComment.setMentionAdapter(mentionAdapter);
@@ -254,7 +255,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // ".../share/42" loads post 42.
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
             String recipeId = appLinkData.getLastPathSegment();
-            presenter.getPost(Integer.parseInt(recipeId));
+            presenter.getPost(postID = Integer.parseInt(recipeId));
         }
 
     }

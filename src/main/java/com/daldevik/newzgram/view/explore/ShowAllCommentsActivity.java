@@ -180,17 +180,17 @@ public class ShowAllCommentsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onFetchPostCommentsSuccess(List<CommentOutput> outputs, int itemCount, int position) {
+    public void onFetchPostCommentsSuccess(List<CommentOutput> outputs, int start, int end) {
         Progress.dismiss();
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // A zero count triggers a full redraw. Otherwise only the new range starting at position
+        // Page 1 (start 0) triggers a full redraw. Otherwise only the new range from start to end
         // is announced.
-        if (itemCount == 0) {
+        if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(position, itemCount);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
     }
 
@@ -293,10 +293,10 @@ public class ShowAllCommentsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCommentTranslateItemClicked(int position, TextView tvTranslate) {
         CommentOutput output = presenter.getCommentOutput().get(position);
-        presenter.setOrignalComment(output.getContent());
         // The label doubles as the state: "translate" means request a translation. Any other label
         // means restore the original text.
         if (tvTranslate.getText().equals(getString(R.string.translate))) {
+            presenter.setOrignalComment(output.getContent());
             presenter.translateComment(position, postId, Integer.parseInt(output.getId()), tvTranslate);
             // Disabled until a success or failure callback re-enables it, which prevents duplicate
             // requests.

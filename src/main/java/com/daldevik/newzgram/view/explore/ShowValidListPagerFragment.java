@@ -149,7 +149,7 @@ public class ShowValidListPagerFragment extends BaseFragment
     }
 
     @Override
-    public void onFetchUserListWhoMarkValidSuccess(int itemCount, int start) {
+    public void onFetchUserListWhoMarkValidSuccess(int start, int end) {
         // checks swipe to refresh layout
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -163,12 +163,12 @@ public class ShowValidListPagerFragment extends BaseFragment
         }
 
         // notify adapter
-        if (itemCount == 0){
-            // Zero new items, such as a reload after clearing, gets a full refresh. Otherwise only
-            // the new rows are inserted, e.g. start 20 with itemCount 10 inserts rows 20 to 29.
+        if (start == 0){
+            // Page 1 (start 0), such as a reload after clearing, gets a full refresh. Otherwise only
+            // the new rows are inserted, e.g. start 20 with end 30 inserts rows 20 to 29.
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(start, itemCount);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
     }
 
@@ -184,7 +184,7 @@ public class ShowValidListPagerFragment extends BaseFragment
     }
 
     @Override
-    public void onFetchUserListWhoMarkInvalidSuccess(int itemCount, int start) {
+    public void onFetchUserListWhoMarkInvalidSuccess(int start, int end) {
         // checks swipe to refresh layout
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -197,10 +197,10 @@ public class ShowValidListPagerFragment extends BaseFragment
         }
 
         // notify adapter
-        if (itemCount == 0){
+        if (start == 0){
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(start, itemCount);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
     }
 

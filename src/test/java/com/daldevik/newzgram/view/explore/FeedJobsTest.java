@@ -1,0 +1,439 @@
+package com.daldevik.newzgram.view.explore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.daldevik.client.model.CommentInput;
+import com.daldevik.client.model.DocumentOuput;
+import com.daldevik.client.model.PostInput;
+import com.daldevik.client.model.SigninOutput;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
+import com.daldevik.newzgram.view.authentication.SplashActivity;
+import com.daldevik.server.Host;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// Jobs 1-8 of the feed issue: the home feed, a post's detail, its marks and its comments, run
+// through the app's screens against the server replacement, with posts made through AppAsync.
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    static Context APP;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+        APP = RuntimeEnvironment.getApplication();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T await(Observable<T> call) {
+        Object[] result = new Object[1];
+        call.subscribe(out -> result[0] = out, e -> result[0] = e);
+        Host.runUntil(() -> result[0] != null);
+        if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
+        return (T) result[0];
+    }
+
+    /** A small red PNG uploaded as the add-post screens upload one. */
+    static int image() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        DocumentOuput document = new DocumentOuput();
+        document.setInput(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        document.setMediaType(0);
+        return await(new AppAsync().createDocument(document).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())).getId();
+    }
+
+    static int post(String title, int category, Integer... media) {
+        PostInput input = new PostInput();
+        input.setTitle(title);
+        input.setDescription("About " + title);
+        input.setCategoryIds(Collections.singletonList(category));
+        input.setMediaIds(Arrays.asList(media));
+        return await(new AppAsync().createPost(input)).getId();
+    }
+
+    static void comment(int post, String... texts) {
+        for (String text : texts) await(new AppAsync().postComment(post, new CommentInput().content(text)));
+    }
+
+    static int comments(int post) {
+        return await(new AppAsync().getPostComments(post, 0, "")).getComments().size();
+    }
+
+    /** The current session, to switch back to after other users acted. */
+    static Runnable session() {
+        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(APP);
+        SigninOutput session = new SigninOutput();
+        session.setSid(prefs.getSid());
+        session.setUtoken(prefs.getUtoken());
+        session.setUser(prefs.loadUser());
+        return () -> prefs.saveLoginInfo(session, 1);
+    }
+
+    static Activity detail(int post) {
+        Activity detail = Host.start(new Intent(APP, NewsDetailActivity.class).putExtra("post_id", post));
+        Host.runUntil(() -> text(detail, R.id.tvPostTitle).length() > 0);
+        return detail;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view in the list's row at this position, once the row is there ("" on a loading row). */
+    static String row(RecyclerView list, int position, int id) {
+        if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Scrolls down through the list as a user does, paging as it goes, and returns the rows' texts in order. */
+    static List<String> scrollThrough(RecyclerView list, int id, int count) {
+        Map<Integer, String> seen = new TreeMap<>();
+        Host.runUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                if (view != null && position >= 0) seen.put(position, view.getText().toString());
+            }
+            list.scrollBy(0, list.getHeight());
+            return seen.size() >= count && !list.canScrollVertically(1);
+        });
+        list.scrollToPosition(0);
+        return new ArrayList<>(seen.values());
+    }
+
+    /** The ranges the screen announces as inserted into the list, as "start+count". */
+    static List<String> inserts(RecyclerView list) {
+        List<String> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        return inserts;
+    }
+
+    static List<String> last(List<String> list, int n) {
+        return list.subList(Math.max(0, list.size() - n), list.size());
+    }
+
+    static RecyclerView page(ViewPager pager, int tab, int list) {
+        Host.runUntil(() -> pager.getAdapter() != null && pager.getChildCount() > tab);
+        pager.setCurrentItem(tab);
+        Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        Host.runUntil(() -> fragment.getView() != null);
+        return fragment.getView().findViewById(list);
+    }
+
+    static void type(AutoCompleteTextView field, String text) {
+        field.setSelection(field.length());
+        field.getText().insert(field.length(), text);
+    }
+
+    static List<String> suggestions(AutoCompleteTextView field, int count) {
+        ListAdapter adapter = field.getAdapter();
+        Host.runUntil(() -> adapter.getCount() == count);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < count; i++)
+            shown.add(((TextView) adapter.getView(i, null, (ViewGroup) field.getParent()).findViewById(R.id.textViewName)).getText().toString());
+        return shown;
+    }
+
+    /** The app's alert (utils.Dialog) on the screen, or null. */
+    static android.app.Dialog alert() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tvDialogMessage) != null ? dialog : null;
+    }
+
+    @Test
+    public void homeFeedPagesEachCategoryAndRefreshes() throws Exception {
+        Host.signUp("ann");
+        List<String> votes = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) votes.add(0, "Vote " + i);
+        for (int i = 1; i < 12; i++) post("Vote " + i, 1);
+        int top = post("Vote 12", 1, image());
+        await(new AppAsync().putMarkValid(top));
+        comment(top, "Agreed");
+        post("Markets", 2);
+        Activity main = Host.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        ViewPager pager = main.findViewById(R.id.vpCategoriesViewPager);
+
+        RecyclerView all = page(pager, 0, R.id.rvGetPosts);
+        assertEquals("Markets", row(all, 0, R.id.tvPostTitle));
+        assertEquals("Business", row(all, 0, R.id.tvPostType));
+        TabLayout tabs = main.findViewById(R.id.tbCategoriesTabLayout);
+        assertEquals("Politics", tabs.getTabAt(1).getText().toString());
+        RecyclerView politics = page(pager, 1, R.id.rvGetPosts);
+        List<String> inserts = inserts(politics);
+        assertEquals(votes, scrollThrough(politics, R.id.tvPostTitle, 12));
+        assertEquals(Collections.singletonList("10+2"), last(inserts, 1));
+        assertEquals("Politics", row(politics, 0, R.id.tvPostType));
+        assertEquals("ann", row(politics, 0, R.id.tvUserName));
+        assertEquals("1", row(politics, 0, R.id.tvValidCounts));
+        assertEquals("1", row(politics, 0, R.id.tvCommentsCount));
+        assertTrue(row(politics, 0, R.id.tvPostDatetime).matches("\\d\\d \\w{3} \\d{4}, \\d\\d:\\d\\d [AP]M"));
+        assertEquals(View.VISIBLE, politics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPostImage).getVisibility());
+
+        post("Vote 13", 1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) politics.getParent();
+        // what the widget calls once the user has pulled the list down far enough
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Host.runUntil(() -> row(politics, 0, R.id.tvPostTitle).equals("Vote 13"));
+        assertEquals("Vote 12", row(politics, 1, R.id.tvPostTitle));
+    }
+
+    @Test
+    public void aRowTapOrAShareLinkOpensThePost() throws Exception {
+        Host.signUp("ann");
+        int budget = post("Budget #tax", 1, image(), image());
+        comment(budget, "one", "two", "three", "four");
+        int linked = post("Linked", 2);
+        comment(linked, "from the link");
+        Activity main = Host.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        RecyclerView all = page(main.findViewById(R.id.vpCategoriesViewPager), 0, R.id.rvGetPosts);
+        assertEquals("Budget #tax", row(all, 1, R.id.tvPostTitle));
+        all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rootContainer).performClick();
+
+        Activity detail = Host.follow(main);
+        Host.runUntil(() -> text(detail, R.id.tvCommentsHeading).equals("4 COMMENTS"));
+        assertEquals("Budget #tax", text(detail, R.id.tvPostTitle));
+        assertEquals("About Budget #tax", text(detail, R.id.tv_Description));
+        assertEquals("Politics", text(detail, R.id.tvPostType));
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.vpPostMedia)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.indicator)).getChildCount());
+        assertEquals("1", text(detail, R.id.tvViewsCount));
+        assertEquals("4", text(detail, R.id.tvCommentsCounts));
+        RecyclerView shown = detail.findViewById(R.id.rvComments);
+        assertEquals(3, shown.getAdapter().getItemCount());
+        assertEquals("four", row(shown, 0, R.id.tvComment));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvShowAllHeading).getVisibility());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.postshare.example/share/" + linked));
+        assertEquals(NewsDetailActivity.class.getName(), APP.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity shared = Host.start(link.setClassName(APP, NewsDetailActivity.class.getName()));
+        RecyclerView linkedComments = shared.findViewById(R.id.rvComments);
+        Host.runUntil(() -> linkedComments.getAdapter() != null && linkedComments.getAdapter().getItemCount() == 1);
+        assertEquals("Linked", text(shared, R.id.tvPostTitle));
+        assertEquals("from the link", row(linkedComments, 0, R.id.tvComment));
+        shared.findViewById(R.id.rlValid).performClick();
+        Host.runUntil(() -> text(shared, R.id.tvValidCounts).equals("1"));
+        assertNull(alert());
+    }
+
+    @Test
+    public void markingValidThenInvalidMovesTheMark() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        Host.signUp("bob");
+        Activity detail = detail(post);
+        int marked = ContextCompat.getColor(APP, R.color.colorPrimaryDark), unmarked = ContextCompat.getColor(APP, R.color.colorAccentDark);
+
+        detail.findViewById(R.id.rlValid).performClick();
+        Host.runUntil(() -> text(detail, R.id.tvValidCounts).equals("1"));
+        assertEquals(marked, ((TextView) detail.findViewById(R.id.tvValidCounts)).getCurrentTextColor());
+        detail.findViewById(R.id.rlInValid).performClick();
+        Host.runUntil(() -> text(detail, R.id.tvInValidCounts).equals("1"));
+        assertEquals("0", text(detail, R.id.tvValidCounts));
+        assertEquals(marked, ((TextView) detail.findViewById(R.id.tvInValidCounts)).getCurrentTextColor());
+        assertEquals(unmarked, ((TextView) detail.findViewById(R.id.tvValidCounts)).getCurrentTextColor());
+        assertTrue(await(new AppAsync().getPost(post)).getStats().getMarkedInvalid());
+    }
+
+    @Test
+    public void aGuestWhoMarksIsSentToSignIn() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        SharedPrefencesHelper.getInstance(APP).removeLoginInfo();
+        Activity detail = detail(post);
+        detail.findViewById(R.id.rlValid).performClick();
+        assertTrue(Host.follow(detail) instanceof AuthenticationActivity);
+    }
+
+    @Test
+    public void aLongPressListsWhoMarkedEachSide() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        List<String> valid = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            Host.signUp("voter" + i);
+            await(new AppAsync().putMarkValid(post));
+            valid.add(0, "voter" + i);
+        }
+        Host.signUp("critic");
+        await(new AppAsync().putMarkInValid(post));
+        Activity detail = detail(post);
+        detail.findViewById(R.id.rlValid).performLongClick();
+
+        Activity list = Host.follow(detail);
+        ViewPager pager = list.findViewById(R.id.vpValidInvalidList);
+        RecyclerView validList = page(pager, 0, R.id.rvValidList);
+        List<String> inserts = inserts(validList);
+        assertEquals(valid, scrollThrough(validList, R.id.tvValidList_UserName, 11));
+        assertEquals(Collections.singletonList("10+1"), last(inserts, 1));
+        assertEquals("Unknown", row(validList, 0, R.id.tvValidList_Location));
+        RecyclerView invalidList = page(pager, 1, R.id.rvValidList);
+        assertEquals(Collections.singletonList("critic"), scrollThrough(invalidList, R.id.tvValidList_UserName, 1));
+    }
+
+    @Test
+    public void commentingSuggestsNamesAndTagsAndRefusesAnEmptyComment() throws Exception {
+        Host.signUp("ann");
+        post("Budget #tax #tariffs", 1);
+        int post = post("Rates", 1);
+        Host.signUp("nadia");
+        Host.signUp("nathan");
+        Activity detail = detail(post);
+        AutoCompleteTextView field = detail.findViewById(R.id.etComment);
+
+        type(field, "Ask @na");
+        assertEquals(Arrays.asList("nadia", "nathan"), suggestions(field, 2));
+        field.setText("");
+        type(field, "Read #ta");
+        assertEquals(Arrays.asList("tariffs", "tax"), suggestions(field, 2));
+        field.setText("Thanks @nadia");
+        detail.findViewById(R.id.ivSend).performClick();
+        assertEquals("", field.getText().toString());
+        RecyclerView shown = detail.findViewById(R.id.rvComments);
+        Host.runUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        assertEquals("Thanks @nadia", row(shown, 0, R.id.tvComment));
+
+        field.setText("   ");
+        detail.findViewById(R.id.ivSend).performClick();
+        assertEquals("This field is Empty", field.getError().toString());
+        Host.runFor(500);
+        assertEquals(1, comments(post));
+    }
+
+    @Test
+    public void allCommentsPageAndACommentThereReloadsTheDetail() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            comment(post, "remark " + i);
+            texts.add(0, "remark " + i);
+        }
+        Activity detail = detail(post);
+        Host.runUntil(() -> detail.findViewById(R.id.tvShowAllHeading).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tvShowAllHeading).performClick();
+
+        Activity all = Host.follow(detail);
+        RecyclerView list = all.findViewById(R.id.rvComments);
+        List<String> inserts = inserts(list);
+        assertEquals(texts, scrollThrough(list, R.id.tvComment, 12));
+        assertEquals(Collections.singletonList("10+2"), last(inserts, 1));
+        ((EditText) all.findViewById(R.id.etComment)).setText("late remark");
+        all.findViewById(R.id.ivSend).performClick();
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("late remark"));
+        assertEquals(13, comments(post));
+
+        all.findViewById(R.id.ivToolbarLeftIcon).performClick();
+        assertTrue(all.isFinishing());
+        shadowOf(detail).receiveResult(all.getIntent(), shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        Host.runUntil(() -> text(detail, R.id.tvCommentsHeading).equals("13 COMMENTS"));
+        assertEquals("late remark", row(detail.findViewById(R.id.rvComments), 0, R.id.tvComment));
+    }
+
+    @Test
+    public void onlyOwnCommentsOfferDeletion() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        comment(post, "mine");
+        Runnable ann = session();
+        Host.signUp("bob");
+        comment(post, "from bob");
+        ann.run();
+        Activity detail = detail(post);
+        RecyclerView shown = detail.findViewById(R.id.rvComments);
+        Host.runUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
+
+        shown.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Host.runFor(200);
+        assertNull(alert());
+        shown.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Host.runUntil(() -> alert() != null);
+        android.app.Dialog confirm = alert();
+        assertEquals("you want to delete this comment", ((TextView) confirm.findViewById(R.id.tvDialogMessage)).getText().toString());
+        confirm.findViewById(R.id.btDialogPositive).performClick();
+        Host.runUntil(() -> shown.getAdapter().getItemCount() == 1);
+        assertEquals("from bob", row(shown, 0, R.id.tvComment));
+        assertEquals(1, comments(post));
+    }
+
+    @Test
+    public void aCommentTranslatesAndShowsItsOriginalAgain() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        comment(post, "Good morning");
+        Activity all = Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post));
+        RecyclerView list = all.findViewById(R.id.rvComments);
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("Good morning"));
+        TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSeeTranslation);
+        assertEquals("See Translation", label.getText().toString());
+
+        label.performClick();
+        assertFalse(label.isEnabled());
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("[ar] Good morning"));
+        assertEquals("See Original", label.getText().toString());
+        label.performClick();
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("Good morning"));
+        assertEquals("See Translation", label.getText().toString());
+    }
+}
