@@ -464,12 +464,22 @@ public class NewzServer {
             case "POST users/match": {
                 User my = login(s);
                 JsonArray toFollow = new JsonArray(), toInvite = new JsonArray();
-                for (String kind : new String[]{"emails", "phones"})
-                    for (JsonElement e : array(in, kind)) {
-                        User u = kind.equals("emails") ? byEmail(e.getAsString()) : byPhone(e.getAsString());
-                        if (u == null) toInvite.add(obj(kind.equals("emails") ? "email" : "phone", e.getAsString()));
-                        else if (u != my && !my.following.contains(u.id)) toFollow.add(gson.toJsonTree(shortUser(u, my)));
+                Set<User> found = new LinkedHashSet<>();
+                // each contact: its registered users (by e-mail, or by phone as digits) to follow, else the contact to invite
+                for (JsonElement c : array(in, "contacts")) {
+                    JsonObject contact = c.getAsJsonObject();
+                    Set<User> known = new LinkedHashSet<>();
+                    for (JsonElement e : array(contact, "email")) known.add(byEmail(e.getAsString()));
+                    for (JsonElement e : array(contact, "phone")) {
+                        String digits = e.getAsString().replaceAll("[\\s-]", "").replaceFirst("^(\\+|00)", "");
+                        known.add(one(users.values(), u -> digits.equals(u.phone)));
                     }
+                    known.remove(null);
+                    if (known.isEmpty()) toInvite.add(obj("id", str(contact, "id")));
+                    found.addAll(known);
+                }
+                for (User u : found)
+                    if (u != my && !my.following.contains(u.id)) toFollow.add(gson.toJsonTree(shortUser(u, my)));
                 return obj("to_follow", toFollow, "to_invite", toInvite);
             }
             // ---- conversations (sending goes over the socket)

@@ -340,7 +340,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
         if (email && !sendingSMS) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, String.valueOf(invitedPos.getEmail()));
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, invitedPos.getEmail().toArray(new String[0]));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Invitation to Newzician");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.daldevik.newzgram");
             try {
