@@ -137,7 +137,7 @@ public class MainActivityContactsTest {
 
     @Test
     public void theInviteRowMailsOrTextsAContactAndFindsMore() throws Exception {
-        RecyclerView row = row(10, "Invite friends to Newzician");
+        RecyclerView row = row(10, "Invite friends on Newzician");
         Activity main = (Activity) row.getContext();
         Host.runUntil(() -> row.getChildCount() == 2);
         row.getChildAt(0).performClick();
