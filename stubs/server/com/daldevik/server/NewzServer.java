@@ -164,6 +164,9 @@ public class NewzServer {
     /** The stored user with this username, e-mail or phone, as its owner sees it, or null. */
     public synchronized UserFull user(String who) { User u = find(who); return u == null ? null : full(u, u); }
 
+    /** The reports on this post (reporter's user id to reason), or null when there is no such post. */
+    public synchronized Map<Integer, Integer> reports(int post) { Post p = posts.get(post); return p == null ? null : new HashMap<>(p.reports); }
+
     public static void main(String[] args) throws Exception {
         NewzServer server = new NewzServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("newzgram.port", 8080));
         System.out.println("newzgram.base_url=" + server.baseUrl() + "\nnewzgram.socket_url=" + server.socketUrl());

@@ -7,9 +7,9 @@ import java.util.List;
 public interface HashTagPostContracter {
     interface View{
         /**
-         * Delivers one page of posts together with the page number and total.
+         * Delivers one page of posts together with where it starts and ends in the whole list.
          */
-        void onFetchHashTagPostSuccess(List<PostOutput> list ,int page, int total);
+        void onFetchHashTagPostSuccess(List<PostOutput> list ,int start, int end);
         void onFetchHashTagPostFailure(Throwable t);
     }
 }

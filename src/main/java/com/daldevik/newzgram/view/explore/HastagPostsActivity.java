@@ -120,11 +120,9 @@ public class HastagPostsActivity extends BaseActivity implements GetPostAdapter.
     }
 
     @Override
-    public void onFetchHashTagPostSuccess(List<PostOutput> postOutput, int count, int startPosition) {
+    public void onFetchHashTagPostSuccess(List<PostOutput> postOutput, int start, int end) {
 
-        // The list is stored first because both the empty-view check and the notify calls below
-        // read it.
-        presenter.setPostShort(postOutput);
+        // The presenter has already added this page to its list, which the adapter reads.
 
         if (strRvPostForHashTag.isRefreshing()) {
             strRvPostForHashTag.setRefreshing(false);
@@ -136,12 +134,12 @@ public class HastagPostsActivity extends BaseActivity implements GetPostAdapter.
             tvEmptyView.setVisibility(View.GONE);
         }
 
-        // A count of 0 leaves nothing to insert, so the whole list is redrawn. Otherwise only the
-        // new range is announced: for example, count 10 at startPosition 20 inserts rows 20 to 29.
-        if (count == 0) {
+        // A first page replaces the list, so the whole list is redrawn. Otherwise only the new
+        // range is announced: for example, start 20 and end 30 insert rows 20 to 29.
+        if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(startPosition, count);
+            adapter.notifyItemRangeInserted(start, end - start);
         }
 
     }

@@ -1,0 +1,137 @@
+package com.daldevik.newzgram.view.explore;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.daldevik.client.model.PostOutput;
+import com.daldevik.client.model.UserPreferencesInput;
+import com.daldevik.client.model.UserPreferencesOutput;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.server.Host;
+import com.daldevik.server.NewzServer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.daldevik.newzgram.view.explore.PostActionsTest.detail;
+import static com.daldevik.newzgram.view.explore.PostActionsTest.home;
+import static com.daldevik.newzgram.view.explore.PostActionsTest.menu;
+import static com.daldevik.newzgram.view.explore.PostActionsTest.post;
+import static com.daldevik.newzgram.view.explore.PostActionsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a Home row offers: the owner's delete (through the detail), follow, videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class HomeRowTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+    }
+
+    static String title(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tvPostTitle)).getText().toString();
+    }
+
+    static String follow(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.btFollow)).getText().toString();
+    }
+
+    @Test
+    public void theOwnerDeletesAPostAndHomeDropsIt() throws Exception {
+        Host.signUp("ann");
+        post("Keep me", "", "Harbour");
+        PostOutput gone = post("Delete me", "", "Square");
+        RecyclerView list = home(2);
+        assertEquals("Delete me", title(list, 0));
+        NewsDetailActivity detail = detail(list, 0);
+
+        assertEquals(3, menu(detail, 2));
+        Host.runUntil(detail::isFinishing);
+        assertEquals("this Post is deleted", ShadowToast.getTextOfLatestToast());
+        assertNull(NewzServer.shared().reports(gone.getId()));
+
+        ShadowActivity done = shadowOf(detail);
+        shadowOf((Activity) list.getContext()).receiveResult(detail.getIntent(), done.getResultCode(), done.getResultIntent());
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Keep me", title(list, 0));
+    }
+
+    @Test
+    public void followingFromARowMarksEveryRowOfThatAuthor() throws Exception {
+        Host.signUp("bob");
+        post("Bob one", "", "Harbour");
+        post("Bob two", "", "Square");
+        Host.signUp("ann");
+        RecyclerView list = home(2);
+        assertEquals("Follow", follow(list, 0));
+
+        row(list, 1).findViewById(R.id.btFollow).performClick();
+        Host.runUntil(() -> follow(list, 0).equals("Following") && follow(list, 1).equals("Following"));
+        assertEquals(1, (int) NewzServer.shared().user("bob").getFollowersCount());
+
+        row(list, 0).findViewById(R.id.btFollow).performClick();
+        Host.runUntil(() -> follow(list, 0).equals("Follow") && follow(list, 1).equals("Follow"));
+        assertEquals(0, (int) NewzServer.shared().user("bob").getFollowersCount());
+    }
+
+    /** Saves the autoplay setting as the settings screen does once the server takes it. */
+    static void autoplay(boolean on) {
+        UserPreferencesInput input = new UserPreferencesInput();
+        input.setAutoplayVideo(on);
+        UserPreferencesOutput[] saved = new UserPreferencesOutput[1];
+        new AppAsync().updateSettings(input).subscribe(out -> saved[0] = out, Throwable::printStackTrace);
+        Host.runUntil(() -> saved[0] != null);
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserSettings(saved[0]);
+    }
+
+    static SimpleExoPlayer player(RecyclerView list) {
+        return ReflectionHelpers.getField(row(list, 0).findViewById(R.id.player), "player");
+    }
+
+    @Test
+    public void aVideoRowPlaysMutedWhenItSettlesUnlessAutoplayIsOff() throws Exception {
+        Host.signUp("ann");
+        post("Clip", "", "video");
+        autoplay(false);
+        RecyclerView still = home(1);
+        Host.runUntil(() -> player(still) != null);
+        Host.runFor(500);
+        assertTrue(!player(still).getPlayWhenReady());
+
+        autoplay(true);
+        RecyclerView list = home(1);
+        Host.runUntil(() -> player(list) != null && player(list).getPlayWhenReady());
+        SimpleExoPlayer player = player(list);
+        assertEquals(0f, player.getVolume(), 0f);
+
+        row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
+        assertTrue(!player.getPlayWhenReady());
+        row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
+        assertTrue(player.getPlayWhenReady());
+        row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
+        row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
+        assertEquals(1f, player.getVolume(), 0f);
+    }
+}
