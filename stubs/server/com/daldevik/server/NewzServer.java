@@ -169,6 +169,8 @@ public class NewzServer {
     public synchronized Set<String> udids(String who) { User u = find(who); return u == null ? new HashSet<>() : new HashSet<>(u.udids); }
     /** How often a route ("GET posts/search") was asked since the last reset. */
     public synchronized int asked(String route) { return asked.getOrDefault(route, 0); }
+    /** The reports on this post (reporter's user id to reason), or null when there is no such post. */
+    public synchronized Map<Integer, Integer> reports(int post) { Post p = posts.get(post); return p == null ? null : new HashMap<>(p.reports); }
 
     public static void main(String[] args) throws Exception {
         NewzServer server = new NewzServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("newzgram.port", 8080));
