@@ -3,9 +3,9 @@ package com.daldevik.newzgram.contractor;
 public interface NotificationsContractor {
     interface View {
         /**
-         * Success passes only the page number and total, not the notifications.
+         * Success passes the count of new notifications and where they start, not the notifications.
          */
-        void onFetchNotificationSuccess(int page, int total);
+        void onFetchNotificationSuccess(int itemCount, int startPoint);
         void onFetchNotificationFailure(Throwable t);
     }
 }

@@ -23,7 +23,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         SharedPrefencesHelper.getInstance(this).saveToken(refreshedToken, false);
 
         // Upload only when a session id exists and the user is logged in. Otherwise only the local
-        // copy is kept.
+        // copy is kept. The saved session is loaded first, as the platform may start this service
+        // in a process of its own.
+        SharedPrefencesHelper.getInstance(this).loadSavedInfo();
         if ((Constants.SID != null) && SharedPrefencesHelper.getInstance(this).isLoggedIn())
             sendRegistrationToServer(refreshedToken);
 

@@ -2,6 +2,7 @@ package com.daldevik.newzgram.firebase;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -53,6 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(intent==null){
             return;
         }
+        // An open conversation, conversation list or post takes its push itself (as the local broadcast they
+        // listen for); the notification below is shown only when none took it.
+        String action = type == 8 ? "com.incubasys.conversation" : intent.hasExtra("post_id") ? "com.pantera.NewsDetail" : null;
+        if (action != null && LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action).putExtra("resourceId", resourceID)
+                .putExtra("post_id", intent.getIntExtra("post_id", -1)).putExtra("type", type).putExtra("messageBody", message)))
+            return;
         // resourceID is the request code, so different resources get separate PendingIntents.
         // FLAG_ONE_SHOT lets each be used once.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(

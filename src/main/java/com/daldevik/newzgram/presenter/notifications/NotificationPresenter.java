@@ -91,7 +91,7 @@ public class NotificationPresenter {
                 notificationOutputs.addAll(notificationsPage.getNotifications());
                 int endPosition = notificationOutputs.size();
                 page++;
-                view.onFetchNotificationSuccess(initialPosition, endPosition);
+                view.onFetchNotificationSuccess(endPosition - initialPosition, initialPosition);
             }
         }, new Consumer<Throwable>() {
             @Override

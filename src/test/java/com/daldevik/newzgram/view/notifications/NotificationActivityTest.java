@@ -1,0 +1,132 @@
+package com.daldevik.newzgram.view.notifications;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldevik.client.model.CommentInput;
+import com.daldevik.client.model.PostInput;
+import com.daldevik.client.model.SigninOutput;
+import com.daldevik.client.model.UserFull;
+import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.Constants;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
+import com.daldevik.newzgram.view.explore.MainActivity;
+import com.daldevik.newzgram.view.explore.NewsDetailActivity;
+import com.daldevik.server.Host;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.joda.time.DateTime;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot();
+    }
+
+    @Test
+    public void anotherUsersFollowMarksAndCommentAreListedPagedAndOpen() throws Exception {
+        UserFull ann = Host.signUp("ann");
+        SigninOutput annSession = new SigninOutput();
+        annSession.setSid(Constants.SID);
+        annSession.setUtoken(Constants.UTOKEN);
+        annSession.setUser(ann);
+        PostInput input = new PostInput();
+        input.setTitle("Flood in the valley");
+        input.setCategoryIds(Collections.singletonList(1));
+        int post = get(new AppAsync().createPost(input)).getId();
+
+        Host.signUp("bob");
+        AppAsync app = new AppAsync();
+        get(app.followUser(String.valueOf(ann.getId())));
+        for (int i = 0; i < 5; i++) {
+            get(app.putMarkValid(post));
+            get(app.putMarkInValid(post));
+        }
+        get(app.postComment(post, new CommentInput().content("Roads are closed")));
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(annSession, 1);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ivToolbarRightIcon).performClick();
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(main).getNextStartedActivity()).create();
+        RecyclerView rows = screen.get().findViewById(R.id.rvNotifications);
+        List<String> inserted = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        screen.start().postCreate(null).resume().visible();
+        // a page of 10 (and the loading row), then the rest as the list scrolls to its end
+        Host.runUntil(() -> rows.getAdapter().getItemCount() > 10);
+        rows.scrollToPosition(10);
+        Host.runUntil(() -> rows.getAdapter().getItemCount() == 12);
+        assertTrue(inserted.toString(), inserted.contains("10+2"));
+
+        View commented = row(rows, 0), invalid = row(rows, 1), valid = row(rows, 2);
+        assertEquals("bob", text(commented, R.id.tvNotificationUserName));
+        assertEquals("has commented on your post", text(commented, R.id.tvNotificationListItem_title));
+        assertEquals("Roads are closed", text(commented, R.id.tvNotificationListItem_Comment));
+        assertTrue(text(commented, R.id.tvNotificationListItem_Date).startsWith(new DateTime().toString("MMM YY, ")));
+        assertEquals("marked your post invalid", text(invalid, R.id.tvNotificationListItem_title));
+        assertEquals("Flood in the valley", text(invalid, R.id.tvNotificationListItem_PostTitle));
+        assertEquals("marked your post valid", text(valid, R.id.tvNotificationListItem_title));
+        View follow = row(rows, 11);
+        assertEquals("bob", text(follow, R.id.tvNotificationUserName));
+        assertEquals("is now following you", text(follow, R.id.tvNotificationListItem_title));
+
+        follow.performClick();
+        Activity profile = Host.follow(screen.get());
+        Host.runUntil(() -> "bob".equals(text(profile.getWindow().getDecorView(), R.id.tvUserName)));
+        row(rows, 0).performClick();
+        Activity detail = Host.follow(screen.get());
+        assertTrue(detail instanceof NewsDetailActivity);
+        assertEquals("Flood in the valley", text(detail.getWindow().getDecorView(), R.id.tvPostTitle));
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    public static <T> T get(Observable<T> request) {
+        Object[] out = new Object[1];
+        request.subscribe(value -> out[0] = value, Throwable::printStackTrace);
+        Host.runUntil(() -> out[0] != null);
+        @SuppressWarnings("unchecked") T value = (T) out[0];
+        return value;
+    }
+}
