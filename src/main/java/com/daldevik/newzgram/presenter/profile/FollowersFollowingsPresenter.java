@@ -105,7 +105,7 @@ public class FollowersFollowingsPresenter {
 
                 // totalRecords is the server's overall count, which can be larger than the number
                 // of users held so far.
-                view.onFetchFollowersSuccess(initialPosition, endPosition, usersPage.getPageInfo().getTotalRecords());
+                view.onFetchFollowersSuccess(endPosition - initialPosition, initialPosition, usersPage.getPageInfo().getTotalRecords());
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -143,7 +143,7 @@ public class FollowersFollowingsPresenter {
                 int endPosition = userShortList.size();
                 page++;
 
-                view.onFetchFollowingsSuccess(initialPosition, endPosition, usersPage.getPageInfo().getTotalRecords());
+                view.onFetchFollowingsSuccess(endPosition - initialPosition, initialPosition, usersPage.getPageInfo().getTotalRecords());
             }
         }, new Consumer<Throwable>() {
             @Override
