@@ -145,9 +145,9 @@ public class FollowersFollowingsFragment extends BaseFragment implements Followe
             tvEmptyText.setText(R.string.no_followers_yet);
             tvEmptyText.setVisibility(View.VISIBLE);
         }
-        // A count of 0 redraws the whole list. Otherwise only the new rows are inserted, e.g.
-        // startPosition 20 and count 10 add rows 20 to 29.
-        if (count == 0)
+        // The first page (startPosition 0) redraws the whole list. Otherwise only the new rows are
+        // inserted, e.g. startPosition 20 and count 10 add rows 20 to 29.
+        if (startPosition == 0)
             adapter.notifyDataSetChanged();
         else
             adapter.notifyItemRangeInserted(startPosition, count);
@@ -169,7 +169,7 @@ public class FollowersFollowingsFragment extends BaseFragment implements Followe
             tvEmptyText.setText(R.string.no_followings_yet);
             tvEmptyText.setVisibility(View.VISIBLE);
         }
-        if (count == 0)
+        if (startPosition == 0)
             adapter.notifyDataSetChanged();
         else
             adapter.notifyItemRangeInserted(startPosition, count);
