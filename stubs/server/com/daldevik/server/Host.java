@@ -3,6 +3,7 @@ package com.daldevik.server;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.SignupInput;
@@ -54,6 +55,7 @@ public final class Host {
             for (Field field : type.getDeclaredFields())
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive())
                     ReflectionHelpers.setStaticField(field, null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Constants.LOGIN_TYPE = -1;
         MainActivity.isActiveRunning = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.daldevik.newzgram.FacebookInitProvider");

@@ -2,6 +2,7 @@ package com.daldevik.newzgram.view.explore;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.daldevik.client.model.PostOutput;
@@ -107,7 +108,8 @@ public class HomeRowTest {
     }
 
     static SimpleExoPlayer player(RecyclerView list) {
-        return ReflectionHelpers.getField(row(list, 0).findViewById(R.id.player), "player");
+        View view = row(list, 0).findViewById(R.id.player);
+        return view == null ? null : ReflectionHelpers.getField(view, "player");
     }
 
     @Test

@@ -126,6 +126,7 @@ public class MessagesFragmentTest {
 
     /** Ann opens the chat in the given row of the messages tab. */
     ConversationActivity open(RecyclerView conversations, int position) {
+        Host.runUntil(() -> row(conversations, position).findViewById(R.id.rlContainer) != null);
         row(conversations, position).findViewById(R.id.rlContainer).performClick();
         ConversationActivity chat = (ConversationActivity) Host.follow(main);
         View send = chat.findViewById(R.id.ivConversationActivity_sendComment);
