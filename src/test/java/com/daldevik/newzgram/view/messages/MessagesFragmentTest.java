@@ -121,6 +121,7 @@ public class MessagesFragmentTest {
     }
 
     static String text(RecyclerView list, int position, int id) {
+        Host.runUntil(() -> row(list, position).findViewById(id) != null); // not Paginate's loading row
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
@@ -129,8 +130,10 @@ public class MessagesFragmentTest {
         Host.runUntil(() -> row(conversations, position).findViewById(R.id.rlContainer) != null);
         row(conversations, position).findViewById(R.id.rlContainer).performClick();
         ConversationActivity chat = (ConversationActivity) Host.follow(main);
-        View send = chat.findViewById(R.id.ivConversationActivity_sendComment);
-        Host.runUntil(send::isEnabled);
+        View send = chat.findViewById(R.id.ivConversationActivity_sendComment), empty = chat.findViewById(R.id.tvEmptyText);
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        // subscribed, and the first page is in: "No messages yet", or a message where Paginate's loading row was (types 1-4)
+        Host.runUntil(() -> send.isEnabled() && (empty.getVisibility() == View.VISIBLE || list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) <= 4));
         return chat;
     }
 
@@ -157,8 +160,8 @@ public class MessagesFragmentTest {
         say("bob", chat, "Hi Ann");
         say("bob", chat, "Are you there?");
         RecyclerView list = messagesTab();
-        row(list, 9);
-        Host.runUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertEquals("u0", text(list, 10, R.id.tvConversation_UserName));
+        assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("bob", text(list, 0, R.id.tvConversation_UserName));
         assertEquals("Are you there?", text(list, 0, R.id.tvConversation_Message));
         assertEquals("2", text(list, 0, R.id.tvConversation_Badge));
@@ -166,7 +169,6 @@ public class MessagesFragmentTest {
         assertEquals("u9", text(list, 1, R.id.tvConversation_UserName));
         assertEquals("", text(list, 1, R.id.tvConversation_Message));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvConversation_Badge).getVisibility());
-        assertEquals("u0", text(list, 10, R.id.tvConversation_UserName));
     }
 
     @Test
