@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.SignupInput;
 import com.daldevik.client.model.UserFull;
@@ -16,6 +17,7 @@ import com.daldevik.newzgram.utils.Dialog;
 import com.daldevik.newzgram.utils.Progress;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
+import com.bumptech.glide.Glide;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
@@ -41,7 +43,9 @@ public final class Host {
 
     /** Starts the server replacement (once) and points the app's settings at it: before the Application is made. */
     public static NewzServer server() throws IOException {
-        return NewzServer.shared();
+        NewzServer server = NewzServer.shared();
+        ApiClient.SOCKET_URL = server.socketUrl(); // read at ApiClient's first use, which may come before (e.g. in UtilitiesTest)
+        return server;
     }
 
     /**
@@ -56,6 +60,7 @@ public final class Host {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive())
                     ReflectionHelpers.setStaticField(field, null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Glide.tearDown(); // its memory cache would show an earlier test's picture at a reused /media/<id>
         Constants.LOGIN_TYPE = -1;
         MainActivity.isActiveRunning = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.daldevik.newzgram.FacebookInitProvider");

@@ -18,6 +18,7 @@ import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.google.gson.GsonBuilder;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,12 @@ public class NewzServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = NewzServer.shared();
+        server = Host.server();
+    }
+
+    @Before
+    public void boot() throws Exception {
+        Host.boot(); // a fresh process: no ActionCable instance or session left by an earlier test
     }
 
     // Rx results are observed on the main thread, whose looper Robolectric keeps paused.
