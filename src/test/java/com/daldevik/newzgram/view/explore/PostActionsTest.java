@@ -98,9 +98,10 @@ public class PostActionsTest {
     static RecyclerView home(int rows) {
         Activity main = Host.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         shadowOf(main).clearNextStartedActivities(); // its request for the contacts permission
-        Host.runUntil(() -> {
+        Host.runUntil(() -> { // a post's row at rows - 1, not the loading row
             RecyclerView list = main.findViewById(R.id.rvGetPosts);
-            return list != null && list.getChildCount() >= rows;
+            RecyclerView.ViewHolder last = list == null ? null : list.findViewHolderForAdapterPosition(rows - 1);
+            return last != null && last.itemView.findViewById(R.id.tvPostTitle) != null;
         });
         return main.findViewById(R.id.rvGetPosts);
     }
