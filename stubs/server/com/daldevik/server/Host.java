@@ -18,7 +18,11 @@ import com.daldevik.newzgram.utils.Progress;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.bumptech.glide.Glide;
+import com.facebook.AccessTokenManager;
+import com.facebook.FacebookSdk;
+import com.facebook.ProfileManager;
 import com.facebook.internal.FacebookInitProvider;
+import com.facebook.login.LoginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +65,10 @@ public final class Host {
                     ReflectionHelpers.setStaticField(field, null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Glide.tearDown(); // its memory cache would show an earlier test's picture at a reused /media/<id>
+        // the Facebook SDK initialises once per process, keeping the first test's Application (and prefs, broadcasts) otherwise
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
+        for (Class<?> type : new Class<?>[]{AccessTokenManager.class, ProfileManager.class, LoginManager.class})
+            ReflectionHelpers.setStaticField(type, "instance", null);
         Constants.LOGIN_TYPE = -1;
         MainActivity.isActiveRunning = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.daldevik.newzgram.FacebookInitProvider");

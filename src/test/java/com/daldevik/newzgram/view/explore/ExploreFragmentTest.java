@@ -150,7 +150,8 @@ public class ExploreFragmentTest {
         card.performClick();
         ExploreNewsActivity list = (ExploreNewsActivity) Host.start(started(main));
         RecyclerView posts = list.findViewById(R.id.rvExplorePost);
-        Host.runUntil(() -> posts.getAdapter().getItemCount() >= n);
+        Host.runUntil(() -> posts.getAdapter().getItemCount() >= n && posts.getChildCount() > 0
+                && text(posts.getChildAt(0), R.id.tvPostTitle) != null); // a post's row first, not the loading row
         assertEquals(title, ((TextView) list.findViewById(R.id.tvToolbarTitle)).getText().toString());
         return list;
     }

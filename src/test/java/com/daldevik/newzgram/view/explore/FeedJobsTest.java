@@ -134,12 +134,14 @@ public class FeedJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text of a view in the list's row at this position, once the row is there ("" on a loading row). */
+    /** The text of a view in the list's row at this position, once that row (not a loading row) is there. */
     static String row(RecyclerView list, int position, int id) {
-        if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        TextView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-        return view == null ? "" : view.getText().toString();
+        Host.runUntil(() -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) list.scrollToPosition(position);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            return row != null && row.itemView.findViewById(id) != null;
+        });
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** Scrolls down through the list as a user does, paging as it goes, and returns the rows' texts in order. */

@@ -109,6 +109,7 @@ public class NotificationActivityTest {
         row(rows, 0).performClick();
         Activity detail = Host.follow(screen.get());
         assertTrue(detail instanceof NewsDetailActivity);
+        Host.runUntil(() -> text(detail.getWindow().getDecorView(), R.id.tvPostTitle).length() > 0); // the post's answer came
         assertEquals("Flood in the valley", text(detail.getWindow().getDecorView(), R.id.tvPostTitle));
     }
 

@@ -116,7 +116,14 @@ public class ProfileFragmentTest {
     }
 
     static String title(RecyclerView list, int row) {
-        return text(list.findViewHolderForAdapterPosition(row).itemView, R.id.tvPostTitle);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        return holder == null ? "" : text(holder.itemView, R.id.tvPostTitle);
+    }
+
+    /** The profile's post list once it holds one row, a post whose title starts so (not the loading row). */
+    static RecyclerView onePost(Activity a, String start) {
+        Host.runUntil(() -> posts(a) != null && posts(a).getAdapter().getItemCount() == 1 && title(posts(a), 0).startsWith(start));
+        return posts(a);
     }
 
     /** ann and bob; bob's post mentions ann, ann's post mentions bob; ann is signed in. */
@@ -159,11 +166,10 @@ public class ProfileFragmentTest {
         assertEquals("1\nPOSTS", text(main, R.id.tvPostCounts));
         assertEquals("0\nFOLLOWINGS", text(main, R.id.tvFollowingCounts));
         assertEquals("0\nFOLLOWERS", text(main, R.id.tvFollowerCounts));
-        Host.runUntil(() -> posts(main) != null && posts(main).getAdapter().getItemCount() == 1);
-        assertEquals("Ann writes to @bob", title(posts(main), 0));
+        assertEquals("Ann writes to @bob", title(onePost(main, "Ann"), 0));
 
         main.findViewById(R.id.tvLabelTaggedPost).performClick();
-        Host.runUntil(() -> posts(main) != null && posts(main).getAdapter().getItemCount() == 1 && title(posts(main), 0).startsWith("Bob"));
+        onePost(main, "Bob");
     }
 
     static Activity profile(String extra, Object value) {
@@ -180,8 +186,7 @@ public class ProfileFragmentTest {
         annAndBob();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_Profile).performClick();
-        Host.runUntil(() -> posts(main) != null && posts(main).getAdapter().getItemCount() == 1);
-        Spanned title = (Spanned) ((TextView) posts(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPostTitle)).getText();
+        Spanned title = (Spanned) ((TextView) onePost(main, "Ann").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvPostTitle)).getText();
         title.getSpans(0, title.length(), ClickableSpan.class)[0].onClick(null);
         Activity byName = Host.follow(main);
         Host.runUntil(() -> text(byName, R.id.tvToolbarTitle).equals("@bob"));
@@ -190,13 +195,11 @@ public class ProfileFragmentTest {
         assertEquals("Follow", text(byName, R.id.btFollow));
 
         main.findViewById(R.id.tvLabelTaggedPost).performClick();
-        Host.runUntil(() -> posts(main) != null && posts(main).getAdapter().getItemCount() == 1 && title(posts(main), 0).startsWith("Bob"));
-        posts(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivProfilePic).performClick();
+        onePost(main, "Bob").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivProfilePic).performClick();
         Activity byId = Host.follow(main);
         Host.runUntil(() -> text(byId, R.id.tvToolbarTitle).equals("@bob") && text(byId, R.id.tvPostCounts).startsWith("1"));
         assertEquals(View.VISIBLE, byId.findViewById(R.id.btFollow).getVisibility());
-        Host.runUntil(() -> posts(byId) != null && posts(byId).getAdapter().getItemCount() == 1);
-        assertEquals("Bob writes to @ann", title(posts(byId), 0));
+        assertEquals("Bob writes to @ann", title(onePost(byId, "Bob"), 0));
     }
 
     @Test
