@@ -1,6 +1,7 @@
 package com.daldevik.server;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,6 +28,9 @@ import com.facebook.login.LoginManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -69,6 +73,12 @@ public final class Host {
         ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
         for (Class<?> type : new Class<?>[]{AccessTokenManager.class, ProfileManager.class, LoginManager.class})
             ReflectionHelpers.setStaticField(type, "instance", null);
+        // a fresh process: no answer to a request of an earlier test reaches the main thread (after that test's end, as in
+        // the next one's set-up, where its screens' drawing fails)
+        RxAndroidPlugins.setMainThreadSchedulerHandler(main -> {
+            Application app = RuntimeEnvironment.getApplication();
+            return Schedulers.from(task -> main.scheduleDirect(() -> { if (RuntimeEnvironment.application == app) task.run(); }));
+        });
         Constants.LOGIN_TYPE = -1;
         MainActivity.isActiveRunning = false;
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.daldevik.newzgram.FacebookInitProvider");
