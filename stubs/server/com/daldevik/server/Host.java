@@ -26,6 +26,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,7 +69,6 @@ public final class Host {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive())
                     ReflectionHelpers.setStaticField(field, null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        Glide.tearDown(); // its memory cache would show an earlier test's picture at a reused /media/<id>
         // the Facebook SDK initialises once per process, keeping the first test's Application (and prefs, broadcasts) otherwise
         ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
         for (Class<?> type : new Class<?>[]{AccessTokenManager.class, ProfileManager.class, LoginManager.class})
@@ -141,6 +141,18 @@ public final class Host {
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The end of the previous test's process, run by Robolectric before each test's set-up (a plugin, listed in
+     * src/test/resources/META-INF/services): its image loads finish now, not in that set-up, where drawing fails, and
+     * Glide's memory cache goes (it would show an earlier test's picture at a reused /media/id).
+     */
+    public static final class End implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            Glide.tearDown();
         }
     }
 }

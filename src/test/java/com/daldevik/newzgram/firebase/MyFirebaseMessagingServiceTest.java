@@ -62,6 +62,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("bob has commented on your post", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Activity detail = Host.start(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(detail instanceof NewsDetailActivity);
+        Host.runUntil(() -> text(detail, R.id.tvPostTitle).length() > 0); // the post's answer came
         assertEquals("Flood in the valley", text(detail, R.id.tvPostTitle));
 
         // the open post takes a push about itself: it reloads (one view more), no notification
