@@ -26,8 +26,8 @@ import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
