@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.daldevik.client.ApiClient;
-import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.SignupInput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.client.model.VerificationPinInput;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.Observable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -108,18 +108,23 @@ public final class Host {
         input.setEmail(name + "@example.org");
         input.setPassword("Password1");
         input.setPasswordConfirmation("Password1");
-        SigninOutput[] session = new SigninOutput[1];
-        new AppAsync().signUpUser(input).subscribe(out -> session[0] = out, Throwable::printStackTrace);
-        runUntil(() -> session[0] != null);
         SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.saveLoginInfo(session[0], 1);
+        prefs.saveLoginInfo(await(new AppAsync().signUpUser(input)), 1);
         VerificationPinInput pin = new VerificationPinInput();
         pin.setPin(server().pin(name));
-        UserFull[] verified = new UserFull[1];
-        new AppAsync().verifyUserWithPin(pin).subscribe(out -> verified[0] = out, Throwable::printStackTrace);
-        runUntil(() -> verified[0] != null);
-        prefs.saveUser(verified[0]);
-        return verified[0];
+        UserFull verified = await(new AppAsync().verifyUserWithPin(pin));
+        prefs.saveUser(verified);
+        return verified;
+    }
+
+    /** The answer to one of the app's requests, the main looper running meanwhile; an error fails the test. */
+    public static <T> T await(Observable<T> request) {
+        Object[] out = new Object[1];
+        request.subscribe(value -> out[0] = value, error -> out[0] = new AssertionError(error));
+        runUntil(() -> out[0] != null);
+        if (out[0] instanceof AssertionError) throw (AssertionError) out[0];
+        @SuppressWarnings("unchecked") T value = (T) out[0];
+        return value;
     }
 
     /** Lets the app run for this long. */

@@ -1,7 +1,5 @@
 package com.daldevik.server;
 
-import android.os.Looper;
-
 import com.daldevik.client.ApiClient;
 import com.daldevik.client.actioncable.Command;
 import com.daldevik.client.model.ConversationInput;
@@ -18,50 +16,25 @@ import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.google.gson.GsonBuilder;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 // The app's own AppAsync and ActionCable against the server replacement in stubs/server.
-@RunWith(RobolectricTestRunner.class)
-public class NewzServerTest {
+public class NewzServerTest extends Hosted {
     private static NewzServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot(); // a fresh process: no ActionCable instance or session left by an earlier test
-    }
-
-    // Rx results are observed on the main thread, whose looper Robolectric keeps paused.
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Observable<T> call) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        call.subscribe(result::set, result::set);
-        for (long end = System.currentTimeMillis() + 10000; result.get() == null && System.currentTimeMillis() < end; Thread.sleep(10))
-            shadowOf(Looper.getMainLooper()).idle();
-        if (result.get() instanceof Throwable) throw new AssertionError((Throwable) result.get());
-        assertNotNull("no answer from the server", result.get());
-        return (T) result.get();
     }
 
     private static SigninOutput signUp(AppAsync app, String username, String email) throws InterruptedException {

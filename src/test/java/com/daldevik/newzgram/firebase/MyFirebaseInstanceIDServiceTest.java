@@ -5,15 +5,12 @@ import android.content.Intent;
 import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -21,18 +18,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyFirebaseInstanceIDServiceTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class MyFirebaseInstanceIDServiceTest extends Hosted {
 
     @Test
     public void aNewTokenIsSentWhenSignedInAndOnlySavedForAGuest() throws Exception {

@@ -14,35 +14,21 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.explore.NewsDetailActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
-import static com.daldevik.newzgram.view.notifications.NotificationActivityTest.get;
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessagingServiceTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class MyFirebaseMessagingServiceTest extends Hosted {
 
     @Test
     public void aPushShowsANotificationThatOpensItsPostUnlessAnOpenScreenTakesIt() throws Exception {
@@ -50,7 +36,7 @@ public class MyFirebaseMessagingServiceTest {
         PostInput input = new PostInput();
         input.setTitle("Flood in the valley");
         input.setCategoryIds(Collections.singletonList(1));
-        int post = get(new AppAsync().createPost(input)).getId();
+        int post = await(new AppAsync().createPost(input)).getId();
         // the conversation list takes a chat push: it reloads, no notification
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.iv_Messages).performClick();
         push("8", "40", null, "bob: hi");

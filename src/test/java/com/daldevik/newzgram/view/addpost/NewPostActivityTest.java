@@ -25,14 +25,11 @@ import com.daldevik.newzgram.utils.ImageUpload;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.explore.NewsDetailActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.erikagtierrez.multiple_media_picker.Gallery;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,26 +48,15 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NewPostActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class NewPostActivityTest extends Hosted {
 
     @Test
     public void aPostMadeOfCameraAndGalleryMediaIsUploadedAndShownFirstOnHome() throws Exception {
@@ -139,7 +125,7 @@ public class NewPostActivityTest {
         Host.runUntil(() -> firstTitle(main) != null);
         assertEquals("Flood in the valley", firstTitle(main));
 
-        List<PostOutput> posts = get(new AppAsync().fetchCurrentUserPosts(String.valueOf(ann.getId()), 1, null)).getPosts();
+        List<PostOutput> posts = await(new AppAsync().fetchCurrentUserPosts(String.valueOf(ann.getId()), 1, null)).getPosts();
         assertEquals(1, posts.size());
         PostOutput post = posts.get(0);
         assertEquals("Roads closed #flood, says @ann", post.getDescription());
@@ -166,10 +152,10 @@ public class NewPostActivityTest {
         PostInput input = new PostInput();
         input.setTitle("Flood in the valley");
         input.setDescription("Roads closed");
-        input.setMediaIds(Collections.singletonList(get(new AppAsync().createDocument(image)).getId()));
+        input.setMediaIds(Collections.singletonList(await(new AppAsync().createDocument(image)).getId()));
         input.setCategoryIds(Collections.singletonList(1));
         input.setTags(new ArrayList<>(Collections.singletonList("weather")));
-        int id = get(new AppAsync().createPost(input)).getId();
+        int id = await(new AppAsync().createPost(input)).getId();
 
         Activity detail = openDetail(id);
         detail.findViewById(R.id.ivToolbarRightIconMore).performClick();
@@ -189,7 +175,7 @@ public class NewPostActivityTest {
 
         Activity again = openDetail(id);
         assertEquals("Flood in the valley: roads open again", text(again, R.id.tvPostTitle));
-        PostOutput post = get(new AppAsync().getPost(id));
+        PostOutput post = await(new AppAsync().getPost(id));
         assertEquals(Arrays.asList("update", "weather"), post.getTags());
         assertEquals(1, post.getMedia().size());
     }
@@ -212,7 +198,7 @@ public class NewPostActivityTest {
         assertTrue(folder.delete() && aside.renameTo(folder));
         assertEquals(1, upload());
         Host.runUntil(() -> shadowOf(add).getResultCode() == Activity.RESULT_OK && add.isFinishing());
-        PostOutput post = get(new AppAsync().listPosts("", 1, null)).getPosts().get(0);
+        PostOutput post = await(new AppAsync().listPosts("", 1, null)).getPosts().get(0);
         assertEquals(2, post.getMedia().size());
         assertEquals(80, (int) post.getMedia().get(0).getWidthpx());
         assertEquals(90, (int) post.getMedia().get(1).getWidthpx());
@@ -319,14 +305,6 @@ public class NewPostActivityTest {
         File file = File.createTempFile("picked", ".jpg");
         ImageIO.write(image, "jpg", file);
         return file;
-    }
-
-    static <T> T get(Observable<T> request) {
-        Object[] out = new Object[1];
-        request.subscribe(value -> out[0] = value, Throwable::printStackTrace);
-        Host.runUntil(() -> out[0] != null);
-        @SuppressWarnings("unchecked") T value = (T) out[0];
-        return value;
     }
 
     private static byte[] fetch(String url) throws Exception {

@@ -15,17 +15,14 @@ import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookActivityResult;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,21 +38,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs through AuthenticationActivity and its fragments, against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class AuthenticationActivityTest {
+public class AuthenticationActivityTest extends Hosted {
 
     private MainActivity main;
     private Activity auth;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
 
     private static SharedPrefencesHelper prefs() {
         return SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());

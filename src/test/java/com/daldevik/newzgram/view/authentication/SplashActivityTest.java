@@ -11,13 +11,10 @@ import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,18 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class SplashActivityTest extends Hosted {
 
     @Test
     public void aGuestLandsOnHomeWithTheServersCategories() {

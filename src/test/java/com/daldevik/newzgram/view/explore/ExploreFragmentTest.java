@@ -17,52 +17,29 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.profile.ProfileActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExploreFragmentTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
-
-    /** Runs one of the app's requests (AppAsync) and waits for its answer. */
-    static <T> T call(Observable<T> request) {
-        List<T> out = new ArrayList<>();
-        request.subscribe(out::add, Throwable::printStackTrace);
-        Host.runUntil(() -> !out.isEmpty());
-        return out.get(0);
-    }
+public class ExploreFragmentTest extends Hosted {
 
     static PostOutput post(String title) {
         PostInput input = new PostInput();
         input.setTitle(title);
         input.setDescription("About " + title);
-        return call(new AppAsync().createPost(input));
+        return await(new AppAsync().createPost(input));
     }
 
     /** The signed-in user's country, set as EditProfileActivity sets it. */
@@ -70,7 +47,7 @@ public class ExploreFragmentTest {
         UserProfileInput input = new UserProfileInput();
         input.setCountryId(id);
         SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication())
-                .saveUser(call(new AppAsync().updateProfile(String.valueOf(user.getId()), input)));
+                .saveUser(await(new AppAsync().updateProfile(String.valueOf(user.getId()), input)));
     }
 
     /** MainActivity with its search tab open. */
@@ -165,9 +142,9 @@ public class ExploreFragmentTest {
         UserFull ann = Host.signUp("ann");
         country(ann, 1);
         for (int i = 1; i <= 12; i++) post("Local " + i);
-        call(new AppAsync().putMarkValid(abroad.getId()));
-        call(new AppAsync().getPost(seen.getId()));
-        call(new AppAsync().postComment(abroad.getId(), new CommentInput().content("Good")));
+        await(new AppAsync().putMarkValid(abroad.getId()));
+        await(new AppAsync().getPost(seen.getId()));
+        await(new AppAsync().postComment(abroad.getId(), new CommentInput().content("Good")));
 
         MainActivity main = explore();
         RecyclerView cards = main.findViewById(R.id.rvSearchPosts);
@@ -207,5 +184,4 @@ public class ExploreFragmentTest {
         ExploreNewsActivity list = card(main, 3, "1", "International", 1);
         assertEquals("Everywhere", text(row(list.findViewById(R.id.rvExplorePost), 0), R.id.tvPostTitle));
     }
-
 }

@@ -30,13 +30,11 @@ import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
 import com.daldevik.newzgram.view.authentication.SplashActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,10 +47,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,28 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 1-8 of the feed issue: the home feed, a post's detail, its marks and its comments, run
 // through the app's screens against the server replacement, with posts made through AppAsync.
-@RunWith(RobolectricTestRunner.class)
-public class FeedJobsTest {
+public class FeedJobsTest extends Hosted {
     static Context APP;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
     @Before
-    public void boot() throws Exception {
-        Host.boot();
+    public void setUp() throws Exception {
         APP = RuntimeEnvironment.getApplication();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T await(Observable<T> call) {
-        Object[] result = new Object[1];
-        call.subscribe(out -> result[0] = out, e -> result[0] = e);
-        Host.runUntil(() -> result[0] != null);
-        if (result[0] instanceof Throwable) throw new AssertionError((Throwable) result[0]);
-        return (T) result[0];
     }
 
     /** A small red PNG uploaded as the add-post screens upload one. */

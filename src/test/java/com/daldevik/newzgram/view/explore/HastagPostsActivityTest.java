@@ -6,12 +6,9 @@ import android.widget.TextView;
 
 import com.daldevik.newzgram.R;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -25,19 +22,8 @@ import static com.daldevik.newzgram.view.explore.PostActionsTest.tapLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class HastagPostsActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class HastagPostsActivityTest extends Hosted {
 
     /** The title shown at this position, or null while no post row is laid out there. */
     static String shown(RecyclerView list, int position) {

@@ -16,13 +16,10 @@ import android.widget.EditText;
 
 import com.daldevik.newzgram.R;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -34,8 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class InviteActivityTest {
+public class InviteActivityTest extends Hosted {
 
     /** The device's contacts provider (ContactsContract, which Robolectric lacks): its phone numbers, read as the app reads them. */
     public static class Contacts extends ContentProvider {
@@ -60,16 +56,6 @@ public class InviteActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
     }
 
     @Test

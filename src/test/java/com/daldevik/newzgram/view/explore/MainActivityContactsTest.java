@@ -28,14 +28,12 @@ import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.utils.getContacts;
 import com.daldevik.newzgram.view.profile.ProfileActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -46,16 +44,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The contacts jobs: MainActivity uploads the device's contacts, and the Home feed offers them to follow and to invite. */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityContactsTest {
+public class MainActivityContactsTest extends Hosted {
 
     /** The platform's contacts provider as far as its data rows go: rows put in, phones and e-mails read back. */
     public static class DeviceContacts extends ContentProvider {
@@ -80,14 +76,8 @@ public class MainActivityContactsTest {
     private SharedPrefencesHelper prefs;
     private UserFull bob, cat;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
     @Before
-    public void boot() throws Exception {
-        Host.boot();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = SharedPrefencesHelper.getInstance(app);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
@@ -104,7 +94,7 @@ public class MainActivityContactsTest {
         assertEquals(bob.getId() + " bob, " + cat.getId() + " cat", names(prefs.getUserShorts()));
         assertEquals("3 Dan Roe, 4 Eve Moss", names(prefs.getContactListSendedToServer()));
 
-        get(new AppAsync().followUser(String.valueOf(bob.getId())));
+        await(new AppAsync().followUser(String.valueOf(bob.getId())));
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         runContactsService();
         assertEquals(cat.getId() + " cat", names(prefs.getUserShorts())); // one already followed is no longer suggested
@@ -172,13 +162,13 @@ public class MainActivityContactsTest {
         phone.setPhone("491511234567");
         phone.setPassword("Password1");
         phone.setPasswordConfirmation("Password1");
-        cat = get(new AppAsync().signUpUser(phone)).getUser();
+        cat = await(new AppAsync().signUpUser(phone)).getUser();
         Host.signUp("ann");
         for (int i = 1; i <= 10; i++) {
             PostInput post = new PostInput();
             post.setTitle("News " + i);
             post.setCategoryIds(Collections.singletonList(1));
-            get(new AppAsync().createPost(post));
+            await(new AppAsync().createPost(post));
         }
         contact("1", "Bob Stone", Email.CONTENT_ITEM_TYPE, "Bob@Example.org");
         contact("2", "Cat Wu", Phone.CONTENT_ITEM_TYPE, "+49 151-1234567");
@@ -239,13 +229,5 @@ public class MainActivityContactsTest {
 
     private static String names(List<ContactList> contacts) {
         return contacts.stream().map(c -> c.getId() + " " + c.getName()).collect(Collectors.joining(", "));
-    }
-
-    private static <T> T get(Observable<T> request) {
-        Object[] out = new Object[1];
-        request.subscribe(value -> out[0] = value, Throwable::printStackTrace);
-        Host.runUntil(() -> out[0] != null);
-        @SuppressWarnings("unchecked") T value = (T) out[0];
-        return value;
     }
 }

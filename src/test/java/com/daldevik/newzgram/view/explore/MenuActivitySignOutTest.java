@@ -12,14 +12,11 @@ import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.utils.Utils;
 import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,18 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuActivitySignOutTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class MenuActivitySignOutTest extends Hosted {
 
     @Test
     public void signOutFromTheMenusLastRow() throws Exception {

@@ -17,13 +17,10 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.presenter.explore.MenuPresenter;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,23 +31,11 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MenuActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class MenuActivityTest extends Hosted {
 
     /** Signed in: Home, the Profile tab, its menu icon: the menu. */
     static MenuActivity openMenu() {
@@ -74,15 +59,6 @@ public class MenuActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The app's own request's answer (observed on the main looper). */
-    static <T> T fetch(Observable<T> request) {
-        Object[] answer = new Object[1];
-        request.subscribe(out -> answer[0] = out, Throwable::printStackTrace);
-        Host.runUntil(() -> answer[0] != null);
-        @SuppressWarnings("unchecked") T out = (T) answer[0];
-        return out;
-    }
-
     /** The message of the app's alert on screen, or "". */
     static String alert() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -101,7 +77,7 @@ public class MenuActivityTest {
         UserProfileInput edit = new UserProfileInput();
         edit.setProfilePictureId(new AppAsync().createDocument(upload).blockingFirst().getId());
         SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication())
-                .saveUser(fetch(new AppAsync().updateProfile(String.valueOf(ann.getId()), edit)));
+                .saveUser(await(new AppAsync().updateProfile(String.valueOf(ann.getId()), edit)));
 
         MenuActivity menu = openMenu();
         assertEquals("ann", text(menu, R.id.userName));
@@ -121,7 +97,7 @@ public class MenuActivityTest {
     @Test
     public void aboutTermsAndLegalShowTheServersTexts() throws Exception {
         Host.signUp("ann");
-        StaticContentOutput support = fetch(new AppAsync().getSupportContent());
+        StaticContentOutput support = await(new AppAsync().getSupportContent());
         // as the Profile tab's menu icon opens it (above)
         Activity menu = Host.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         MenuPresenter fetched = ReflectionHelpers.getField(menu, "presenter");

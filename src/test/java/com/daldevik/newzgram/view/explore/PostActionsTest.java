@@ -26,14 +26,11 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.view.authentication.SplashActivity;
 import com.daldevik.newzgram.view.profile.ProfileActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,19 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The post detail's own jobs: translate, share and copy, report, @mention and URL links, media full screen. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class PostActionsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class PostActionsTest extends Hosted {
 
     /**
      * A post by the signed-in user, made through the app's AppAsync, with one uploaded document per

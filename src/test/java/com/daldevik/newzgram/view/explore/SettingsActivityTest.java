@@ -15,14 +15,12 @@ import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.facebook.FacebookActivity;
 import com.facebook.login.FacebookActivityResult;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,25 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.fetch;
 import static com.daldevik.newzgram.view.explore.MenuActivityTest.row;
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
+public class SettingsActivityTest extends Hosted {
 
     @Before
-    public void boot() throws Exception {
-        Host.boot();
+    public void setUp() throws Exception {
         Host.signUp("ann");
     }
 
@@ -79,7 +70,7 @@ public class SettingsActivityTest {
         toggle(settings, R.id.rvSettings, 5, R.id.seSettingsToggle_switch).performClick();
         settings.findViewById(R.id.ivToolbarLeftIcon).performClick();
         Host.runUntil(settings::isFinishing);
-        assertFalse(fetch(new AppAsync().getSettings()).getAutoplayVideo());
+        assertFalse(await(new AppAsync().getSettings()).getAutoplayVideo());
         // what the home feed reads to autoplay or not
         assertFalse(SharedPrefencesHelper.getInstance(settings).loadUserSettings().getAutoplayVideo());
     }
@@ -122,14 +113,14 @@ public class SettingsActivityTest {
         SigninInput signIn = new SigninInput();
         signIn.setUsername("ann");
         signIn.setPassword("Password2");
-        assertNotNull(fetch(new AppAsync().signInUser(signIn)).getUtoken());
+        assertNotNull(await(new AppAsync().signInUser(signIn)).getUtoken());
     }
 
     @Test
     public void notificationSettingsShowTheServersAndSaveTheToggled() {
         NotificationSettingsInput tagsOff = new NotificationSettingsInput();
         tagsOff.setNotifyNewTags(false);
-        fetch(new AppAsync().updateNotificationSettings(tagsOff));
+        await(new AppAsync().updateNotificationSettings(tagsOff));
 
         Activity screen = open(settings(), 3);
         int list = R.id.rvNotificationsSettings, simple = R.id.swNotificationsSettings_simple;
@@ -141,7 +132,7 @@ public class SettingsActivityTest {
         screen.findViewById(R.id.btSaveSettings).performClick();
         waitForToast("Settings Updated");
 
-        NotificationSettingsOutput kept = fetch(new AppAsync().getNotificationSettings());
+        NotificationSettingsOutput kept = await(new AppAsync().getNotificationSettings());
         assertFalse(kept.getNotifyNewPosts());
         assertTrue(kept.getNotifyNewTags() && kept.getNotifyNewFollowers() && kept.getNotificationsEnabled());
     }

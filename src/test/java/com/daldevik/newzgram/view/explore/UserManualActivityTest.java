@@ -9,31 +9,17 @@ import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.Utils;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.fetch;
 import static com.daldevik.newzgram.view.explore.MenuActivityTest.row;
 import static com.daldevik.newzgram.view.explore.MenuActivityTest.text;
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserManualActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class UserManualActivityTest extends Hosted {
 
     @Test
     public void pagesThroughTheManualsAndOpensTheOneTapped() throws Exception {
@@ -48,7 +34,7 @@ public class UserManualActivityTest {
 
         row(manuals, R.id.rvUserManuals, 10).performClick();
         Activity manual = Host.follow(manuals);
-        String content = Utils.fromHtml(fetch(new AppAsync().getParticularManual(11)).getContent()).toString();
+        String content = Utils.fromHtml(await(new AppAsync().getParticularManual(11)).getContent()).toString();
         Host.runUntil(() -> content.equals(text(manual, R.id.content)));
     }
 }

@@ -11,40 +11,26 @@ import com.daldevik.client.model.PostInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.fetch;
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class WebViewActivityTest extends Hosted {
 
     @Test
     public void aLinkTappedInAPostOpensInTheAppsBrowser() throws Exception {
         Host.signUp("ann");
         PostInput post = new PostInput();
         post.setTitle("Read www.example.org/story first");
-        fetch(new AppAsync().createPost(post));
+        await(new AppAsync().createPost(post));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runUntil(() -> main.findViewById(R.id.tvPostTitle) != null);

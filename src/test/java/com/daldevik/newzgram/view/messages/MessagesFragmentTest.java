@@ -20,15 +20,13 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 import com.google.gson.Gson;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,26 +39,19 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The messages tab and the chat screen, ann's, against the server replacement and its chat socket; bob talks through the server. */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesFragmentTest {
+public class MessagesFragmentTest extends Hosted {
     private NewzServer server;
     private int bobDoc, chat;
     private MainActivity main;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Host.server();
-    }
-
     @Before
-    public void boot() throws Exception {
-        Host.boot();
+    public void setUp() throws Exception {
         server = Host.server();
         Host.signUp("bob");
         bobDoc = upload(picture(60, 40));
@@ -72,15 +63,6 @@ public class MessagesFragmentTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    static <T> T await(io.reactivex.Observable<T> call) {
-        Object[] out = new Object[1];
-        call.subscribe(x -> out[0] = x, e -> out[0] = e);
-        Host.runUntil(() -> out[0] != null);
-        if (out[0] instanceof Throwable) throw new AssertionError((Throwable) out[0]);
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
     }
 
     static int upload(byte[] image) {

@@ -16,13 +16,10 @@ import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.explore.NewsDetailActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.joda.time.DateTime;
@@ -31,24 +28,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
+public class NotificationActivityTest extends Hosted {
 
     @Test
     public void anotherUsersFollowMarksAndCommentAreListedPagedAndOpen() throws Exception {
@@ -60,16 +45,16 @@ public class NotificationActivityTest {
         PostInput input = new PostInput();
         input.setTitle("Flood in the valley");
         input.setCategoryIds(Collections.singletonList(1));
-        int post = get(new AppAsync().createPost(input)).getId();
+        int post = await(new AppAsync().createPost(input)).getId();
 
         Host.signUp("bob");
         AppAsync app = new AppAsync();
-        get(app.followUser(String.valueOf(ann.getId())));
+        await(app.followUser(String.valueOf(ann.getId())));
         for (int i = 0; i < 5; i++) {
-            get(app.putMarkValid(post));
-            get(app.putMarkInValid(post));
+            await(app.putMarkValid(post));
+            await(app.putMarkInValid(post));
         }
-        get(app.postComment(post, new CommentInput().content("Roads are closed")));
+        await(app.postComment(post, new CommentInput().content("Roads are closed")));
         SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(annSession, 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,13 +106,5 @@ public class NotificationActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    public static <T> T get(Observable<T> request) {
-        Object[] out = new Object[1];
-        request.subscribe(value -> out[0] = value, Throwable::printStackTrace);
-        Host.runUntil(() -> out[0] != null);
-        @SuppressWarnings("unchecked") T value = (T) out[0];
-        return value;
     }
 }

@@ -32,13 +32,10 @@ import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.messages.ConversationActivity;
 import com.daldevik.server.Host;
+import com.daldevik.server.Hosted;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,32 +49,12 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.Observable;
-
+import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProfileFragmentTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
-
-    @Before
-    public void boot() throws Exception {
-        Host.boot();
-    }
-
-    static <T> T await(Observable<T> request) {
-        Object[] out = new Object[1];
-        request.subscribe(x -> out[0] = x, Throwable::printStackTrace);
-        Host.runUntil(() -> out[0] != null);
-        @SuppressWarnings("unchecked") T t = (T) out[0];
-        return t;
-    }
+public class ProfileFragmentTest extends Hosted {
 
     static SigninOutput session() {
         SigninOutput s = new SigninOutput();
