@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.SignupInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
@@ -94,10 +93,7 @@ public class AuthenticationActivityTest extends Hosted {
         input.setPhone(phone);
         input.setPassword("Password1");
         input.setPasswordConfirmation("Password1");
-        SigninOutput[] out = new SigninOutput[1];
-        new AppAsync().signUpUser(input).subscribe(o -> out[0] = o, Throwable::printStackTrace);
-        Host.runUntil(() -> out[0] != null);
-        prefs().saveLoginInfo(out[0], 1);
+        prefs().saveLoginInfo(Host.await(new AppAsync().signUpUser(input)), 1);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.daldevik.client.model.PostOutput;
 import com.daldevik.client.model.UserPreferencesInput;
-import com.daldevik.client.model.UserPreferencesOutput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
@@ -87,10 +86,7 @@ public class HomeRowTest extends Hosted {
     static void autoplay(boolean on) {
         UserPreferencesInput input = new UserPreferencesInput();
         input.setAutoplayVideo(on);
-        UserPreferencesOutput[] saved = new UserPreferencesOutput[1];
-        new AppAsync().updateSettings(input).subscribe(out -> saved[0] = out, Throwable::printStackTrace);
-        Host.runUntil(() -> saved[0] != null);
-        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserSettings(saved[0]);
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserSettings(Host.await(new AppAsync().updateSettings(input)));
     }
 
     static SimpleExoPlayer player(RecyclerView list) {

@@ -35,9 +35,7 @@ public class MenuActivitySignOutTest extends Hosted {
         String device = Utils.initFCMOrGetToken(RuntimeEnvironment.getApplication());
         DeviceInput input = new DeviceInput();
         input.setDeviceToken(device);
-        boolean[] sent = {false};
-        new AppAsync().registerDevice(input).subscribe(ok -> sent[0] = true, Throwable::printStackTrace);
-        Host.runUntil(() -> sent[0]);
+        Host.await(new AppAsync().registerDevice(input));
         prefs.saveToken(device, true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

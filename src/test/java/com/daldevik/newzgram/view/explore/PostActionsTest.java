@@ -74,10 +74,7 @@ public class PostActionsTest extends Hosted {
         input.setDescription(description);
         input.setMediaIds(media);
         input.setCategoryIds(Collections.singletonList(1));
-        PostOutput[] created = new PostOutput[1];
-        new AppAsync().createPost(input).subscribe(out -> created[0] = out, Throwable::printStackTrace);
-        Host.runUntil(() -> created[0] != null);
-        return created[0];
+        return Host.await(new AppAsync().createPost(input));
     }
 
     /** Splash, then MainActivity's Home with at least this many rows in its first tab. */
