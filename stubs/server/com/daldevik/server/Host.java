@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.SignupInput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.client.model.VerificationPinInput;
@@ -52,9 +51,7 @@ public final class Host {
 
     /** Starts the server replacement (once) and points the app's settings at it: before the Application is made. */
     public static NewzServer server() throws IOException {
-        NewzServer server = NewzServer.shared();
-        ApiClient.SOCKET_URL = server.socketUrl(); // read at ApiClient's first use, which may come before (e.g. in UtilitiesTest)
-        return server;
+        return NewzServer.shared();
     }
 
     /**

@@ -134,25 +134,21 @@ public class NewzServer {
     }
 
     /**
-     * One server per class loader, on a free port. Each call points newzgram.base_url and newzgram.socket_url
-     * at it; call it before the app's ApiClient is made (e.g. in a @BeforeClass), as ApiClient reads them then.
+     * One server per class loader, on a free port. Each call points the app's settings at it: newzgram.base_url,
+     * which each new ApiClient reads, and ApiClient.SOCKET_URL, which was read from newzgram.socket_url when
+     * ApiClient was loaded (this server's own Gson loads it).
      */
     public static synchronized NewzServer shared() throws IOException {
-        if (shared == null) {
-            int port;
-            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
-            System.setProperty("newzgram.socket_url", "ws://127.0.0.1:" + port + CABLE);
-            shared = new NewzServer(port);
-        }
+        if (shared == null) shared = new NewzServer(0);
         System.setProperty("newzgram.base_url", shared.baseUrl());
         System.setProperty("newzgram.socket_url", shared.socketUrl());
+        ApiClient.SOCKET_URL = shared.socketUrl();
         return shared;
     }
 
     public String baseUrl() { return origin() + API.substring(0, API.length() - 1); }
     public String socketUrl() { return "ws://127.0.0.1:" + web.getPort() + CABLE; }
     String origin() { return "http://127.0.0.1:" + web.getPort(); }
-    public void shutdown() throws IOException { web.shutdown(); }
 
     /** Forgets all that requests stored, as a server started afresh (the seed data stays). */
     public synchronized void reset() {
@@ -350,9 +346,8 @@ public class NewzServer {
             }
             case "GET posts/#/valid_marks": case "GET posts/#/invalid_marks": {
                 Post p = postFor(id);
-                List<Integer> marks = new ArrayList<>(key.endsWith("/valid_marks") ? p.valid : p.invalid);
-                Collections.reverse(marks);
-                return page(UsersPage.class, "users", marks, u -> shortUser(users.get(u), me));
+                return page(UsersPage.class, "users", newestFirst(key.endsWith("/valid_marks") ? p.valid : p.invalid),
+                        u -> shortUser(users.get(u), me));
             }
             case "POST posts/#/report": {
                 Post p = postFor(id);
@@ -368,9 +363,7 @@ public class NewzServer {
             }
             // ---- comments
             case "GET posts/#/comments": {
-                List<Comment> list = upTo(postFor(id).comments);
-                Collections.reverse(list);
-                return page(CommentsPage.class, "comments", list, c -> comment(c, me));
+                return page(CommentsPage.class, "comments", newestFirst(upTo(postFor(id).comments)), c -> comment(c, me));
             }
             case "POST posts/#/comments": {
                 Post p = postFor(id);
@@ -383,16 +376,14 @@ public class NewzServer {
             }
             case "DELETE posts/#/comments/#": {
                 Post p = postFor(id);
-                Comment c = one(p.comments, x -> x.id == ids.get(1));
-                if (c == null) throw new Err(404, "Comment not found");
+                Comment c = find(p.comments, x -> x.id == ids.get(1), "Comment");
                 if (c.by != login(s)) throw new Err(403, "Only its author can delete a comment");
                 p.comments.remove(c);
                 notifs.removeIf(n -> n.comment == c);
                 return new SuccessMessage();
             }
             case "GET posts/#/comments/#/translate": {
-                Comment c = one(postFor(id).comments, x -> x.id == ids.get(1));
-                if (c == null) throw new Err(404, "Comment not found");
+                Comment c = find(postFor(id).comments, x -> x.id == ids.get(1), "Comment");
                 String lang = url.queryParameter("language_code");
                 return m(CommentTranslation.class, "id", c.id, "comment_id", c.id, "language_code", lang == null ? "ar" : lang,
                         "translated_content", translate(c.content, lang));
@@ -445,9 +436,8 @@ public class NewzServer {
             }
             case "GET users/#/followers": case "GET users/#/followings": {
                 User u = userFor(id);
-                List<Integer> list = new ArrayList<>(key.endsWith("/followers") ? u.followers : u.following);
-                Collections.reverse(list);
-                return page(UsersPage.class, "users", list, x -> shortUser(users.get(x), me));
+                return page(UsersPage.class, "users", newestFirst(key.endsWith("/followers") ? u.followers : u.following),
+                        x -> shortUser(users.get(x), me));
             }
             case "GET users/#/posts": { User u = userFor(id); return posts(me, p -> p.by == u); }
             case "GET users/#/tagged_posts": { User u = userFor(id); return posts(me, p -> p.mentions.contains(u.id)); }
@@ -505,7 +495,7 @@ public class NewzServer {
                 User my = login(s);
                 // newest activity first: the last message, or the start of a conversation with none yet
                 List<Conv> list = upTo(convs.values()).stream().filter(c -> c.a == my || c.b == my)
-                        .sorted(Comparator.comparingInt((Conv c) -> upTo(c.msgs).isEmpty() ? c.id : last(upTo(c.msgs)).id).reversed())
+                        .sorted(Comparator.comparingInt((Conv c) -> { List<Msg> msgs = upTo(c.msgs); return msgs.isEmpty() ? c.id : last(msgs).id; }).reversed())
                         .collect(Collectors.toList());
                 return page(ConversationsPage.class, "conversations", list, c -> conversation(c, my));
             }
@@ -513,14 +503,11 @@ public class NewzServer {
             case "GET conversations/#/messages": {
                 Conv c = conv(id, s);
                 for (Msg x : c.msgs) if (x.from != me && x.readAt == null) x.readAt = System.currentTimeMillis();
-                List<Msg> list = upTo(c.msgs);
-                Collections.reverse(list);
-                return page(MessagesPage.class, "messages", list, this::message);
+                return page(MessagesPage.class, "messages", newestFirst(upTo(c.msgs)), this::message);
             }
             case "DELETE conversations/#/messages/#": {
                 Conv c = conv(id, s);
-                Msg x = one(c.msgs, y -> y.id == ids.get(1));
-                if (x == null) throw new Err(404, "Message not found");
+                Msg x = find(c.msgs, y -> y.id == ids.get(1), "Message");
                 if (x.from != me) throw new Err(403, "Only its sender can delete a message");
                 c.msgs.remove(x);
                 return new SuccessMessage();
@@ -528,8 +515,7 @@ public class NewzServer {
             // ---- notifications
             case "GET notifications": {
                 User my = login(s);
-                List<Notif> list = upTo(notifs).stream().filter(n -> n.to == my).collect(Collectors.toList());
-                Collections.reverse(list);
+                List<Notif> list = newestFirst(upTo(notifs).stream().filter(n -> n.to == my).collect(Collectors.toList()));
                 return page(NotificationsPage.class, "notifications", list, n -> m(NotificationOutput.class,
                         "notification_type", n.type, "resource_type", n.resource, "related_user", shortUser(n.from, my),
                         "related_post", n.post == null ? null : post(n.post, my),
@@ -627,8 +613,9 @@ public class NewzServer {
     }
 
     Country country(int id) { return find(countries, c -> c.getId() == id, "Country"); }
-    int category(int id) { find(categories, c -> c.getId().equals(String.valueOf(id)), "Category"); return id; }
-    List<Category> cats(List<Integer> ids) { return ids.stream().map(i -> find(categories, c -> c.getId().equals(String.valueOf(i)), "Category")).collect(Collectors.toList()); }
+    Category cat(int id) { return find(categories, c -> c.getId().equals(String.valueOf(id)), "Category"); }
+    int category(int id) { cat(id); return id; }
+    List<Category> cats(List<Integer> ids) { return ids.stream().map(this::cat).collect(Collectors.toList()); }
 
     // ---------------------------------------------------------------- posts
 
@@ -669,8 +656,7 @@ public class NewzServer {
 
     /** Posts created up to the request's timestamp, newest first or in the given order; as a page. */
     List<Post> postList(Predicate<Post> which, Comparator<Post> order) {
-        List<Post> list = upTo(posts.values()).stream().filter(which).collect(Collectors.toList());
-        Collections.reverse(list);
+        List<Post> list = newestFirst(upTo(posts.values()).stream().filter(which).collect(Collectors.toList()));
         if (order != null) list.sort(order);
         return list;
     }
@@ -718,8 +704,8 @@ public class NewzServer {
 
     // ---------------------------------------------------------------- conversations and the chat socket
 
-    Conv conv(Integer id, Session s) {
-        User my = login(s);
+    Conv conv(Integer id, Session s) { return conv(id, login(s)); }
+    Conv conv(Integer id, User my) {
         Conv c = convs.get(id);
         if (c == null || c.a != my && c.b != my) throw new Err(404, "Conversation not found");
         return c;
@@ -733,8 +719,8 @@ public class NewzServer {
     }
 
     MessageOutput message(Msg x) {
-        Doc d = x.doc == null ? null : docs.get(x.doc);
-        return m(MessageOutput.class, "id", x.id, "body", x.body, "message_type", x.type, "document_url", d == null ? null : doc(d.id).getUrl(),
+        DocumentOuput d = doc(x.doc);
+        return m(MessageOutput.class, "id", x.id, "body", x.body, "message_type", x.type, "document_url", d == null ? null : d.getUrl(),
                 "created_at", x.at, "sender_id", x.from.id, "conversation_id", x.conv.id, "is_read", x.readAt != null, "read_at", x.readAt);
     }
 
@@ -776,8 +762,7 @@ public class NewzServer {
     public synchronized void say(String who, String data) { say(find(who), new JsonParser().parse(data).getAsJsonObject()); }
 
     void say(User from, JsonObject data) {
-        Conv c = convs.get(num(data, "conversation_id"));
-        if (c == null || c.a != from && c.b != from) throw new Err(404, "Conversation not found");
+        Conv c = conv(num(data, "conversation_id"), from);
         Msg x = new Msg();
         x.conv = c; x.from = from; x.body = str(data, "body"); x.type = data.has("message_type") ? num(data, "message_type") : 0;
         x.doc = x.type == 1 ? num(data, "document_id") : null;
@@ -797,14 +782,15 @@ public class NewzServer {
 
     <T extends Item> List<T> upTo(Collection<T> items) { return items.stream().filter(x -> x.at <= stamp).collect(Collectors.toList()); }
     static <T> T last(List<T> list) { return list.get(list.size() - 1); }
+    static <T> List<T> newestFirst(Collection<T> items) { List<T> list = new ArrayList<>(items); Collections.reverse(list); return list; }
 
     /** The request's page of the list (page 0 or none: all of it) as the given *Page model. */
     <T> Object page(Class<?> type, String key, List<T> all, Function<T, Object> f) {
-        int total = all.size(), pages = Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE), n = page == null || page <= 0 ? 0 : page;
+        int total = all.size(), n = page == null || page <= 0 ? 0 : page, shown = Math.max(n, 1);
+        int pages = n == 0 ? 1 : Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE);
         List<T> items = n == 0 ? all : all.subList(Math.min(total, (n - 1) * PAGE_SIZE), Math.min(total, n * PAGE_SIZE));
-        if (n == 0) pages = 1;
-        PageInfo info = m(PageInfo.class, "page", Math.max(n, 1), "total_pages", pages, "total_records", total, "timestamp", stamp,
-                "more_available", Math.max(n, 1) < pages);
+        PageInfo info = m(PageInfo.class, "page", shown, "total_pages", pages, "total_records", total, "timestamp", stamp,
+                "more_available", shown < pages);
         return m(type, "page_info", info, key, items.stream().map(f).collect(Collectors.toList()));
     }
 

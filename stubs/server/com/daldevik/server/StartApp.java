@@ -9,11 +9,8 @@ import android.widget.TextView;
 
 import com.daldevik.newzgram.view.authentication.SplashActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -26,18 +23,11 @@ import java.io.FileOutputStream;
  * that user through the app's own AppAsync and keeps the session as the app does, so the signed-in
  * start is seen. Not a test: it asserts nothing.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        Host.server();
-    }
+public class StartApp extends Hosted {
 
     @Test
     public void start() throws Exception {
-        Host.boot();
         String user = System.getProperty("start.user");
         if (user != null) Host.signUp(user);
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
