@@ -1,12 +1,11 @@
 // Stand-in for SocialView's SocialAutoCompleteTextView: an AutoCompleteTextView that, while the user types a #hashtag
 // or @mention word, calls the hashtag or mention text-changed listener with the word (without its # or @), offers the
-// items of the hashtag or mention adapter as they are (the listener's search fills them), and replaces the word with
-// the chosen one (as the adapter's Filter converts it). With hyperlinks enabled, URLs in the text are links whose taps
+// items of the hashtag or mention adapter through the adapter's own Filter (the listener's search fills them), and
+// replaces the word with the chosen one (as that Filter converts it). With hyperlinks enabled, URLs in the text are links whose taps
 // go to the hyperlink click listener.
 package com.hendraanggrian.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -15,11 +14,7 @@ import android.util.AttributeSet;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.MultiAutoCompleteTextView;
 
 import java.util.regex.Matcher;
@@ -30,7 +25,7 @@ public class SocialAutoCompleteTextView extends MultiAutoCompleteTextView {
         Object invoke(SocialAutoCompleteTextView view, String text);
     }
 
-    private Suggestions mentions, hashtags;
+    private ArrayAdapter<?> mentions, hashtags;
     private OnTextListener mentionListener, hashtagListener, hyperlinkListener;
     private boolean hyperlinkEnabled;
 
@@ -70,7 +65,7 @@ public class SocialAutoCompleteTextView extends MultiAutoCompleteTextView {
             @Override
             public void afterTextChanged(Editable s) {
                 int end = getSelectionEnd();
-                int start = end < 0 ? -1 : wordStart(s, end);
+                int start = wordStart(s, end);
                 OnTextListener listener = start <= 0 ? null : s.charAt(start - 1) == '#' ? hashtagListener : mentionListener;
                 if (listener != null && end > start) {
                     listener.invoke(SocialAutoCompleteTextView.this, s.subSequence(start, end).toString());
@@ -94,14 +89,14 @@ public class SocialAutoCompleteTextView extends MultiAutoCompleteTextView {
     }
 
     public void setMentionAdapter(ArrayAdapter<?> adapter) {
-        mentions = new Suggestions(adapter);
+        mentions = adapter;
         if (getAdapter() == null) {
             setAdapter(mentions);
         }
     }
 
     public void setHashtagAdapter(ArrayAdapter<?> adapter) {
-        hashtags = new Suggestions(adapter);
+        hashtags = adapter;
         if (getAdapter() == null) {
             setAdapter(hashtags);
         }
@@ -128,7 +123,7 @@ public class SocialAutoCompleteTextView extends MultiAutoCompleteTextView {
     @Override
     protected void performFiltering(CharSequence text, int keyCode) {
         int start = wordStart(text, getSelectionEnd());
-        Suggestions wanted = start <= 0 ? null : text.charAt(start - 1) == '#' ? hashtags : mentions;
+        ArrayAdapter<?> wanted = start <= 0 ? null : text.charAt(start - 1) == '#' ? hashtags : mentions;
         if (wanted != null && getAdapter() != wanted) {
             setAdapter(wanted);
         }
@@ -170,69 +165,6 @@ public class SocialAutoCompleteTextView extends MultiAutoCompleteTextView {
             if (hyperlinkListener != null) {
                 hyperlinkListener.invoke(SocialAutoCompleteTextView.this, url);
             }
-        }
-    }
-
-    /** Shows an adapter's items unfiltered (the search already chose them) and converts them as its own Filter does. */
-    private static class Suggestions extends BaseAdapter implements Filterable {
-        private final ArrayAdapter<?> adapter;
-        private final Filter filter = new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                FilterResults results = new FilterResults();
-                results.count = adapter.getCount();
-                return results;
-            }
-
-            @Override
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public CharSequence convertResultToString(Object resultValue) {
-                return adapter.getFilter().convertResultToString(resultValue);
-            }
-        };
-
-        Suggestions(ArrayAdapter<?> adapter) {
-            this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
-        }
-
-        @Override
-        public int getCount() {
-            return adapter.getCount();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return adapter.getItem(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            return adapter.getView(position, convertView, parent);
-        }
-
-        @Override
-        public Filter getFilter() {
-            return filter;
         }
     }
 }
