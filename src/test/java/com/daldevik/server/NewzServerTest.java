@@ -16,7 +16,6 @@ import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.google.gson.GsonBuilder;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,13 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 // The app's own AppAsync and ActionCable against the server replacement in stubs/server.
 public class NewzServerTest extends Hosted {
-    private static NewzServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = Host.server();
-    }
-
     private static SigninOutput signUp(AppAsync app, String username, String email) throws InterruptedException {
         SignupInput input = new SignupInput().username(username);
         input.setName(username + " Roe");
@@ -54,7 +46,7 @@ public class NewzServerTest extends Hosted {
         prefs.saveLoginInfo(signUp(app, "erin", "erin@example.org"), 1);
 
         VerificationPinInput pin = new VerificationPinInput();
-        pin.setPin(server.pin("erin@example.org"));
+        pin.setPin(Host.server().pin("erin@example.org"));
         assertTrue(await(app.verifyUserWithPin(pin)).getEmailVerified());
 
         SigninInput signIn = new SigninInput();

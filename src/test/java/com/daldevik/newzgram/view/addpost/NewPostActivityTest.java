@@ -23,7 +23,6 @@ import com.daldevik.newzgram.utils.Utils;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.ImageUpload;
 import com.daldevik.newzgram.view.explore.MainActivity;
-import com.daldevik.newzgram.view.explore.NewsDetailActivity;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
 import com.erikagtierrez.multiple_media_picker.Gallery;
@@ -204,13 +203,6 @@ public class NewPostActivityTest extends Hosted {
         assertEquals(90, (int) post.getMedia().get(1).getWidthpx());
     }
 
-    private static Activity openDetail(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("post_id", id);
-        Activity detail = Host.start(intent);
-        Host.runUntil(() -> text(detail, R.id.tvPostTitle).length() > 0);
-        return detail;
-    }
-
     // ---- steps through the screens
 
     private static Fragment shown(NewPostActivity add) {
@@ -228,17 +220,10 @@ public class NewPostActivityTest extends Hosted {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The media strip's row at this position (the last is the "+" footer), once the strip is shown. */
     private static View item(NewPostActivity add, int position) {
         Host.runUntil(() -> shown(add) instanceof DetailsMediaFragment && add.findViewById(R.id.rv_images) != null);
-        RecyclerView strip = add.findViewById(R.id.rv_images);
-        strip.scrollToPosition(position);
-        Host.runUntil(() -> strip.findViewHolderForAdapterPosition(position) != null);
-        return strip.findViewHolderForAdapterPosition(position).itemView;
+        return row(add, R.id.rv_images, position);
     }
 
     private static void chooseCategories(NewPostActivity add, String... names) {

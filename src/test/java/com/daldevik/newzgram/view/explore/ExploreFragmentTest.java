@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daldevik.client.model.CommentInput;
 import com.daldevik.client.model.PostInput;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.daldevik.server.Host.await;
@@ -56,17 +54,6 @@ public class ExploreFragmentTest extends Hosted {
         main.findViewById(R.id.iv_Search).performClick();
         Host.runUntil(() -> main.findViewById(R.id.etSearch) != null);
         return main;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        TextView view = row.findViewById(id);
-        return view == null ? null : view.getText().toString();
     }
 
     static Intent started(Activity from) {
@@ -112,7 +99,7 @@ public class ExploreFragmentTest extends Hosted {
 
         search.setText("#ener");
         Host.runUntil(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1
-                && String.valueOf(text(results.getChildAt(0), R.id.textViewName)).contains("energy"));
+                && text(results.getChildAt(0), R.id.textViewName).contains("energy"));
         results.getChildAt(0).performClick();
         Intent hashtag = started(main);
         assertEquals(HastagPostsActivity.class.getName(), hashtag.getComponent().getClassName());
@@ -128,8 +115,8 @@ public class ExploreFragmentTest extends Hosted {
         ExploreNewsActivity list = (ExploreNewsActivity) Host.start(started(main));
         RecyclerView posts = list.findViewById(R.id.rvExplorePost);
         Host.runUntil(() -> posts.getAdapter().getItemCount() >= n && posts.getChildCount() > 0
-                && text(posts.getChildAt(0), R.id.tvPostTitle) != null); // a post's row first, not the loading row
-        assertEquals(title, ((TextView) list.findViewById(R.id.tvToolbarTitle)).getText().toString());
+                && !text(posts.getChildAt(0), R.id.tvPostTitle).isEmpty()); // a post's row first, not the loading row
+        assertEquals(title, text(list, R.id.tvToolbarTitle));
         return list;
     }
 
@@ -159,13 +146,7 @@ public class ExploreFragmentTest extends Hosted {
         Host.runFor(500);
         assertEquals(1, NewzServer.shared().asked("GET posts/local"));
         assertEquals("Local 12", text(local.getChildAt(0), R.id.tvPostTitle));
-        List<String> inserted = new ArrayList<>();
-        local.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = inserts(local);
         row(local, 9);
         Host.runUntil(() -> local.getAdapter().getItemCount() == 12);
         // The list announces page 2 where it goes: two rows from position 10.

@@ -3,8 +3,6 @@ package com.daldevik.newzgram.view.explore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,7 +10,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -21,9 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.daldevik.client.model.CommentInput;
-import com.daldevik.client.model.DocumentOuput;
 import com.daldevik.client.model.PostInput;
-import com.daldevik.client.model.SigninOutput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
@@ -39,16 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
@@ -67,18 +58,6 @@ public class FeedJobsTest extends Hosted {
         APP = RuntimeEnvironment.getApplication();
     }
 
-    /** A small red PNG uploaded as the add-post screens upload one. */
-    static int image() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        DocumentOuput document = new DocumentOuput();
-        document.setInput(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-        document.setMediaType(0);
-        return await(new AppAsync().createDocument(document).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())).getId();
-    }
-
     static int post(String title, int category, Integer... media) {
         PostInput input = new PostInput();
         input.setTitle(title);
@@ -94,26 +73,6 @@ public class FeedJobsTest extends Hosted {
 
     static int comments(int post) {
         return await(new AppAsync().getPostComments(post, 0, "")).getComments().size();
-    }
-
-    /** The current session, to switch back to after other users acted. */
-    static Runnable session() {
-        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(APP);
-        SigninOutput session = new SigninOutput();
-        session.setSid(prefs.getSid());
-        session.setUtoken(prefs.getUtoken());
-        session.setUser(prefs.loadUser());
-        return () -> prefs.saveLoginInfo(session, 1);
-    }
-
-    static Activity detail(int post) {
-        Activity detail = Host.start(new Intent(APP, NewsDetailActivity.class).putExtra("post_id", post));
-        Host.runUntil(() -> text(detail, R.id.tvPostTitle).length() > 0);
-        return detail;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of a view in the list's row at this position, once that row (not a loading row) is there. */
@@ -140,18 +99,6 @@ public class FeedJobsTest extends Hosted {
         });
         list.scrollToPosition(0);
         return new ArrayList<>(seen.values());
-    }
-
-    /** The ranges the screen announces as inserted into the list, as "start+count". */
-    static List<String> inserts(RecyclerView list) {
-        List<String> inserts = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserts.add(start + "+" + count);
-            }
-        });
-        return inserts;
     }
 
     static List<String> last(List<String> list, int n) {
@@ -192,7 +139,7 @@ public class FeedJobsTest extends Hosted {
         List<String> votes = new ArrayList<>();
         for (int i = 1; i <= 12; i++) votes.add(0, "Vote " + i);
         for (int i = 1; i < 12; i++) post("Vote " + i, 1);
-        int top = post("Vote 12", 1, image());
+        int top = post("Vote 12", 1, upload(png(40, 30)));
         await(new AppAsync().putMarkValid(top));
         comment(top, "Agreed");
         post("Markets", 2);
@@ -226,7 +173,7 @@ public class FeedJobsTest extends Hosted {
     @Test
     public void aRowTapOrAShareLinkOpensThePost() throws Exception {
         Host.signUp("ann");
-        int budget = post("Budget #tax", 1, image(), image());
+        int budget = post("Budget #tax", 1, upload(png(40, 30)), upload(png(40, 30)));
         comment(budget, "one", "two", "three", "four");
         int linked = post("Linked", 2);
         comment(linked, "from the link");
@@ -266,7 +213,7 @@ public class FeedJobsTest extends Hosted {
         Host.signUp("ann");
         int post = post("Rates", 1);
         Host.signUp("bob");
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         int marked = ContextCompat.getColor(APP, R.color.colorPrimaryDark), unmarked = ContextCompat.getColor(APP, R.color.colorAccentDark);
 
         detail.findViewById(R.id.rlValid).performClick();
@@ -285,7 +232,7 @@ public class FeedJobsTest extends Hosted {
         Host.signUp("ann");
         int post = post("Rates", 1);
         SharedPrefencesHelper.getInstance(APP).removeLoginInfo();
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         detail.findViewById(R.id.rlValid).performClick();
         assertTrue(Host.follow(detail) instanceof AuthenticationActivity);
     }
@@ -302,7 +249,7 @@ public class FeedJobsTest extends Hosted {
         }
         Host.signUp("critic");
         await(new AppAsync().putMarkInValid(post));
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         detail.findViewById(R.id.rlValid).performLongClick();
 
         Activity list = Host.follow(detail);
@@ -323,7 +270,7 @@ public class FeedJobsTest extends Hosted {
         int post = post("Rates", 1);
         Host.signUp("nadia");
         Host.signUp("nathan");
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         AutoCompleteTextView field = detail.findViewById(R.id.etComment);
 
         type(field, "Ask @na");
@@ -354,7 +301,7 @@ public class FeedJobsTest extends Hosted {
             comment(post, "remark " + i);
             texts.add(0, "remark " + i);
         }
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         Host.runUntil(() -> detail.findViewById(R.id.tvShowAllHeading).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.tvShowAllHeading).performClick();
 
@@ -384,7 +331,7 @@ public class FeedJobsTest extends Hosted {
         Host.signUp("bob");
         comment(post, "from bob");
         ann.run();
-        Activity detail = detail(post);
+        Activity detail = openDetail(post);
         RecyclerView shown = detail.findViewById(R.id.rvComments);
         Host.runUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2);
 

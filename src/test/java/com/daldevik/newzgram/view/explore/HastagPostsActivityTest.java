@@ -11,13 +11,11 @@ import com.daldevik.server.Hosted;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static com.daldevik.newzgram.view.explore.PostActionsTest.home;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.post;
-import static com.daldevik.newzgram.view.explore.PostActionsTest.row;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.tapLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,22 +37,16 @@ public class HastagPostsActivityTest extends Hosted {
         for (int i = 1; i <= 12; i++) post("Storm " + i + " #rain", "");
         RecyclerView home = home(1);
 
-        tapLink(row(home, 0).findViewById(R.id.tvPostTitle), "#rain");
+        tapLink(PostActionsTest.row(home, 0).findViewById(R.id.tvPostTitle), "#rain");
         Activity tag = Host.follow((Activity) home.getContext());
         assertTrue(tag instanceof HastagPostsActivity);
         RecyclerView list = tag.findViewById(R.id.rvHashTagPost);
         Host.runUntil(() -> "Storm 12 #rain".equals(shown(list, 0)));
 
-        List<String> inserted = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(count + " at " + start);
-            }
-        });
+        List<String> inserted = inserts(list);
         list.scrollToPosition(10);
         Host.runUntil(() -> list.getAdapter().getItemCount() == 12);
-        assertEquals(Collections.singletonList("2 at 10"), inserted);
+        assertEquals(Collections.singletonList("10+2"), inserted);
         list.scrollToPosition(11);
         Host.runUntil(() -> shown(list, 11) != null);
         assertEquals("Storm 1 #rain", shown(list, 11));

@@ -26,7 +26,6 @@ import static com.daldevik.newzgram.view.explore.PostActionsTest.detail;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.home;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.menu;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.post;
-import static com.daldevik.newzgram.view.explore.PostActionsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeRowTest extends Hosted {
 
     static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tvPostTitle)).getText().toString();
+        return ((TextView) PostActionsTest.row(list, position).findViewById(R.id.tvPostTitle)).getText().toString();
     }
 
     static String follow(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.btFollow)).getText().toString();
+        return ((TextView) PostActionsTest.row(list, position).findViewById(R.id.btFollow)).getText().toString();
     }
 
     @Test
@@ -73,11 +72,11 @@ public class HomeRowTest extends Hosted {
         RecyclerView list = home(2);
         assertEquals("Follow", follow(list, 0));
 
-        row(list, 1).findViewById(R.id.btFollow).performClick();
+        PostActionsTest.row(list, 1).findViewById(R.id.btFollow).performClick();
         Host.runUntil(() -> follow(list, 0).equals("Following") && follow(list, 1).equals("Following"));
         assertEquals(1, (int) NewzServer.shared().user("bob").getFollowersCount());
 
-        row(list, 0).findViewById(R.id.btFollow).performClick();
+        PostActionsTest.row(list, 0).findViewById(R.id.btFollow).performClick();
         Host.runUntil(() -> follow(list, 0).equals("Follow") && follow(list, 1).equals("Follow"));
         assertEquals(0, (int) NewzServer.shared().user("bob").getFollowersCount());
     }
@@ -90,7 +89,7 @@ public class HomeRowTest extends Hosted {
     }
 
     static SimpleExoPlayer player(RecyclerView list) {
-        View view = row(list, 0).findViewById(R.id.player);
+        View view = PostActionsTest.row(list, 0).findViewById(R.id.player);
         return view == null ? null : ReflectionHelpers.getField(view, "player");
     }
 
@@ -110,12 +109,12 @@ public class HomeRowTest extends Hosted {
         SimpleExoPlayer player = player(list);
         assertEquals(0f, player.getVolume(), 0f);
 
-        row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
+        PostActionsTest.row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
         assertTrue(!player.getPlayWhenReady());
-        row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
+        PostActionsTest.row(list, 0).findViewById(R.id.ivPlayIcon).performClick();
         assertTrue(player.getPlayWhenReady());
-        row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
-        row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
+        PostActionsTest.row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
+        PostActionsTest.row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
         assertEquals(1f, player.getVolume(), 0f);
     }
 }

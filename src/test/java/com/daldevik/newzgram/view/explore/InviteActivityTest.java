@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.daldevik.newzgram.view.explore.MenuActivityTest.alert;
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -185,10 +185,8 @@ public class MainActivityContactsTest extends Hosted {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity main = signedInMain(true);
         RecyclerView feed = feed(main, 12);
-        feed.scrollToPosition(position);
-        Host.runUntil(() -> feed.findViewHolderForAdapterPosition(position) != null);
-        View item = feed.findViewHolderForAdapterPosition(position).itemView;
-        assertEquals(label, ((TextView) item.findViewById(R.id.tvLabelFriendsOnNewzician)).getText().toString());
+        View item = row(feed, position);
+        assertEquals(label, text(item, R.id.tvLabelFriendsOnNewzician));
         return item.findViewById(R.id.rvToFollows);
     }
 

@@ -2,8 +2,6 @@ package com.daldevik.newzgram.view.explore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.daldevik.client.model.DeviceInput;
 import com.daldevik.newzgram.R;
@@ -16,10 +14,10 @@ import com.daldevik.server.Hosted;
 import com.daldevik.server.NewzServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.daldevik.newzgram.view.explore.MenuActivityTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +36,8 @@ public class MenuActivitySignOutTest extends Hosted {
         Host.await(new AppAsync().registerDevice(input));
         prefs.saveToken(device, true);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_Profile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.ivToolbarRightIconMore).performClick();
-        Activity menu = Host.follow(main);
-        RecyclerView rows = menu.findViewById(R.id.rvMenu);
-        rows.scrollToPosition(7);
-        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(7) != null);
-        rows.findViewHolderForAdapterPosition(7).itemView.performClick();
+        Activity menu = openMenu();
+        row(menu, R.id.rvMenu, 7).performClick();
 
         Intent restart = shadowOf(menu).peekNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daldevik.client.model.DocumentOuput;
 import com.daldevik.client.model.StaticContentOutput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.client.model.UserProfileInput;
@@ -24,12 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
-
-import javax.imageio.ImageIO;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
@@ -47,18 +40,6 @@ public class MenuActivityTest extends Hosted {
         return (MenuActivity) Host.follow(main);
     }
 
-    /** The list's row at this position, scrolled into view. */
-    static View row(Activity screen, int list, int position) {
-        RecyclerView rows = screen.findViewById(list);
-        rows.scrollToPosition(position);
-        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The message of the app's alert on screen, or "". */
     static String alert() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -69,13 +50,8 @@ public class MenuActivityTest extends Hosted {
     @Test
     public void showsTheUserWithPictureAndTheEightRowsOpeningTheirScreens() throws Exception {
         UserFull ann = Host.signUp("ann");
-        BufferedImage picture = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        DocumentOuput upload = new DocumentOuput();
-        upload.setInput(Base64.getEncoder().encodeToString(png.toByteArray()));
         UserProfileInput edit = new UserProfileInput();
-        edit.setProfilePictureId(new AppAsync().createDocument(upload).blockingFirst().getId());
+        edit.setProfilePictureId(upload(png(30, 20)));
         SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication())
                 .saveUser(await(new AppAsync().updateProfile(String.valueOf(ann.getId()), edit)));
 

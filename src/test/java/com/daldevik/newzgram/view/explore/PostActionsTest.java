@@ -89,7 +89,8 @@ public class PostActionsTest extends Hosted {
         return main.findViewById(R.id.rvGetPosts);
     }
 
-    static View row(RecyclerView list, int position) {
+    /** The row laid out at this position (Hosted.row, which this hides, scrolls to it and waits). */
+    public static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -121,10 +122,6 @@ public class PostActionsTest extends Hosted {
     static void tapLink(TextView view, String link) {
         int at = view.getText().toString().indexOf(link) + 1;
         ((Spanned) view.getText()).getSpans(at, at, ClickableSpan.class)[0].onClick(view);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.daldevik.server.Hosted;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.row;
-import static com.daldevik.newzgram.view.explore.MenuActivityTest.text;
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 

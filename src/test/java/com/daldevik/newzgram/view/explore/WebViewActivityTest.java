@@ -2,10 +2,7 @@ package com.daldevik.newzgram.view.explore;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.daldevik.client.model.PostInput;
 import com.daldevik.newzgram.R;
@@ -18,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.daldevik.newzgram.view.explore.PostActionsTest.tapLink;
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +32,7 @@ public class WebViewActivityTest extends Hosted {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runUntil(() -> main.findViewById(R.id.tvPostTitle) != null);
-        TextView title = main.findViewById(R.id.tvPostTitle);
-        Spanned text = (Spanned) title.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(title);
+        tapLink(main.findViewById(R.id.tvPostTitle), "www.example.org/story");
         Activity browser = Host.follow(main);
         assertEquals("http://www.example.org/story", shadowOf((WebView) browser.findViewById(R.id.wvBrowser)).getLastLoadedUrl());
     }

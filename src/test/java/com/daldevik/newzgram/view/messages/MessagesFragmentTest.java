@@ -8,10 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.daldevik.client.model.ConversationInput;
-import com.daldevik.client.model.DocumentOuput;
 import com.daldevik.client.model.MessageInput;
 import com.daldevik.client.model.MessageOutput;
 import com.daldevik.client.model.SigninInput;
@@ -31,13 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
@@ -54,22 +47,9 @@ public class MessagesFragmentTest extends Hosted {
     public void setUp() throws Exception {
         server = Host.server();
         Host.signUp("bob");
-        bobDoc = upload(picture(60, 40));
+        bobDoc = upload(png(60, 40));
         Host.signUp("ann");
         chat = conversation("bob");
-    }
-
-    static byte[] picture(int w, int h) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    static int upload(byte[] image) {
-        DocumentOuput doc = new DocumentOuput();
-        doc.setMediaType(0);
-        doc.setInput(Base64.getEncoder().encodeToString(image));
-        return await(new AppAsync().createDocument(doc)).getId();
     }
 
     static int conversation(String with) throws Exception {
@@ -96,15 +76,9 @@ public class MessagesFragmentTest extends Hosted {
         return main.findViewById(R.id.rvConversations);
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String text(RecyclerView list, int position, int id) {
         Host.runUntil(() -> row(list, position).findViewById(id) != null); // not Paginate's loading row
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
     }
 
     /** Ann opens the chat in the given row of the messages tab. */
@@ -160,7 +134,7 @@ public class MessagesFragmentTest extends Hosted {
         RecyclerView conversations = messagesTab();
         Host.runUntil(() -> conversations.getAdapter().getItemCount() == 1);
         ConversationActivity chat = open(conversations, 0);
-        assertEquals("bob", ((TextView) chat.findViewById(R.id.tvToolbarTitle)).getText().toString());
+        assertEquals("bob", text(chat, R.id.tvToolbarTitle));
         RecyclerView list = chat.findViewById(R.id.rvChat);
         assertEquals("m24", text(list, 1, R.id.tvConversation_MineMessage));
         assertTrue(row(list, 0).getTop() > row(list, 1).getTop());
@@ -197,7 +171,7 @@ public class MessagesFragmentTest extends Hosted {
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File photo = new File(chat.getCacheDir(), "photo.png");
-        java.nio.file.Files.write(photo.toPath(), picture(80, 50));
+        java.nio.file.Files.write(photo.toPath(), png(80, 50));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pbImageUploading).getVisibility());
 
@@ -245,7 +219,7 @@ public class MessagesFragmentTest extends Hosted {
     public void anImageOpensFullScreenAmongTheConversationsImages() throws Exception {
         say("bob", chat, bobDoc);
         say("ann", chat, "Nice");
-        say("ann", chat, upload(picture(30, 30)));
+        say("ann", chat, upload(png(30, 30)));
         ConversationActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.rvChat);
         Host.runUntil(() -> list.getAdapter().getItemCount() == 3);

@@ -3,16 +3,12 @@ package com.daldevik.newzgram.view.notifications;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daldevik.client.model.CommentInput;
 import com.daldevik.client.model.PostInput;
-import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
-import com.daldevik.newzgram.utils.Constants;
-import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.explore.NewsDetailActivity;
 import com.daldevik.server.Host;
@@ -20,11 +16,9 @@ import com.daldevik.server.Hosted;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.joda.time.DateTime;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,10 +32,7 @@ public class NotificationActivityTest extends Hosted {
     @Test
     public void anotherUsersFollowMarksAndCommentAreListedPagedAndOpen() throws Exception {
         UserFull ann = Host.signUp("ann");
-        SigninOutput annSession = new SigninOutput();
-        annSession.setSid(Constants.SID);
-        annSession.setUtoken(Constants.UTOKEN);
-        annSession.setUser(ann);
+        Runnable annSession = session();
         PostInput input = new PostInput();
         input.setTitle("Flood in the valley");
         input.setCategoryIds(Collections.singletonList(1));
@@ -55,20 +46,14 @@ public class NotificationActivityTest extends Hosted {
             await(app.putMarkInValid(post));
         }
         await(app.postComment(post, new CommentInput().content("Roads are closed")));
-        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(annSession, 1);
+        annSession.run();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ivToolbarRightIcon).performClick();
         ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class,
                 shadowOf(main).getNextStartedActivity()).create();
         RecyclerView rows = screen.get().findViewById(R.id.rvNotifications);
-        List<String> inserted = new ArrayList<>();
-        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
+        List<String> inserted = inserts(rows);
         screen.start().postCreate(null).resume().visible();
         // a page of 10 (and the loading row), then the rest as the list scrolls to its end
         Host.runUntil(() -> rows.getAdapter().getItemCount() > 10);
@@ -90,21 +75,11 @@ public class NotificationActivityTest extends Hosted {
 
         follow.performClick();
         Activity profile = Host.follow(screen.get());
-        Host.runUntil(() -> "bob".equals(text(profile.getWindow().getDecorView(), R.id.tvUserName)));
+        Host.runUntil(() -> "bob".equals(text(profile, R.id.tvUserName)));
         row(rows, 0).performClick();
         Activity detail = Host.follow(screen.get());
         assertTrue(detail instanceof NewsDetailActivity);
-        Host.runUntil(() -> text(detail.getWindow().getDecorView(), R.id.tvPostTitle).length() > 0); // the post's answer came
-        assertEquals("Flood in the valley", text(detail.getWindow().getDecorView(), R.id.tvPostTitle));
-    }
-
-    private static View row(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        Host.runUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        Host.runUntil(() -> text(detail, R.id.tvPostTitle).length() > 0); // the post's answer came
+        assertEquals("Flood in the valley", text(detail, R.id.tvPostTitle));
     }
 }

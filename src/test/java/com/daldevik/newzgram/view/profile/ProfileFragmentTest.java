@@ -21,12 +21,10 @@ import android.widget.TextView;
 import com.daldevik.client.model.DocumentOuput;
 import com.daldevik.client.model.InterestsInput;
 import com.daldevik.client.model.PostInput;
-import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.client.model.UserProfileInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
-import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
 import com.daldevik.newzgram.view.explore.MainActivity;
@@ -56,18 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileFragmentTest extends Hosted {
 
-    static SigninOutput session() {
-        SigninOutput s = new SigninOutput();
-        s.setSid(Constants.SID);
-        s.setUtoken(Constants.UTOKEN);
-        s.setUser(prefs().loadUser());
-        return s;
-    }
-
-    static void use(SigninOutput s) {
-        prefs().saveLoginInfo(s, 1);
-    }
-
     static SharedPrefencesHelper prefs() {
         return SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -76,15 +62,6 @@ public class ProfileFragmentTest extends Hosted {
         PostInput in = new PostInput();
         in.setTitle(title);
         await(new AppAsync().createPost(in));
-    }
-
-    static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static RecyclerView posts(Activity a) {
@@ -106,7 +83,7 @@ public class ProfileFragmentTest extends Hosted {
     /** ann and bob; bob's post mentions ann, ann's post mentions bob; ann is signed in. */
     static UserFull annAndBob() throws Exception {
         Host.signUp("ann");
-        SigninOutput ann = session();
+        Runnable ann = session();
         UserFull bob = Host.signUp("bob");
         post("Bob writes to @ann");
         DocumentOuput doc = new DocumentOuput();
@@ -115,7 +92,7 @@ public class ProfileFragmentTest extends Hosted {
         UserProfileInput in = new UserProfileInput();
         in.setProfilePictureId(await(new AppAsync().createDocument(doc)).getId());
         bob = await(new AppAsync().updateProfile(String.valueOf(bob.getId()), in));
-        use(ann);
+        ann.run();
         post("Ann writes to @bob");
         return bob;
     }
@@ -149,11 +126,8 @@ public class ProfileFragmentTest extends Hosted {
         onePost(main, "Bob");
     }
 
-    static Activity profile(String extra, Object value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
-        if (value instanceof Integer) intent.putExtra(extra, (Integer) value);
-        else intent.putExtra(extra, (String) value);
-        Activity a = Host.start(intent);
+    static Activity profile(int userId) {
+        Activity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_id", userId));
         Host.runUntil(() -> a.findViewById(R.id.btFollow).getVisibility() == View.VISIBLE);
         return a;
     }
@@ -182,7 +156,7 @@ public class ProfileFragmentTest extends Hosted {
     @Test
     public void followThenUnfollowAndAGuestIsSentToSignIn() throws Exception {
         UserFull bob = annAndBob();
-        Activity a = profile("user_id", bob.getId());
+        Activity a = profile(bob.getId());
         a.findViewById(R.id.btFollow).performClick();
         Host.runUntil(() -> text(a, R.id.btFollow).equals("Following"));
         assertEquals(1, (int) Host.server().user("bob").getFollowersCount());
@@ -191,7 +165,7 @@ public class ProfileFragmentTest extends Hosted {
         assertEquals(0, (int) Host.server().user("bob").getFollowersCount());
 
         prefs().removeLoginInfo();
-        Activity guest = profile("user_id", bob.getId());
+        Activity guest = profile(bob.getId());
         guest.findViewById(R.id.btFollow).performClick();
         assertEquals(AuthenticationActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -202,7 +176,7 @@ public class ProfileFragmentTest extends Hosted {
     @Test
     public void theChatIconOpensTheConversationWithThatUserTheSameOneAgain() throws Exception {
         UserFull bob = annAndBob();
-        Activity a = profile("user_id", bob.getId());
+        Activity a = profile(bob.getId());
         a.findViewById(R.id.ivChat).performClick();
         Activity chat = Host.follow(a);
         assertTrue(chat instanceof ConversationActivity);
@@ -210,10 +184,10 @@ public class ProfileFragmentTest extends Hosted {
         int id = chat.getIntent().getIntExtra("resourceId", -1);
         chat.finish();
         a.findViewById(R.id.ivChat).performClick();
+        Intent[] next = new Intent[1];
         Host.runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(id, next[0].getIntExtra("resourceId", -2));
     }
-    private final Intent[] next = new Intent[1];
 
     /** A real JPEG, 64 x 48, red. */
     static byte[] jpeg() throws IOException {
@@ -249,7 +223,7 @@ public class ProfileFragmentTest extends Hosted {
     @Test
     public void tappingTheProfilePictureShowsItFullScreen() throws Exception {
         UserFull bob = annAndBob();
-        Activity a = profile("user_id", bob.getId());
+        Activity a = profile(bob.getId());
         a.findViewById(R.id.ivProfileFragment_profilePic).performClick();
         Activity viewer = Host.follow(a);
         assertEquals(bob.getProfilePicture().getUrl(), viewer.getIntent().getStringExtra("image_url"));
@@ -272,14 +246,14 @@ public class ProfileFragmentTest extends Hosted {
     @Test
     public void followersAndFollowingsArePagedListsAndARowOpensThatProfile() throws Exception {
         UserFull ann = Host.signUp("ann");
-        SigninOutput annSession = session();
+        Runnable annSession = session();
         UserFull fan1 = null;
         for (int i = 1; i <= 12; i++) {
             UserFull fan = Host.signUp("fan" + i);
             if (i == 1) fan1 = fan;
             await(new AppAsync().followUser(String.valueOf(ann.getId())));
         }
-        use(annSession);
+        annSession.run();
         await(new AppAsync().followUser(String.valueOf(fan1.getId())));
         int fan1Id = fan1.getId();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
