@@ -35,6 +35,6 @@ public class SplashScreenPresenter {
     }
 
     public void onStop(){
-        disposable.dispose();
+        disposable.clear();
     }
 }

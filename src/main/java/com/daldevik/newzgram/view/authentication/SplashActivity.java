@@ -51,8 +51,9 @@ public class SplashActivity extends BaseActivity implements SplashScreenContract
                             @Override
                             public void onClick(View v) {
                                 Dialog.getInstance(SplashActivity.this).dismiss();
-                                // Retry starts the token check directly. It does not test
-                                // connectivity again or reload the saved info.
+                                // Retry loads the saved session, as the online branch does. It
+                                // does not test connectivity again.
+                                SharedPrefencesHelper.getInstance(SplashActivity.this).loadSavedInfo();
                                 splashScreenPresenter.checkValidationToken();
                             }
                         }, null);

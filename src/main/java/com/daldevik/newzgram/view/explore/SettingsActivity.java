@@ -87,7 +87,6 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.on
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         presenter.updateSettings(userPreferencesInput);
     }
 

@@ -1,6 +1,10 @@
 package com.daldevik.newzgram.view.authentication;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
@@ -8,6 +12,7 @@ import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.SigninOutput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.newzgram.R;
+import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
@@ -16,11 +21,13 @@ import com.daldevik.server.Hosted;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends Hosted {
 
@@ -51,5 +58,35 @@ public class SplashActivityTest extends Hosted {
 
         assertTrue(Host.follow(splash) instanceof AuthenticationActivity);
         assertFalse(prefs.isLoggedIn());
+    }
+
+    @Test
+    public void retryAfterAnOfflineStartChecksTheSavedSession() throws Exception {
+        Host.signUp("ann");
+        // a fresh process: the session is on disk only
+        Constants.SID = null;
+        Constants.UTOKEN = null;
+        online(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Please Connect to internet and try again", ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
+        online(true);
+        dialog.findViewById(R.id.btDialogPositive).performClick();
+        assertTrue(Host.follow(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingDuringTheDelayAndComingBackStillChecksTheSession() throws Exception {
+        Host.signUp("ann");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().restart().resume();
+        assertTrue(Host.follow(splash.get()) instanceof MainActivity);
+    }
+
+    private static void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : connectivity.getAllNetworks())
+            shadowOf(connectivity.getNetworkInfo(network)).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 }

@@ -21,7 +21,9 @@ import com.facebook.login.FacebookActivityResult;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,19 @@ public class SettingsActivityTest extends Hosted {
         Host.runUntil(settings::isFinishing);
         assertFalse(await(new AppAsync().getSettings()).getAutoplayVideo());
         // what the home feed reads to autoplay or not
+        assertFalse(SharedPrefencesHelper.getInstance(settings).loadUserSettings().getAutoplayVideo());
+    }
+
+    @Test
+    public void theBackKeySavesAutoplayOnTheDeviceToo() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Activity settings = controller.get();
+        Host.runUntil(() -> toggle(settings, R.id.rvSettings, 5, R.id.seSettingsToggle_switch).isChecked());
+        toggle(settings, R.id.rvSettings, 5, R.id.seSettingsToggle_switch).performClick();
+        settings.onBackPressed();
+        Host.runUntil(settings::isFinishing);
+        controller.pause().stop().destroy();
+        assertFalse(await(new AppAsync().getSettings()).getAutoplayVideo());
         assertFalse(SharedPrefencesHelper.getInstance(settings).loadUserSettings().getAutoplayVideo());
     }
 
