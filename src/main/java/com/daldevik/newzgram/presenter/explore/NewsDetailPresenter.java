@@ -14,7 +14,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for one post screen: it loads the post and its comments, posts, deletes, marks and
@@ -34,7 +36,7 @@ public class NewsDetailPresenter {
      * an empty ReportPostInput is sent.
      */
     private ReportPostInput reportPostInput = new ReportPostInput();
-    private String originalComment = "";
+    private Map<String, String> originalComment = new HashMap<>();
     private String originalPostTitle = "";
     private String originalPostDescription = "";
 
@@ -54,12 +56,12 @@ public class NewsDetailPresenter {
         return commentOutput;
     }
 
-    public String getOriginalComment() {
-        return originalComment;
+    public String getOriginalComment(String commentId) {
+        return originalComment.get(commentId);
     }
 
-    public void setOriginalComment(String originalComment) {
-        this.originalComment = originalComment;
+    public void setOriginalComment(String commentId, String originalComment) {
+        this.originalComment.put(commentId, originalComment);
     }
 
     public String getOriginalPostTitle() {

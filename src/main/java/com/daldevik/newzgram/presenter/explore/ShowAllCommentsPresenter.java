@@ -13,7 +13,9 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages through all comments of a post and searches users and hashtags for the comment box.
@@ -26,7 +28,7 @@ public class ShowAllCommentsPresenter {
     private CompositeDisposable disposable = new CompositeDisposable();
     private List<CommentOutput> commentOutput = new ArrayList<>();
     private List<UserShort> userShorts = new ArrayList<>();
-    private String orignalComment = "";
+    private Map<String, String> orignalComment = new HashMap<>();
     /**
      * getPostComments() and searchUserName() both read and write these paging fields. A user
      * search therefore changes the page and timestamp the next comment request sends.
@@ -45,12 +47,12 @@ public class ShowAllCommentsPresenter {
         return commentOutput;
     }
 
-    public String getOrignalComment() {
-        return orignalComment;
+    public String getOrignalComment(String commentId) {
+        return orignalComment.get(commentId);
     }
 
-    public void setOrignalComment(String orignalComment) {
-        this.orignalComment = orignalComment;
+    public void setOrignalComment(String commentId, String orignalComment) {
+        this.orignalComment.put(commentId, orignalComment);
     }
 
 

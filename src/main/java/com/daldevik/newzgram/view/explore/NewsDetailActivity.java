@@ -251,10 +251,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     private void handleIntent(Intent intent) {
         String appLinkAction = intent.getAction();
         Uri appLinkData = intent.getData();
-        // The last path segment must be a decimal integer, else parseInt throws, e.g.
-        // ".../share/42" loads post 42.
+        // The id is the fragment's last segment when the link has one, else the last path
+        // segment, and must be a decimal integer, else parseInt throws: ".../share/#/42" and
+        // ".../share/42" load post 42.
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
-            String recipeId = appLinkData.getLastPathSegment();
+            String recipeId = appLinkData.getFragment() != null ? Uri.parse(appLinkData.getFragment()).getLastPathSegment() : appLinkData.getLastPathSegment();
             presenter.getPost(postID = Integer.parseInt(recipeId));
         }
 
@@ -1063,9 +1064,9 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         } else {
 
             tvTranslate.setText(getString(R.string.translate));
-            // The original text is used when one was saved; otherwise the content is left as it
-            // is.
-            output.setContent(!TextUtils.isEmpty(presenter.getOriginalComment()) ? presenter.getOriginalComment() : output.getContent());
+            // The comment's original text is used when one was saved; otherwise the content is
+            // left as it is.
+            output.setContent(!TextUtils.isEmpty(presenter.getOriginalComment(output.getId())) ? presenter.getOriginalComment(output.getId()) : output.getContent());
             adapter.notifyItemChanged(position);
         }
     }
@@ -1076,9 +1077,9 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
 
             // Comment ids are held as strings and must parse as integers, or parseInt throws.
             if (commentTranslation.getCommentId() == Integer.parseInt(presenter.getCommentOutput().get(i).getId())) {
-                // The presenter keeps one original comment text. It is saved here before the
-                // content is replaced by the translation.
-                presenter.setOriginalComment(presenter.getCommentOutput().get(i).getContent());
+                // The presenter keeps each comment's original text by its id. It is saved here
+                // before the content is replaced by the translation.
+                presenter.setOriginalComment(presenter.getCommentOutput().get(i).getId(), presenter.getCommentOutput().get(i).getContent());
                 presenter.getCommentOutput().get(i).setContent(commentTranslation.getTranslatedContent());
                 tvTranslate.setEnabled(true);
                 tvTranslate.setText(R.string.see_original);

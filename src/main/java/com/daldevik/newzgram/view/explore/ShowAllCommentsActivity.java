@@ -296,14 +296,14 @@ public class ShowAllCommentsActivity extends BaseActivity implements View.OnClic
         // The label doubles as the state: "translate" means request a translation. Any other label
         // means restore the original text.
         if (tvTranslate.getText().equals(getString(R.string.translate))) {
-            presenter.setOrignalComment(output.getContent());
+            presenter.setOrignalComment(output.getId(), output.getContent());
             presenter.translateComment(position, postId, Integer.parseInt(output.getId()), tvTranslate);
             // Disabled until a success or failure callback re-enables it, which prevents duplicate
             // requests.
             tvTranslate.setEnabled(false);
         } else {
             tvTranslate.setText(getString(R.string.translate));
-            output.setContent((!TextUtils.isEmpty(presenter.getOrignalComment())) ? presenter.getOrignalComment() : output.getContent());
+            output.setContent((!TextUtils.isEmpty(presenter.getOrignalComment(output.getId()))) ? presenter.getOrignalComment(output.getId()) : output.getContent());
             adapter.notifyDataSetChanged();
         }
     }

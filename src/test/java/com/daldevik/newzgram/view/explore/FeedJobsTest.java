@@ -196,7 +196,7 @@ public class FeedJobsTest extends Hosted {
         assertEquals("four", row(shown, 0, R.id.tvComment));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvShowAllHeading).getVisibility());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.postshare.example/share/" + linked));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.postshare.example/share/#/" + linked));
         assertEquals(NewsDetailActivity.class.getName(), APP.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Activity shared = Host.start(link.setClassName(APP, NewsDetailActivity.class.getName()));
         RecyclerView linkedComments = shared.findViewById(R.id.rvComments);
@@ -349,22 +349,30 @@ public class FeedJobsTest extends Hosted {
     }
 
     @Test
-    public void aCommentTranslatesAndShowsItsOriginalAgain() throws Exception {
+    public void translatedCommentsEachShowTheirOwnOriginalAgain() throws Exception {
         Host.signUp("ann");
         int post = post("Rates", 1);
-        comment(post, "Good morning");
-        Activity all = Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post));
-        RecyclerView list = all.findViewById(R.id.rvComments);
-        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("Good morning"));
-        TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSeeTranslation);
-        assertEquals("See Translation", label.getText().toString());
+        comment(post, "Good morning", "Good night");
+        translateBothThenSeeTheOlderOnesOriginal(Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post)));
+        translateBothThenSeeTheOlderOnesOriginal(openDetail(post));
+    }
 
-        label.performClick();
-        assertFalse(label.isEnabled());
-        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("[ar] Good morning"));
-        assertEquals("See Original", label.getText().toString());
-        label.performClick();
-        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("Good morning"));
-        assertEquals("See Translation", label.getText().toString());
+    private static void translateBothThenSeeTheOlderOnesOriginal(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvComments);
+        Host.runUntil(() -> row(list, 1, R.id.tvComment).equals("Good morning"));
+        assertEquals("See Translation", label(list, 1).getText().toString());
+        label(list, 1).performClick();
+        assertFalse(label(list, 1).isEnabled());
+        Host.runUntil(() -> row(list, 1, R.id.tvComment).equals("[ar] Good morning"));
+        assertEquals("See Original", label(list, 1).getText().toString());
+        label(list, 0).performClick();
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("[ar] Good night"));
+        label(list, 1).performClick();
+        Host.runUntil(() -> row(list, 1, R.id.tvComment).equals("Good morning"));
+        assertEquals("[ar] Good night", row(list, 0, R.id.tvComment));
+    }
+
+    private static TextView label(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.tvSeeTranslation);
     }
 }
