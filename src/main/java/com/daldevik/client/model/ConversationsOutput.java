@@ -54,6 +54,10 @@ public class ConversationsOutput {
         return lastMessage;
     }
 
+    public void setLastMessage(MessageOutput lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
     /**
      * Equality uses id, createdAt, otherUser and lastMessage only. Two copies that differ only in
      * unread count are equal.

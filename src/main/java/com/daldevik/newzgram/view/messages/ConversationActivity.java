@@ -153,11 +153,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         } else {
 
             Intent intent = getIntent();
-            if (presenter.getConversationsOutput() != null && presenter.getConversationsOutput().getLastMessage() != null) {
-                // The caller receives the last message body together with the row position it
-                // passed in, so it can update that row. Both are set before setResult.
-                String messageBody = presenter.getConversationsOutput().getLastMessage().getBody();
-                intent.putExtra("conversationOutput", messageBody);
+            if (!presenter.getMessageOutputList().isEmpty()) {
+                // The caller receives the newest message (index 0) together with the row position
+                // it passed in, so it can update that row. Both are set before setResult.
+                String lastMessage = ApiClient.createGson().toJson(presenter.getMessageOutputList().get(0));
+                intent.putExtra("conversationOutput", lastMessage);
                 intent.putExtra("position", position);
             }
             setResult(RESULT_OK, intent);
@@ -379,8 +379,14 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             adapter.notifyItemRangeInserted(position, response);
         }
 
-        // images holds the messages with a documentUrl, in list order. The photo viewer receives
-        // it with an index into it.
+        collectImages();
+    }
+
+    /**
+     * images holds the messages with a documentUrl, in list order. The photo viewer receives it
+     * with an index into it, so it is rebuilt whenever the list changes.
+     */
+    private void collectImages() {
         images.clear();
         for (int i = 0; i < presenter.getMessageOutputList().size(); ++i) {
             if (presenter.getMessageOutputList().get(i).getDocumentUrl() != null) {
@@ -576,6 +582,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             if (tvEmptyText.getVisibility() == View.VISIBLE) {
                 tvEmptyText.setVisibility(View.GONE);
             }
+            collectImages();
         });
     }
 
@@ -651,12 +658,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             // The upload only produced a document id; the image message itself is sent over the
             // socket here.
             sendMessage();
-            images.clear();
-            for (int i = 0; i < presenter.getMessageOutputList().size(); ++i) {
-                if (presenter.getMessageOutputList().get(i).getDocumentUrl() != null) {
-                    images.add(presenter.getMessageOutputList().get(i));
-                }
-            }
+            collectImages();
         } else if (resultCode == 0) {
             isUploading = false;
             Toast.makeText(this, "Image Upload Failed", Toast.LENGTH_SHORT).show();

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.ConversationsOutput;
+import com.daldevik.client.model.MessageOutput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.adapters.MessagesAdapter;
 import com.daldevik.newzgram.contractor.MessagesContracter;
@@ -192,13 +194,12 @@ public class MessagesFragment extends BaseFragment implements MessagesAdapter.on
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 4455 && resultCode == Activity.RESULT_OK && data != null){
-            String body = data.getStringExtra("conversationOutput");
+            MessageOutput lastMessage = ApiClient.createGson().fromJson(data.getStringExtra("conversationOutput"), MessageOutput.class);
             int position = data.getIntExtra("position",-1);
             // The list may have been refreshed while the conversation was open, so the returned
-            // position is bounds-checked; -1 means none was sent.
-            if (position >= 0 && position < presenter.getConversationsOutputList().size()) {
-                presenter.getConversationsOutputList().get(position).getLastMessage()
-                        .setBody(body);
+            // position is bounds-checked; -1 means none was sent, as is no message.
+            if (lastMessage != null && position >= 0 && position < presenter.getConversationsOutputList().size()) {
+                presenter.getConversationsOutputList().get(position).setLastMessage(lastMessage);
                 adapter.notifyDataSetChanged();
             }
         }

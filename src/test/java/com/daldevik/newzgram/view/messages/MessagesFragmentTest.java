@@ -141,10 +141,29 @@ public class MessagesFragmentTest extends Hosted {
         for (int i = 0; i < 25; i++)
             assertEquals("m" + (25 - i), text(list, i, i % 2 == 0 ? R.id.tvConversation_OtherMessage : R.id.tvConversation_MineMessage));
 
+        back(chat);
+        assertEquals("m25", text(conversations, 0, R.id.tvConversation_Message));
+    }
+
+    /** Back from the chat, its result handed to the messages tab as the platform hands it. */
+    void back(ConversationActivity chat) {
         chat.onBackPressed();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(request.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
-        assertEquals("m25", text(conversations, 0, R.id.tvConversation_Message));
+    }
+
+    @Test
+    public void backShowsTheNewestMessageSentOrReceivedOnTheRowOfAConversationThatHadNone() {
+        RecyclerView conversations = messagesTab();
+        ConversationActivity chat = open(conversations, 0);
+        EditText input = chat.findViewById(R.id.etConversationActivity_message);
+        input.setText("Yes, arriving by 9:15");
+        chat.findViewById(R.id.ivConversationActivity_sendComment).performClick();
+        Host.runUntil(() -> input.getText().length() == 0);
+        say("bob", this.chat, bobDoc);
+        Host.runUntil(() -> ((RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter().getItemCount() == 2);
+        back(chat);
+        assertEquals("bob sent you an image", text(conversations, 0, R.id.tvConversation_Message));
     }
 
     @Test
@@ -183,6 +202,10 @@ public class MessagesFragmentTest extends Hosted {
         List<MessageOutput> stored = serverMessages();
         assertEquals(1, stored.size());
         assertEquals(1, (int) stored.get(0).getType());
+        row(list, 0).findViewById(R.id.ivImageListItem).performClick();
+        Intent zoom = shadowOf(chat).getNextStartedActivity();
+        assertEquals(0, zoom.getIntExtra("position", -1));
+        assertTrue(zoom.getStringExtra("imagesList").contains(stored.get(0).getDocumentUrl()));
     }
 
     @Test
@@ -216,16 +239,18 @@ public class MessagesFragmentTest extends Hosted {
     }
 
     @Test
-    public void anImageOpensFullScreenAmongTheConversationsImages() throws Exception {
+    public void anImageOpensFullScreenAmongTheConversationsImagesAlsoOnesThatArriveLive() throws Exception {
         say("bob", chat, bobDoc);
         say("ann", chat, "Nice");
-        say("ann", chat, upload(png(30, 30)));
         ConversationActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.rvChat);
-        Host.runUntil(() -> list.getAdapter().getItemCount() == 3);
-        row(list, 2).findViewById(R.id.ivImageListItem).performClick();
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        say("bob", this.chat, bobDoc);
+        say("bob", this.chat, bobDoc);
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 1).findViewById(R.id.ivImageListItem).performClick();
         ViewPager pager = Host.follow(chat).findViewById(R.id.view_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
 }
