@@ -51,10 +51,7 @@ public class SplashActivityTest extends Hosted {
         prefs.saveLoginInfo(gone, 1);
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("You have been Logged Out", ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
-        dialog.findViewById(R.id.btDialogPositive).performClick();
+        alert("You have been Logged Out").findViewById(R.id.btDialogPositive).performClick();
 
         assertTrue(Host.follow(splash) instanceof AuthenticationActivity);
         assertFalse(prefs.isLoggedIn());
@@ -68,9 +65,7 @@ public class SplashActivityTest extends Hosted {
         Constants.UTOKEN = null;
         online(false);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Please Connect to internet and try again", ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
+        android.app.Dialog dialog = alert("Please Connect to internet and try again");
         online(true);
         dialog.findViewById(R.id.btDialogPositive).performClick();
         assertTrue(Host.follow(splash) instanceof MainActivity);
@@ -82,6 +77,14 @@ public class SplashActivityTest extends Hosted {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop().restart().resume();
         assertTrue(Host.follow(splash.get()) instanceof MainActivity);
+    }
+
+    /** The alert the app shows, once it shows, its message checked. */
+    private static android.app.Dialog alert(String message) {
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(R.id.tvDialogMessage)).getText().toString());
+        return dialog;
     }
 
     private static void online(boolean on) {
