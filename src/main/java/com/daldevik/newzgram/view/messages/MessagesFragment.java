@@ -197,7 +197,8 @@ public class MessagesFragment extends BaseFragment implements MessagesAdapter.on
             MessageOutput lastMessage = ApiClient.createGson().fromJson(data.getStringExtra("conversationOutput"), MessageOutput.class);
             int position = data.getIntExtra("position",-1);
             // The list may have been refreshed while the conversation was open, so the returned
-            // position is bounds-checked; -1 means none was sent, as is no message.
+            // position is bounds-checked; -1 means none was sent. A conversation without
+            // messages hands no message, and its row stays as it is.
             if (lastMessage != null && position >= 0 && position < presenter.getConversationsOutputList().size()) {
                 presenter.getConversationsOutputList().get(position).setLastMessage(lastMessage);
                 adapter.notifyDataSetChanged();
