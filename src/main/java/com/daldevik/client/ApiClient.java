@@ -24,9 +24,9 @@ public class ApiClient {
 
 
 
-    public static String TEST_BASE_URL = "http://dev-server.example/client_test_api/api";
-    public static String PRODUCTION_BASE_URL = "http://203.0.113.10/client_api/api";
-    public static String PRODUCTION_FINAL_BASE_URL = "http://www.news-portal.example/client_api/api";
+    public static String TEST_BASE_URL = "https://dev-server.example/client_test_api/api";
+    public static String PRODUCTION_BASE_URL = "https://203.0.113.10/client_api/api";
+    public static String PRODUCTION_FINAL_BASE_URL = "https://www.news-portal.example/client_api/api";
 
     // The settings newzgram.base_url and newzgram.socket_url (Java system properties) point the
     // client at another server, such as the replacement on this machine.

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.daldevik.client.model.ErrorMessage;
 import com.daldevik.newzician_api.R;
 
@@ -39,7 +40,8 @@ public class Utilities
 
             for (Network network : networks)
             {
-                if (connectivity != null && connectivity.getNetworkInfo(network).getState().equals(NetworkInfo.State.CONNECTED)) {
+                NetworkInfo networkInfo = connectivity != null ? connectivity.getNetworkInfo(network) : null;
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
@@ -164,6 +166,11 @@ public class Utilities
         catch (IOException ex)
         {
             Log.e("error", ex.getMessage(), ex);
+        }
+        catch (JsonSyntaxException ex)
+        {
+            // A body that is not JSON, such as plain text: the status and the default text
+            errorMessage.setType(errorCode);
         }
 
 

@@ -45,4 +45,11 @@ public class UtilitiesTest {
         assertEquals(-1, message.getType());
         assertEquals("HTTP 500 Response.error()", message.getError());
     }
+
+    @Test
+    public void parseHttpErrorsKeepsTheStatusAndTheDefaultForAPlainTextBody() {
+        ErrorMessage message = Utilities.parseHttpErrors(error(404, "Not Found"), "default");
+        assertEquals(404, message.getType());
+        assertEquals("default", message.getError());
+    }
 }

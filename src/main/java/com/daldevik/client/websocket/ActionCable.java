@@ -127,13 +127,15 @@ public class ActionCable {
 
     /**
      * A close frame is sent only when the socket is open. A socket that is still connecting is
-     * just forgotten.
+     * cancelled.
      */
     public void closeCable(int code, String reason) throws IOException {
         if (webSocket != null) {
             cancelPinger();
             if (isConnected)
                 webSocket.close(code, reason);
+            else
+                webSocket.cancel();
 
             isConnecting = false;
             isConnected = false;
@@ -224,7 +226,6 @@ public class ActionCable {
                 isConnected = false;
             }
         });
-        client.dispatcher().executorService().shutdown();
         return actionCable;
     }
 
@@ -269,7 +270,7 @@ public class ActionCable {
      * Does nothing when no timer is running, so repeated calls from several callbacks are
      * harmless.
      */
-    private void cancelPinger() {
+    private synchronized void cancelPinger() {
         if (pingerTimer != null) {
             pingerTimer.cancel();
             pingerTimer.purge();

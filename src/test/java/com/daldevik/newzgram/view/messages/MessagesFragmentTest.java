@@ -9,12 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.ConversationInput;
 import com.daldevik.client.model.MessageInput;
 import com.daldevik.client.model.MessageOutput;
 import com.daldevik.client.model.SigninInput;
+import com.daldevik.client.websocket.ActionCable;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
@@ -34,6 +37,7 @@ import java.util.List;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,5 +256,17 @@ public class MessagesFragmentTest extends Hosted {
         ViewPager pager = Host.follow(chat).findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The chat socket closed while it connects stays closed, and connects again on its client, as sending does when it is down. */
+    @Test
+    public void theSocketClosedWhileConnectingStaysClosedAndConnectsAgain() throws Exception {
+        ActionCable cable = ActionCable.newInstance().url(ApiClient.SOCKET_URL).addParam("sid", String.valueOf(Constants.SID))
+                .addParam("utoken", Constants.UTOKEN).setupConnection().connectCable();
+        cable.closeCable(1001, "onPause");
+        Host.runFor(1000);
+        assertFalse(cable.isConnected());
+        cable.setupConnection().connectCable();
+        Host.runUntil(cable::isConnected);
     }
 }
