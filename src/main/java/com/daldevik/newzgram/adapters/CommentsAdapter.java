@@ -106,14 +106,17 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
 
                 holder.tvEmptyImage.setText(str);
             } else {
-                // Without a picture or a name, the letter view is hidden.
+                // Without a picture or a name, the letter view and the picture are hidden.
+                holder.ivUserPic.setVisibility(View.INVISIBLE);
                 holder.tvEmptyImage.setVisibility(View.INVISIBLE);
             }
         }
 
-        // An empty name leaves tvUserName's current text unchanged.
+        // An empty name shows the unknown string.
         if (!TextUtils.isEmpty(commentOutput.getUser().getName())) {
             holder.tvUserName.setText(commentOutput.getUser().getName());
+        } else {
+            holder.tvUserName.setText(R.string.unknown);
         }
 
         if (commentOutput.getCreatedAt() != null) {
@@ -130,7 +133,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
 
                 // A span that starts with a space drops two characters, for example " @abc"
                 // becomes "abc".
-                if (s.startsWith(" ")) {
+                if (s.startsWith(" ") && mode != AutoLinkMode.MODE_URL) {
 
                     // '@' is tested before '#', so a span containing both opens the profile.
                     if (s.contains("@")) {
@@ -165,6 +168,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
                     context.startActivity(mIntent);
                 }
             });
+        } else {
+            holder.tvComment.setAutoLinkText("");
         }
 
     }

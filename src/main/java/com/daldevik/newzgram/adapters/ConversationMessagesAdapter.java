@@ -143,7 +143,7 @@ public class ConversationMessagesAdapter extends RecyclerView.Adapter<Conversati
                     mineImageViewHolder.tvDateTime.setText("");
                 }
 
-                if (info.getDocumentUrl().startsWith("http://")) {
+                if (info.getDocumentUrl().startsWith("http://") || info.getDocumentUrl().startsWith("https://")) {
                     mineImageViewHolder.progressBar.setVisibility(View.GONE);
                 } else {
                     mineImageViewHolder.progressBar.setVisibility(View.VISIBLE);

@@ -58,8 +58,9 @@ public class FollowersFollowingsAdapter extends RecyclerView.Adapter<FollowersFo
 
         UserShort userShort = userShortList.get(position);
 
-        // The letter view is not touched when a picture is present.
+        // The letter view is hidden when a picture is present.
         if (userShort.getProfilePicture() != null) {
+            holder.tvEmptyImage.setVisibility(View.GONE);
             Glide.with(context)
                     .load(userShort.getProfilePicture().getUrl())
                     .apply(RequestOptions.circleCropTransform()
@@ -68,9 +69,11 @@ public class FollowersFollowingsAdapter extends RecyclerView.Adapter<FollowersFo
                     .into(holder.ivUserImage);
 
         } else {
-            // With a name, the letter view gets text from Utils.getString. Its visibility is not
-            // changed here.
+            // The grey circle comes back, and with a name the letter view shows text from
+            // Utils.getString.
+            Glide.with(context).clear(holder.ivUserImage);
             if (!TextUtils.isEmpty(userShort.getName())) {
+                holder.tvEmptyImage.setVisibility(View.VISIBLE);
                 holder.tvEmptyImage.setText(Utils.getString(userShort.getName()));
 
             } else {
@@ -79,9 +82,11 @@ public class FollowersFollowingsAdapter extends RecyclerView.Adapter<FollowersFo
             }
         }
 
-        // An empty name leaves tvUserName's current text unchanged.
+        // An empty name shows the unknown string, as a missing country does.
         if (!TextUtils.isEmpty(userShort.getName())) {
             holder.tvUserName.setText(userShort.getName());
+        } else {
+            holder.tvUserName.setText(R.string.unknown);
         }
 
         // Without a country, the location shows the unknown string resource.

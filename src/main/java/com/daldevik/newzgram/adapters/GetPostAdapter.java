@@ -147,13 +147,25 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         }
         return position;
     }
+
+    // Maps an index in postShortList back to its adapter position, the inverse of getPosition.
+    private int getItemPosition(int index) {
+        if (hasFollowList && index >= followItemPosition) {
+            index++;
+        }
+        if (hasInviteList && index >= inviteItemPosition) {
+            index++;
+        }
+        return index;
+    }
     @Override
     public int getItemCount() {
-        // Extra rows are counted only when there are more than 5 posts. With 5 or fewer, the
-        // highest position is 4, so position 5 or 10 is never reached and getItemViewType returns
-        // 0 for every row.
+        // Extra rows are counted only when there are more than 5 posts, and the invite row only
+        // when the rows before it reach position 10. With 5 or fewer, the highest position is 4,
+        // so position 5 or 10 is never reached and getItemViewType returns 0 for every row.
         if (postShortList.size() > 5) {
-            return postShortList.size() + sizeToAdd;
+            int count = postShortList.size() + sizeToAdd;
+            return hasInviteList && count <= inviteItemPosition ? count - 1 : count;
         } else {
             return postShortList.size();
         }
@@ -288,7 +300,11 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
 
             ivVolume.setOnClickListener(view -> {
                 // When isVolumeOn is true, the player was last set to volume 0 by this click, so
-                // the next click restores full volume. helper is only set in initialize.
+                // the next click restores full volume. helper is only set in initialize, so a click
+                // before it is ignored.
+                if (helper == null) {
+                    return;
+                }
                 if (isVolumeOn) {
                     ivVolume.setImageResource(R.drawable.volume_on);
                     helper.setVolume(1.0f);
@@ -301,6 +317,9 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
             });
 
             ivPlayIcon.setOnClickListener(view -> {
+                if (helper == null) {
+                    return;
+                }
                 if (!helper.isPlaying()) {
                     ivPlayIcon.setImageResource(R.drawable.ic_pause_video);
                     helper.play();
@@ -322,7 +341,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 // Matched text can begin with a space. In that case substring(2) drops both the
                 // space and the symbol, so " #news" gives "news". Without a leading space,
                 // substring(1) drops only the symbol.
-                if (matchedText.startsWith(" ")) {
+                if (matchedText.startsWith(" ") && autoLinkMode != AutoLinkMode.MODE_URL) {
                     if (matchedText.contains("@")) {
                         username = matchedText.substring(2);
                         Intent intent = new Intent(context, ProfileActivity.class);
@@ -363,7 +382,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 for (int i = 0; i < postShortList.size(); i++) {
                     if (userSmallOutput.getId().equals(postShortList.get(i).getPostedBy().getId())) {
                         postShortList.get(i).getPostedBy().setFollowing(userSmallOutput.getFollowing());
-                        notifyItemChanged(i);
+                        notifyItemChanged(getItemPosition(i));
                     }
                 }
             }, throwable -> {
@@ -377,7 +396,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 for (int i = 0; i < postShortList.size(); i++) {
                     if (userSmallOutput.getId().equals(postShortList.get(i).getPostedBy().getId())) {
                         postShortList.get(i).getPostedBy().setFollowing(userSmallOutput.getFollowing());
-                        notifyItemChanged(i);
+                        notifyItemChanged(getItemPosition(i));
                     }
                 }
 
@@ -477,7 +496,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
 
             // For a given category other than -1, the row shows that category's name. If no
             // category on the post matches, the label keeps its text from the previous bind.
-            if (categoryId != null && categoryId != -1) {
+            if (categoryId != null && categoryId != -1 && postOutput.getCategories() != null) {
                 for (int i = 0; i < postOutput.getCategories().size(); i++) {
                     if (postOutput.getCategories().get(i).getId().equals(String.valueOf(categoryId))) {
                         tvPostCategory.setText(Utils.firstLetterCap(postOutput.getCategories().get(i).getName()));
@@ -522,7 +541,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         public void initialize(Container container, PlaybackInfo playbackInfo) {
             // The post is chosen by the same mapping and last-post fallback as onBindViewHolder.
             PostOutput postOutput;
-            if (getAdapterPosition() == postShortList.size()) {
+            if (GetPostAdapter.this.getPosition(getAdapterPosition()) == postShortList.size()) {
                 postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()) - 1);
             } else {
                 postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()));

@@ -179,7 +179,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyView
 
         @Override
         public void onClick(View v) {
-            if (onMessagesClick != null) {
+            // A tap while the row is being removed or before layout (NO_POSITION) is ignored.
+            if (onMessagesClick != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The unread count is zeroed in the data before the listener runs, and only when a
                 // listener is set. The adapter does not notify itself, so the badge disappears on
                 // the next rebind.

@@ -118,8 +118,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 .error(R.drawable.notification_thumbdown_round))
                         .into(viewHolder.ivRoundIcon);
 
-                // Unlike type 3, there is no fallback here. A missing thumbnail or title leaves
-                // the image or title from the row's previous binding while both stay visible.
+                // As in type 3, a missing thumbnail or title shows the grey circle or "No Title".
                 if (notificationOutput.getRelatedPost().getThumb() != null) {
                     Glide.with(context)
                             .load(notificationOutput.getRelatedPost().getThumb().getUrl())
@@ -127,9 +126,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     .placeholder(R.drawable.iv_circle_grey)
                                     .placeholder(R.drawable.iv_circle_grey))
                             .into(viewHolder.ivPostImage);
+                } else {
+                    Glide.with(context).load(R.drawable.iv_circle_grey).into(viewHolder.ivPostImage);
                 }
                 if (notificationOutput.getRelatedPost().getTitle() != null) {
                     viewHolder.tvPostTitle.setText(notificationOutput.getRelatedPost().getTitle());
+                } else {
+                    viewHolder.tvPostTitle.setText("No Title");
                 }
                 break;
             case 5:
@@ -197,9 +200,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
 
         if (notificationOutput.getCreatedAt() != null) {
-            // Pattern: short month name, two-digit year and 12-hour time with AM/PM, with no day.
+            // Pattern: day, short month name, two-digit year and 12-hour time with AM/PM.
             // A null creation time leaves the earlier text in place.
-            viewHolder.tvDateTime.setText(notificationOutput.getCreatedAt().toString("MMM YY, hh:mm a"));
+            viewHolder.tvDateTime.setText(notificationOutput.getCreatedAt().toString("dd MMM yy, hh:mm a"));
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
@@ -76,7 +76,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                 return new inviteViewHolder(LayoutInflater.from(context).inflate(R.layout.to_invites_list_item, parent, false));
 
             default:
-                return new followViewHolder(LayoutInflater.from(context).inflate(R.layout.to_follow_list_item, parent, false));
+                return new inviteViewHolder(LayoutInflater.from(context).inflate(R.layout.to_invites_list_item, parent, false));
         }
 
     }
@@ -103,7 +103,8 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                             .into(((followViewHolder) holder).ivUserImage);
                 } else {
                     // Without a thumbnail, Utils.getString(name) is shown in place of the picture.
-                    // With no name either, the initials view is hidden.
+                    // With no name either, the initials view is hidden and the grey circle shows.
+                    Glide.with(context).clear(((followViewHolder) holder).ivUserImage);
                     if (!TextUtils.isEmpty(contactList.getName())) {
 
                         ((followViewHolder) holder).tvEmptyImage.setVisibility(View.VISIBLE);
@@ -132,15 +133,15 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                     ((inviteViewHolder) holder).tvEmptyImage.setVisibility(View.INVISIBLE);
                     ((inviteViewHolder) holder).ivUserImage.setVisibility(View.VISIBLE);
 
-                    // Invite rows load into a SimpleTarget rather than the ImageView. This lets a
-                    // failed load swap the picture for initials. On success the drawable is set by
-                    // hand.
+                    // Invite rows load into a target of their own on the ImageView. This lets a
+                    // failed load swap the picture for initials, and a new load into the recycled
+                    // view cancels this one. On success the drawable is set by hand.
                     Glide.with(context)
                             .load(Uri.parse(contactList.getThumbnail()))
                             .apply(RequestOptions.circleCropTransform()
                                     .placeholder(R.drawable.iv_circle_grey)
                                     .error(R.drawable.iv_circle_grey))
-                            .into(new SimpleTarget<Drawable>() {
+                            .into(new DrawableImageViewTarget(((inviteViewHolder) holder).ivUserImage) {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     ((inviteViewHolder) holder).ivUserImage.setImageDrawable(resource);
@@ -168,6 +169,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                             });
                 } else {
                     ((inviteViewHolder) holder).tvEmptyImage.setVisibility(View.INVISIBLE);
+                    Glide.with(context).clear(((inviteViewHolder) holder).ivUserImage);
                 }
 
                 if (!TextUtils.isEmpty(contactList.getName())) {
@@ -247,6 +249,10 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
             // The follow button calls the server directly. Taps on the picture or the initials go
             // to the listener instead.
             btFollow.setOnClickListener((v) -> {
+                // NO_POSITION while the row is being removed after its follow.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ContactList contactList = contactLists.get(getAdapterPosition());
                 ToFollowUsersAdapter.this.followUser(contactList.getId());
             });

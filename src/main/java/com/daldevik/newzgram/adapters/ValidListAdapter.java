@@ -48,11 +48,14 @@ public class ValidListAdapter extends RecyclerView.Adapter<ValidListAdapter.MyVi
         // When a picture exists, Glide crops it to a circle and shows the grey circle while
         // loading and on failure.
         if (userShort.getProfilePicture() != null) {
+            holder.tvEmptyImage.setVisibility(View.GONE);
             Glide.with(context).load(userShort.getProfilePicture().getUrl()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.iv_circle_grey).error(R.drawable.iv_circle_grey)).into(holder.ivUserImage);
         } else {
-            // With no picture, text derived from the name by Utils.getString fills the image slot.
-            // If the name is empty, that slot is hidden instead.
+            // With no picture, the grey circle comes back and text derived from the name by
+            // Utils.getString fills the image slot. If the name is empty, that text is hidden instead.
+            Glide.with(context).clear(holder.ivUserImage);
             if (!TextUtils.isEmpty(userShort.getName())) {
+                holder.tvEmptyImage.setVisibility(View.VISIBLE);
                 holder.tvEmptyImage.setText(Utils.getString(userShort.getName()));
             } else {
                 holder.tvEmptyImage.setVisibility(View.GONE);
@@ -61,6 +64,8 @@ public class ValidListAdapter extends RecyclerView.Adapter<ValidListAdapter.MyVi
 
         if (!TextUtils.isEmpty(userShort.getName())) {
             holder.tvUserName.setText(userShort.getName());
+        } else {
+            holder.tvUserName.setText(R.string.unknown);
         }
 
         // A missing country shows the "unknown" string instead of an empty field.

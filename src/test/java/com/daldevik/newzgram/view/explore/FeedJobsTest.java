@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.daldevik.client.model.CommentInput;
 import com.daldevik.client.model.PostInput;
+import com.daldevik.client.model.UserProfileInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
@@ -39,7 +41,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +103,35 @@ public class FeedJobsTest extends Hosted {
         });
         list.scrollToPosition(0);
         return new ArrayList<>(seen.values());
+    }
+
+    /** The signed-in user takes a picture as a profile picture. */
+    public static void picture() throws Exception {
+        UserProfileInput input = new UserProfileInput();
+        input.setProfilePictureId(upload(png(40, 30)));
+        await(new AppAsync().updateProfile(String.valueOf(SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).loadUser().getId()), input));
+    }
+
+    /** Whether the image shows a loaded picture, not the grey circle (the layout's, or Glide's placeholder). */
+    public static boolean picture(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.iv_circle_grey;
+    }
+
+    /**
+     * Scrolls down through the list a third of its height at a time, as a user does, till its row at count - 1;
+     * returns the names (the text of the view name) of the rows whose image showed a picture meanwhile.
+     */
+    public static Set<String> pictured(RecyclerView list, int name, int image, int count) {
+        Set<String> pictured = new TreeSet<>();
+        Host.runUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (list.getChildAt(i).findViewById(image) != null && picture(list.getChildAt(i).findViewById(image)))
+                    pictured.add(text(list.getChildAt(i), name));
+            list.scrollBy(0, list.getHeight() / 3);
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(count - 1);
+            return last != null && last.itemView.findViewById(name) != null && !list.canScrollVertically(1);
+        });
+        return pictured;
     }
 
     static List<String> last(List<String> list, int n) {
@@ -247,6 +280,7 @@ public class FeedJobsTest extends Hosted {
             await(new AppAsync().putMarkValid(post));
             valid.add(0, "voter" + i);
         }
+        picture(); // voter11's, in the first row
         Host.signUp("critic");
         await(new AppAsync().putMarkInValid(post));
         Activity detail = openDetail(post);
@@ -259,6 +293,10 @@ public class FeedJobsTest extends Hosted {
         assertEquals(valid, scrollThrough(validList, R.id.tvValidList_UserName, 11));
         assertEquals(Collections.singletonList("10+1"), last(inserts, 1));
         assertEquals("Unknown", row(validList, 0, R.id.tvValidList_Location));
+        ImageView first = row(validList, 0).findViewById(R.id.ivValidList_UserPic);
+        Host.runUntil(() -> picture(first));
+        // the rows below reuse the first row's view: they show no picture
+        assertEquals(Collections.singleton("voter11"), pictured(validList, R.id.tvValidList_UserName, R.id.ivValidList_UserPic, 11));
         RecyclerView invalidList = page(pager, 1, R.id.rvValidList);
         assertEquals(Collections.singletonList("critic"), scrollThrough(invalidList, R.id.tvValidList_UserName, 1));
     }

@@ -9,6 +9,7 @@ import com.daldevik.client.model.PostOutput;
 import com.daldevik.client.model.UserPreferencesInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.models.ContactList;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static com.daldevik.newzgram.view.explore.PostActionsTest.detail;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.home;
@@ -81,6 +87,33 @@ public class HomeRowTest extends Hosted {
         assertEquals(0, (int) NewzServer.shared().user("bob").getFollowersCount());
     }
 
+    @Test
+    public void amongSevenPostsTheFriendsRowSitsAtFiveAndEachPostBelowItKeepsItsVideoAndFollowButton() throws Exception {
+        Host.signUp("ann");
+        post("Clip", "", "video");
+        Runnable ann = session();
+        Host.signUp("bob");
+        post("Bob writes", "");
+        ann.run();
+        List<String> titles = new ArrayList<>(Arrays.asList("Bob writes", "Clip"));
+        for (int i = 1; i <= 5; i++) {
+            post("News " + i, "");
+            titles.add(0, "News " + i);
+        }
+        // what MainActivity's upload of the contacts leaves: a user to follow (a row at 5) and a contact to invite (at 10)
+        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveUserShorts(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
+        prefs.saveContactListBeforeSendingToServer(Collections.singletonList(new ContactList("2", "Dan Roe", null)));
+        RecyclerView list = home(1);
+
+        assertEquals(titles, FeedJobsTest.scrollThrough(list, R.id.tvPostTitle, 7));
+        assertEquals(8, list.getAdapter().getItemCount()); // and the friends row: no post twice, no invite row yet
+        assertEquals("Friends on Newzician", text(row(list, 5), R.id.tvLabelFriendsOnNewzician));
+        Host.runUntil(() -> ReflectionHelpers.getField(row(list, 7).findViewById(R.id.player), "player") != null);
+        row(list, 6).findViewById(R.id.btFollow).performClick();
+        Host.runUntil(() -> follow(list, 6).equals("Following"));
+    }
+
     /** Saves the autoplay setting as the settings screen does once the server takes it. */
     static void autoplay(boolean on) {
         UserPreferencesInput input = new UserPreferencesInput();
@@ -116,5 +149,11 @@ public class HomeRowTest extends Hosted {
         PostActionsTest.row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
         PostActionsTest.row(list, 0).findViewById(R.id.ivVolumnOn).performClick();
         assertEquals(1f, player.getVolume(), 0f);
+
+        View play = PostActionsTest.row(list, 0).findViewById(R.id.ivPlayIcon), volume = PostActionsTest.row(list, 0).findViewById(R.id.ivVolumnOn);
+        list.getAdapter().notifyDataSetChanged(); // the list redrawn: its players are released until it is laid out again
+        play.performClick();
+        volume.performClick();
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && player(list) != null);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -38,6 +40,7 @@ import java.util.List;
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +132,19 @@ public class MessagesFragmentTest extends Hosted {
         assertEquals("u9", text(list, 1, R.id.tvConversation_UserName));
         assertEquals("", text(list, 1, R.id.tvConversation_Message));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvConversation_Badge).getVisibility());
+    }
+
+    @Test
+    public void aRowTappedAsThePulledListEmptiesOpensNothing() {
+        RecyclerView list = messagesTab();
+        Host.runUntil(() -> row(list, 0).findViewById(R.id.rlContainer) != null);
+        View tapped = row(list, 0).findViewById(R.id.rlContainer);
+        shadowOf(main).clearNextStartedActivities(); // its request for the contacts permission
+        SwipeRefreshLayout swipe = main.findViewById(R.id.strConversations);
+        // what the widget calls once the user has pulled the list down far enough
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        tapped.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

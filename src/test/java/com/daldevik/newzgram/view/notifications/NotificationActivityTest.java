@@ -65,7 +65,7 @@ public class NotificationActivityTest extends Hosted {
         assertEquals("bob", text(commented, R.id.tvNotificationUserName));
         assertEquals("has commented on your post", text(commented, R.id.tvNotificationListItem_title));
         assertEquals("Roads are closed", text(commented, R.id.tvNotificationListItem_Comment));
-        assertTrue(text(commented, R.id.tvNotificationListItem_Date).startsWith(new DateTime().toString("MMM YY, ")));
+        assertTrue(text(commented, R.id.tvNotificationListItem_Date).startsWith(new DateTime().toString("dd MMM yy, ")));
         assertEquals("marked your post invalid", text(invalid, R.id.tvNotificationListItem_title));
         assertEquals("Flood in the valley", text(invalid, R.id.tvNotificationListItem_PostTitle));
         assertEquals("marked your post valid", text(valid, R.id.tvNotificationListItem_title));

@@ -27,6 +27,7 @@ import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
+import com.daldevik.newzgram.view.explore.FeedJobsTest;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.messages.ConversationActivity;
 import com.daldevik.server.Host;
@@ -251,6 +252,12 @@ public class ProfileFragmentTest extends Hosted {
         for (int i = 1; i <= 12; i++) {
             UserFull fan = Host.signUp("fan" + i);
             if (i == 1) fan1 = fan;
+            if (i == 12) FeedJobsTest.picture(); // in the first row
+            if (i == 4) { // in the ninth row, without a name
+                UserProfileInput nameless = new UserProfileInput();
+                nameless.setName("");
+                await(new AppAsync().updateProfile(String.valueOf(fan.getId()), nameless));
+            }
             await(new AppAsync().followUser(String.valueOf(ann.getId())));
         }
         annSession.run();
@@ -285,6 +292,11 @@ public class ProfileFragmentTest extends Hosted {
         followers.scrollToPosition(9);
         Host.runUntil(() -> followers.getAdapter().getItemCount() == 12);
         assertTrue(added.toString(), added.contains("10+2"));
+        ImageView first = row(followers, 0).findViewById(R.id.ivFollowersFollowings_UserPic);
+        Host.runUntil(() -> FeedJobsTest.picture(first));
+        // the rows below reuse the first rows' views: they show no picture, nor another's name
+        assertEquals(Collections.singleton("fan12"), FeedJobsTest.pictured(followers, R.id.tvFollowersFollowings_UserName, R.id.ivFollowersFollowings_UserPic, 12));
+        assertEquals("Unknown", text(row(followers, 8), R.id.tvFollowersFollowings_UserName));
         followers.scrollToPosition(11);
         Host.runFor(200);
         for (int row = 9; row < 12; row++) assertEquals("fan" + (12 - row), name(followers, row));
