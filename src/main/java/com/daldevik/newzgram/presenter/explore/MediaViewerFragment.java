@@ -374,12 +374,12 @@ public class MediaViewerFragment extends BaseFragment {
     }
 
     /**
-     * Requires a resumed video page, since player is null otherwise. It applies the autoplay
-     * setting exactly as imVisibleNow does.
+     * Requires a resumed video page, since player is null otherwise. A page out of view pauses,
+     * whatever the autoplay setting.
      */
     public void imHiddenNow() {
         if (userPreferencesOutput.getAutoplayVideo()) {
-            player.setPlayWhenReady(true);
+            player.setPlayWhenReady(false);
         } else {
             player.setPlayWhenReady(false);
         }

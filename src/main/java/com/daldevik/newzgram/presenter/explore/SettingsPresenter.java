@@ -112,11 +112,11 @@ public class SettingsPresenter {
     }
 
     /**
-     * onStart() does not renew the CompositeDisposable. A Facebook login that finishes after this
-     * point has its connect request disposed as soon as it is added.
+     * Disposes the running requests; the CompositeDisposable stays usable, so requests and a
+     * Facebook login after the next onStart() still report back.
      */
     public void onStop() {
-        disposable.dispose();
+        disposable.clear();
     }
 
     /**

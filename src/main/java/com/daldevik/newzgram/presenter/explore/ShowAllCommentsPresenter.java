@@ -30,8 +30,8 @@ public class ShowAllCommentsPresenter {
     private List<UserShort> userShorts = new ArrayList<>();
     private Map<String, String> orignalComment = new HashMap<>();
     /**
-     * getPostComments() and searchUserName() both read and write these paging fields. A user
-     * search therefore changes the page and timestamp the next comment request sends.
+     * The comments' paging: getPostComments() reads and writes these fields. searchUserName()
+     * keeps its own in locals of the same names, so a user search leaves them alone.
      */
     private int page = 1;
     private String timestamp = "";
@@ -152,6 +152,7 @@ public class ShowAllCommentsPresenter {
                         .subscribe(new Consumer<UsersPage>() {
                             @Override
                             public void accept(UsersPage usersPage) throws Exception {
+                                boolean isLoading, hasLoadedAll; int page, totalPages; String timestamp;
                                 isLoading = false;
                                 page = usersPage.getPageInfo().getPage();
                                 totalPages = usersPage.getPageInfo().getTotalPages();

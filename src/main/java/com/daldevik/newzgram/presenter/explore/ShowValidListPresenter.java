@@ -148,7 +148,7 @@ public class ShowValidListPresenter {
     }
 
     public void onStop() {
-        disposable.dispose();
+        disposable.clear();
     }
 
 }

@@ -91,6 +91,6 @@ public class UserManualPresenter {
     }
 
     public void onStop() {
-        disposable.dispose();
+        disposable.clear();
     }
 }

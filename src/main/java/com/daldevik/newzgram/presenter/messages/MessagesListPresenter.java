@@ -147,7 +147,7 @@ public class MessagesListPresenter {
     }
 
     public void onStop(){
-        disposable.dispose();
+        disposable.clear();
     }
 
 

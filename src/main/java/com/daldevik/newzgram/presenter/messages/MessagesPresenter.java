@@ -91,7 +91,7 @@ public class MessagesPresenter {
     }
 
     public void onStop(){
-        disposable.dispose();
+        disposable.clear();
     }
 
 

@@ -361,6 +361,25 @@ public class FeedJobsTest extends Hosted {
     }
 
     @Test
+    public void allCommentsStillPageAfterAMentionSearch() throws Exception {
+        Host.signUp("nadia");
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            comment(post, "remark " + i);
+            texts.add(0, "remark " + i);
+        }
+        Activity all = Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post));
+        RecyclerView list = all.findViewById(R.id.rvComments);
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("remark 12"));
+        AutoCompleteTextView field = all.findViewById(R.id.etComment);
+        type(field, "Ask @na");
+        assertEquals(Collections.singletonList("nadia"), suggestions(field, 1));
+        assertEquals(texts, scrollThrough(list, R.id.tvComment, 12));
+    }
+
+    @Test
     public void onlyOwnCommentsOfferDeletion() throws Exception {
         Host.signUp("ann");
         int post = post("Rates", 1);

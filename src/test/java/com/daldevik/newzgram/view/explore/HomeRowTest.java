@@ -1,6 +1,9 @@
 package com.daldevik.newzgram.view.explore;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import static com.daldevik.newzgram.view.explore.PostActionsTest.home;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.menu;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,5 +159,23 @@ public class HomeRowTest extends Hosted {
         play.performClick();
         volume.performClick();
         Host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null && player(list) != null);
+    }
+
+    @Test
+    public void aDetailVideoSwipedOutOfViewPausesWithAutoplayOn() throws Exception {
+        Host.signUp("ann");
+        PostOutput clips = post("Clips", "", "video", "video");
+        autoplay(true);
+        ViewPager pages = openDetail(clips.getId()).findViewById(R.id.vpPostMedia);
+        FragmentStatePagerAdapter media = (FragmentStatePagerAdapter) pages.getAdapter();
+        Fragment first = media.getItem(0), second = media.getItem(1);
+        Host.runUntil(() -> player(first) != null && player(second) != null && player(first).getPlayWhenReady());
+        pages.setCurrentItem(1, false);
+        Host.runUntil(() -> player(second).getPlayWhenReady());
+        assertFalse(player(first).getPlayWhenReady());
+    }
+
+    static SimpleExoPlayer player(Fragment page) {
+        return ReflectionHelpers.getField(page, "player");
     }
 }
