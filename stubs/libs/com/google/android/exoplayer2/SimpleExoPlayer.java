@@ -52,6 +52,10 @@ public class SimpleExoPlayer {
         return playWhenReady;
     }
 
+    public int getPlaybackState() {
+        return state;
+    }
+
     public void setVolume(float volume) {
         this.volume = volume;
     }
@@ -66,6 +70,10 @@ public class SimpleExoPlayer {
 
     public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
     }
 
     public void addListener(Player.EventListener listener) {

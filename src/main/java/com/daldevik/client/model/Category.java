@@ -2,11 +2,13 @@ package com.daldevik.client.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A news category. id is a String (a JSON number is read into it as text); callers parse it with
  * Integer.parseInt, except the local "All" entry whose id is "".
  */
-public class Category {
+public class Category implements Serializable {
 
     @SerializedName("id")
     private String id = null;

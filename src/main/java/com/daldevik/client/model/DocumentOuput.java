@@ -2,13 +2,15 @@ package com.daldevik.client.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * An uploaded document (image or video). The same class is the upload request body, the upload
  * response, and the JSON handed to the upload service, so its keys must stay as they are: a
  * MediaInput serialised for the service is read back through them. The public fields are
  * client-side upload state; they are serialised too, under their own names.
  */
-public class DocumentOuput {
+public class DocumentOuput implements Serializable {
 
     @SerializedName("id")
     private Integer id = null;

@@ -2,6 +2,7 @@ package com.daldevik.newzgram.models;
 
 import com.daldevik.client.model.Category;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * The post being written, shared by the add-post fragments. The lists start empty and are edited
  * in place by those screens.
  */
-public class AddPost {
+public class AddPost implements Serializable {
 
     private String title;
     private String description;

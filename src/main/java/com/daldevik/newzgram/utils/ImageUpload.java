@@ -76,8 +76,7 @@ public class ImageUpload extends IntentService {
                 if (newFile == null) bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 else bitmap = BitmapFactory.decodeFile(newFile.getAbsolutePath());
 
-                // If neither file decodes, only a log line is written and the receiver gets no
-                // result.
+                // If neither file decodes, the receiver gets a failure.
                 if (bitmap != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -113,8 +112,10 @@ public class ImageUpload extends IntentService {
                             uploadFailure(index, documentInput);
                         }
                     });
-                } else
+                } else {
                     Log.d("bitmap", "bitmap is null");
+                    uploadFailure(index, documentInput);
+                }
                 break;
 
             case 1:
@@ -123,6 +124,8 @@ public class ImageUpload extends IntentService {
                     ins = new FileInputStream(documentInput.getFilePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    uploadFailure(index, documentInput);
+                    return;
                 }
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // The whole file is held in memory, read in 1024-byte chunks. Base64 then grows it
@@ -135,6 +138,8 @@ public class ImageUpload extends IntentService {
                     }
                 } catch (IOException exception) {
                     exception.printStackTrace();
+                    uploadFailure(index, documentInput);
+                    return;
                 }
                 byte[] buffer = outputStream.toByteArray();
                 String videoData = Base64.encodeToString(buffer, Base64.DEFAULT);

@@ -28,18 +28,21 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
     private RecyclerView rvCategory;
 
     /**
-     * The AddPost is kept by reference, not through arguments. Category clicks change this same
-     * object, so the caller sees the changes.
+     * The AddPost is kept by reference, in the arguments, so a screen the system recreates has it
+     * too. Category clicks change this same object, so the caller sees the changes.
      */
     public static CategoryFragment newInstance(AddPost addPost) {
         CategoryFragment fragment = new CategoryFragment();
-        fragment.addPostObject = addPost;
+        Bundle args = new Bundle();
+        args.putSerializable("add_post", addPost);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addPostObject = (AddPost) getArguments().getSerializable("add_post");
         presenter = new CategoryPresenter(this);
         // The load starts before any view exists. Results reach the screen only through
         // fetchCategoriesSuccess.

@@ -74,6 +74,7 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
     private AddTagsAdapter addTagsAdapter;
     private DetailMediaPresenter presenter;
     private DetacheableResultReceiver resultReceiver;
+    private int uploadsRunning;
     private ArrayAdapter<UserShort> mentionAdapter;
     private ArrayAdapter<String> hashtagAdapter;
 
@@ -84,17 +85,20 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
     /**
      * This AddPost instance is passed on to CategoryFragment and GetMediaFragment, and its
      * MediaInput items to EditMediaFragment, so the post is built up across those screens and read
-     * back here.
+     * back here. It goes in the arguments, so a screen the system recreates has it too.
      */
     public static DetailsMediaFragment newInstance(AddPost addPostObjectIn) {
         DetailsMediaFragment fragment = new DetailsMediaFragment();
-        fragment.addPostObject = addPostObjectIn;
+        Bundle args = new Bundle();
+        args.putSerializable("add_post", addPostObjectIn);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addPostObject = (AddPost) getArguments().getSerializable("add_post");
         presenter = new DetailMediaPresenter(this);
     }
 
@@ -313,6 +317,7 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
                 documentInputbject = addPostObject.getMedias().get(index);
                 if (!documentInputbject.isUploaded()) {
                     needUpload = true;
+                    uploadsRunning++;
                     Intent intent = new Intent(activity, ImageUpload.class);
                     intent.putExtra("index", index);
                     intent.putExtra("media_type", documentInputbject.getType());
@@ -399,6 +404,7 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
     public void onReceiveResult(int resultCode, Bundle resultData) {
         int index = resultData.getInt("index");
         resultData.getInt("id");
+        uploadsRunning--;
         Gson gson = ApiClient.createGson();
         DocumentOuput documentInputbject = gson.fromJson(resultData.getString("documentInput"), DocumentOuput.class);
         if (resultCode == 201) {
@@ -412,19 +418,13 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
                 Progress.dismiss();
                 createPost();
             }
-        } else if (resultCode == 0) {
-            // Upload failed: start the upload service again for the same document
+        }
+        if (uploadsRunning == 0 && !allMediaUploaded()) {
+            // An upload failed and none is running any more. As when the post fails, Retry runs
+            // the upload path again, which skips the media already uploaded; Cancel keeps the post.
             Progress.dismiss();
-            // On a retry, the media type is read from inside the returned document and the
-            // index from the bundle's own "index".
-            Progress.show(activity, "Uploading failed. Retrying ...");
-            DocumentOuput documentInput = gson.fromJson(resultData.getString("documentInput"), DocumentOuput.class);
-            Intent intent = new Intent(activity, ImageUpload.class);
-            intent.putExtra("index", index);
-            intent.putExtra("media_type", documentInput.getMediaType());
-            intent.putExtra("receiver", resultReceiver);
-            intent.putExtra("documentInput", ApiClient.createGson().toJson(documentInput));
-            activity.startService(intent);
+            Dialog.getInstance(activity).alert("Error", "Uploading Media failed.", "Retry", "Cancel",
+                    v -> uploadingMediaFiles(), null);
         }
 
     }
@@ -565,6 +565,10 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        // Results of uploads still running are dropped, as the screen they would update is gone.
+        if (resultReceiver != null) {
+            resultReceiver.setReceiver(null);
+        }
         super.onDestroy();
     }
 

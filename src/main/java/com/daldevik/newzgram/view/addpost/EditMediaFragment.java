@@ -43,13 +43,15 @@ public class EditMediaFragment extends BaseFragment {
 
 
     /**
-     * The media's own file path is also the target that a saved crop overwrites in place.
+     * The media's own file path is also the target that a saved crop overwrites in place. The
+     * media goes in the arguments, so a screen the system recreates has it too.
      */
     public static EditMediaFragment newInstance(MediaInput media) {
         EditMediaFragment frag = new EditMediaFragment();
         frag.Goto = 1;
-        frag.mediaToEdit = media;
-        frag.file = new File(media.getFilePath());
+        Bundle args = new Bundle();
+        args.putSerializable("media", media);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -74,6 +76,8 @@ public class EditMediaFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mediaToEdit = (MediaInput) getArguments().getSerializable("media");
+        file = new File(mediaToEdit.getFilePath());
     }
 
     @Override
@@ -317,16 +321,19 @@ public class EditMediaFragment extends BaseFragment {
 
     /**
      * Above API 23 the player lives from onStart to onStop, so it keeps running while the screen
-     * is visible but not focused. At API 23 and below it is paused and resumed in onPause and
+     * is visible but not focused: one released in onStop is made again here, shown and repeating
+     * as in cropPhotoOrVideo. At API 23 and below it is paused and resumed in onPause and
      * onResume instead.
      */
     @Override
     public void onStart() {
         super.onStart();
         if (mediaToEdit.getType() == 1) {
-            if (Util.SDK_INT > 23) {
+            if (Util.SDK_INT > 23 && player == null) {
                 createMediaPlayer();
                 preparePlayer();
+                exoPlayer.setPlayer(player);
+                player.setRepeatMode(1);
             }
         }
     }

@@ -83,18 +83,20 @@ public class GetMediaFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The AddPost lives only in this field, not in the arguments Bundle, so only instances made
-     * here carry it.
+     * The AddPost goes in the arguments Bundle, so a screen the system recreates carries it too.
      */
     public static GetMediaFragment newInstance(AddPost addPostObject) {
         GetMediaFragment fragment = new GetMediaFragment();
-        fragment.addPostObject = addPostObject;
+        Bundle args = new Bundle();
+        args.putSerializable("add_post", addPostObject);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addPostObject = (AddPost) getArguments().getSerializable("add_post");
     }
 
     @Override
@@ -133,7 +135,8 @@ public class GetMediaFragment extends BaseFragment implements View.OnClickListen
             public void onPictureTaken(byte[] data) {
                 super.onPictureTaken(data);
                 Toast.makeText(activity, "Picture Taken", Toast.LENGTH_SHORT).show();
-                // If no file is returned, the picture is dropped and nothing is added to the post.
+                // If no file is returned, or it can't be written, the picture is dropped and
+                // nothing is added to the post.
                 File pictureFile = Utils.getOutputMediaFile(0);
                 if (pictureFile == null) {
                     return;
@@ -144,8 +147,10 @@ public class GetMediaFragment extends BaseFragment implements View.OnClickListen
                     fos.close();
                 } catch (FileNotFoundException e) {
                     Log.d("", "File not found: " + e.getMessage());
+                    return;
                 } catch (IOException e) {
                     Log.d("", "Error accessing file: " + e.getMessage());
+                    return;
                 }
 
                 MediaInput mediaInput = new MediaInput();

@@ -44,8 +44,9 @@ public class NewPostActivity extends BaseActivity implements NewPostContracter.V
             presenter.setPostOutput(postOutput);
             presenter.setUpWithPostOutput(postOutput);
         }
-        // The root screen is not put on the back stack, so Back from it closes the activity.
-        getSupportFragmentManager().beginTransaction()
+        // The root screen is not put on the back stack, so Back from it closes the activity. A
+        // recreated activity keeps the screens the system restored, with the post they hold.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rlcontainer, DetailsMediaFragment.newInstance(presenter.getAddPostObject()))
                 .commit();
     }

@@ -26,12 +26,17 @@ import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
 import com.erikagtierrez.multiple_media_picker.Gallery;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +57,7 @@ import okhttp3.Request;
 
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,12 +201,89 @@ public class NewPostActivityTest extends Hosted {
         assertTrue(folder.renameTo(aside) && folder.createNewFile());
         assertTrue(uploadNext());
         assertTrue(folder.delete() && aside.renameTo(folder));
+        // the failure is shown, and the upload starts again only on Retry
+        assertFalse(uploadNext());
+        failure().findViewById(R.id.btDialogPositive).performClick();
         assertEquals(1, upload());
         Host.runUntil(() -> shadowOf(add).getResultCode() == Activity.RESULT_OK && add.isFinishing());
         PostOutput post = await(new AppAsync().listPosts("", 1, null)).getPosts().get(0);
         assertEquals(2, post.getMedia().size());
         assertEquals(80, (int) post.getMedia().get(0).getWidthpx());
         assertEquals(90, (int) post.getMedia().get(1).getWidthpx());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedIsNotAddedAndAVideoThatCannotBeReadFailsItsUpload() throws Exception {
+        Host.signUp("ann");
+        NewPostActivity add = (NewPostActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class));
+        type(add, R.id.et_Title, "Flood in the valley");
+        chooseCategories(add, "Politics");
+        item(add, 0).performClick();
+        File folder = Utils.getOutputMediaFile(0).getParentFile(), aside = new File(folder + ".aside");
+        assertTrue(folder.renameTo(aside) && folder.createNewFile());
+        click(add, R.id.ivCaptureButton);
+        Host.runUntil(() -> "Picture Taken".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(folder.delete() && aside.renameTo(folder));
+        assertTrue(shown(add) instanceof GetMediaFragment);
+
+        // a picked video whose file is gone by the time of the upload
+        pick(add, 5, File.createTempFile("picked", ".mp4"));
+        assertTrue(add.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp4"))[0].delete());
+        click(add, R.id.bt_Post);
+        assertTrue(uploadNext());
+        failure().findViewById(R.id.btDialogNegative).performClick();
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theDraftLivesOnWhenTheSystemRecreatesItsScreens() throws Exception {
+        Host.signUp("ann");
+        ActivityController<NewPostActivity> screen = Robolectric.buildActivity(NewPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class)).setup();
+        type(screen.get(), R.id.et_Title, "Flood in the valley");
+        click(screen.get(), R.id.rlCategory);
+        screen.recreate();
+        click(screen.get(), R.id.ivToolbarLeftIcon);
+        chooseCategories(screen.get(), "Politics");
+        assertEquals("Flood in the valley", text(screen.get(), R.id.et_Title));
+
+        item(screen.get(), 0).performClick();
+        screen.recreate();
+        pick(screen.get(), 5, picture(80, 60));
+        item(screen.get(), 0).findViewById(R.id._image).performClick();
+        Host.runUntil(() -> shown(screen.get()) instanceof EditMediaFragment);
+        screen.recreate();
+        type(screen.get(), R.id.et_Caption, "The bridge");
+        click(screen.get(), R.id.tvToolbarRightText);
+        click(screen.get(), R.id.bt_Post);
+        assertEquals(1, upload());
+        Host.runUntil(() -> screen.get().isFinishing());
+        PostOutput post = await(new AppAsync().listPosts("", 1, null)).getPosts().get(0);
+        assertEquals("Flood in the valley", post.getTitle());
+        assertEquals("Politics", post.getCategories().get(0).getName());
+        assertEquals("The bridge", post.getMedia().get(0).getCaption());
+    }
+
+    @Test
+    public void theVideoEditorReleasesItsPlayerWhenStoppedAndShowsANewRepeatingOneWhenStartedAgain() throws Exception {
+        Host.signUp("ann");
+        ActivityController<NewPostActivity> screen = Robolectric.buildActivity(NewPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class)).setup();
+        NewPostActivity add = screen.get();
+        item(add, 0).performClick();
+        click(add, R.id.iv_Video);
+        click(add, R.id.ivCaptureButton);
+        click(add, R.id.ivCaptureButton);
+        Host.runUntil(() -> shown(add) instanceof EditMediaFragment && add.findViewById(R.id.player_view) != null);
+        SimpleExoPlayerView view = add.findViewById(R.id.player_view);
+        SimpleExoPlayer first = view.getPlayer();
+        screen.pause().stop();
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Player.STATE_READY, view.getPlayer().getPlaybackState());
+        assertEquals(1, view.getPlayer().getRepeatMode());
     }
 
     // ---- steps through the screens
@@ -251,6 +334,14 @@ public class NewPostActivityTest extends Hosted {
         chosen.setClipData(clip);
         shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, chosen);
         shadowOf(add).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** The error dialog shown when an upload failed. */
+    private static android.app.Dialog failure() {
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Uploading Media failed.", text(dialog.getWindow().getDecorView(), R.id.tvDialogMessage));
+        return dialog;
     }
 
     /** Runs the ImageUpload services the app started, one at a time, as the platform would; returns how many. */
