@@ -198,12 +198,12 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
             if (Utils.isValidEmail(usernameOrEmailOrPhone)) {
                 signInInput.setEmail(usernameOrEmailOrPhone);
             } else if (Utils.isValidPhone(usernameOrEmailOrPhone)) {
-                // Prefix stripping works on the untrimmed field text. For example, "+12345"
-                // becomes "12345".
-                if(etEmailorPhone.getText().toString().startsWith("00")){
-                    phoneOnly = etEmailorPhone.getText().toString().substring(2, etEmailorPhone.getText().length());
-                }else if(etEmailorPhone.getText().toString().startsWith("+")){
-                    phoneOnly = etEmailorPhone.getText().toString().substring(1, etEmailorPhone.getText().length());
+                // Prefix stripping works on the trimmed text that passed as a phone. For example,
+                // "+12345" becomes "12345".
+                if(usernameOrEmailOrPhone.startsWith("00")){
+                    phoneOnly = usernameOrEmailOrPhone.substring(2, usernameOrEmailOrPhone.length());
+                }else if(usernameOrEmailOrPhone.startsWith("+")){
+                    phoneOnly = usernameOrEmailOrPhone.substring(1, usernameOrEmailOrPhone.length());
                 }
 
                 // Anything left that is not all digits, such as spaces or dashes, is rejected
@@ -256,7 +256,8 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Registers the FCM token with the server, and does nothing when no token is available.
+     * Registers the FCM token with the server. When no token is available yet, Progress goes and
+     * Retry asks for it again, as after a failed registration.
      */
     void registerDevice() {
         String token = Utils.initFCMOrGetToken(getActivity());
@@ -303,6 +304,10 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
                         },
                         v -> Dialog.getInstance(getActivity()).dismiss());
             });
+        } else {
+            Progress.dismiss();
+            Dialog.getInstance(getActivity()).alert("Error", getString(R.string.please_try_again), "Retry", "Cancel",
+                    v -> registerDevice(), null);
         }
     }
 

@@ -129,6 +129,8 @@ public class SplashActivity extends BaseActivity implements SplashScreenContract
 
     @Override
     protected void onDestroy() {
+        // A delayed task that has not run yet goes with the screen, e.g. after Back during the delay.
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 }

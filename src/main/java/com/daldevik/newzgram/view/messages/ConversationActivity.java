@@ -526,6 +526,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         closeSocket = false;
         runOnUiThread(() -> {
             ivSend.setEnabled(true);
+            etMessage.setEnabled(true);
         });
         Log.e("error", "onSubscribe " + identifier.toString());
     }
@@ -539,7 +540,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         // The echo of our own text is recognised only by an equal body while a
                         // send is pending. Only then is the input cleared and a close deferred by
                         // onStop carried out. Every text message is inserted at 0 regardless.
-                        if (isSendingMessage && messageModel.getBody().contentEquals(currentMessage.getBody())) {
+                        if (isSendingMessage && messageModel.getBody().equals(currentMessage.getBody())) {
                             isSendingMessage = false;
                             currentMessage = new MessageInput();
                             etMessage.setText("");
@@ -551,7 +552,6 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         presenter.getMessageOutputList().add(0, messageModel);
                         adapter.notifyItemInserted(0);
                         recyclerView.scrollToPosition(0);
-                        isUploading = false;
                         break;
                     case 1:
                         // another user's image is added; one's own replaces its upload placeholder below
@@ -563,14 +563,15 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         }
                         isSendingMessage = false;
                         currentMessage = new MessageInput();
-                        etMessage.setText("");
                         ivSend.setEnabled(true);
                         if (closeSocket) {
                             close();
                         }
-                        // replaces the local placeholder added while the image was uploading
-                        presenter.getMessageOutputList().set(0, messageModel);
-                        adapter.notifyItemChanged(0);
+                        // replaces the local placeholder added while the image was uploading, as
+                        // the newest message: texts may have come in since
+                        removePlaceholder();
+                        presenter.getMessageOutputList().add(0, messageModel);
+                        adapter.notifyItemInserted(0);
                         recyclerView.scrollToPosition(0);
                         break;
                 }
@@ -596,8 +597,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public void onClosed(int status, String reason) {
         closeSocket = false;
         runOnUiThread(() -> {
-            // After the socket closes, the input stays disabled; nothing in this class enables it
-            // again.
+            // After the socket closes, the input stays disabled until a new subscription.
             etMessage.setEnabled(false);
         });
         Log.e("error", "onclosed " + reason.toString());
@@ -661,7 +661,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             collectImages();
         } else if (resultCode == 0) {
             isUploading = false;
+            removePlaceholder();
+            collectImages();
             Toast.makeText(this, "Image Upload Failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Takes the oldest local upload placeholder (type 3) out of the list, when it is still there.
+     */
+    private void removePlaceholder() {
+        int placeholder = presenter.getMessageOutputList().lastIndexOf(new MessageOutput().type(3));
+        if (placeholder >= 0) {
+            presenter.getMessageOutputList().remove(placeholder);
+            adapter.notifyItemRemoved(placeholder);
         }
     }
 

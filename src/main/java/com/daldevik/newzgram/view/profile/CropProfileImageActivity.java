@@ -45,9 +45,9 @@ public class CropProfileImageActivity extends BaseActivity {
 
         if (getIntent() != null) {
             url = getIntent().getStringExtra("ImageUrl");
-            // The File is built from the raw extra before the scheme is added, so the cropped
-            // output overwrites the source image at its plain path.
-            file = new File(url);
+            // The File is built from the extra without its scheme, so the cropped output
+            // overwrites the source image at its plain path.
+            file = new File(url.replace("file://", ""));
             if (!url.contains("file://")) {
                 url = "file://" + url;
             }
@@ -139,6 +139,9 @@ public class CropProfileImageActivity extends BaseActivity {
                         throwable.printStackTrace();
                     });
 
+        } else {
+            Progress.dismiss();
+            Toast.makeText(this, "Unable to crop image.", Toast.LENGTH_SHORT).show();
         }
     }
 }

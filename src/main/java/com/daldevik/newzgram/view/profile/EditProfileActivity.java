@@ -113,7 +113,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         String name = SharedPrefencesHelper.getInstance(this).loadUser().getName();
         // At most three words are used. "Ana Maria Silva" gives first "Ana" and last "Maria
         // Silva", and any fourth word is dropped. "Ana Silva" gives "Ana" and "Silva".
-        if (name.contains(" ")) {
+        if (name != null && name.trim().contains(" ")) {
             String[] split = name.split(" ");
             if (split.length > 2) {
                 String firstName = split[0];

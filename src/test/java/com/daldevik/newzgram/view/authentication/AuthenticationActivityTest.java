@@ -101,7 +101,7 @@ public class AuthenticationActivityTest extends Hosted {
         phoneUser("bob", "491701234567");
         Host.signUp("ann");
         String device = FirebaseInstanceId.getInstance().getToken();
-        String[][] tries = {{"ann", "ann"}, {"ann@example.org", "ann"}, {"+491701234567", "bob"}, {"00491701234567", "bob"}};
+        String[][] tries = {{"ann", "ann"}, {"ann@example.org", "ann"}, {"+491701234567", "bob"}, {"00491701234567", "bob"}, {" +491701234567", "bob"}};
         for (String[] t : tries) {
             prefs().removeLoginInfo();
             openSignIn();

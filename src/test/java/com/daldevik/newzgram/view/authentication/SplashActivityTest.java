@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,15 @@ public class SplashActivityTest extends Hosted {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause().stop().restart().resume();
         assertTrue(Host.follow(splash.get()) instanceof MainActivity);
+    }
+
+    @Test
+    public void backDuringTheDelayStartsNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Host.runFor(1500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** The alert the app shows, once it shows, its message checked. */

@@ -19,6 +19,7 @@ import com.daldevik.client.websocket.ActionCable;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.Constants;
+import com.daldevik.newzgram.utils.ImageUpload;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.server.Host;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -200,10 +202,8 @@ public class MessagesFragmentTest extends Hosted {
         assertEquals(1, serverMessages().size());
     }
 
-    @Test
-    public void aPickedImageShowsWhileItUploadsThenGoesOverTheSocket() throws Exception {
-        ConversationActivity chat = openChat();
-        RecyclerView list = chat.findViewById(R.id.rvChat);
+    /** Ann picks a picture in the chat; returns the upload the chat starts for it, not yet run. */
+    static Intent pickPicture(ConversationActivity chat) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.ivConversationActivity_addAttachment).performClick();
@@ -212,12 +212,32 @@ public class MessagesFragmentTest extends Hosted {
         File photo = new File(chat.getCacheDir(), "photo.png");
         java.nio.file.Files.write(photo.toPath(), png(80, 50));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent upload;
+        do upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!String.valueOf(upload.getComponent()).contains(ImageUpload.class.getName()));
+        return upload;
+    }
+
+    static void run(Intent upload) {
+        Robolectric.buildService(ImageUpload.class, upload).create().get().onStartCommand(upload, 0, 1);
+    }
+
+    /** Until the newest row is one's own picture as the server has it (no upload spinner). */
+    static void echoed(RecyclerView list) {
+        Host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pbImageUploading) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pbImageUploading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aPickedImageShowsWhileItUploadsThenGoesOverTheSocket() throws Exception {
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        Intent upload = pickPicture(chat);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pbImageUploading).getVisibility());
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(com.daldevik.newzgram.utils.ImageUpload.class, upload).create().get().onStartCommand(upload, 0, 1);
-        Host.runUntil(() -> list.findViewHolderForAdapterPosition(0) != null
-                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pbImageUploading).getVisibility() == View.GONE);
+        run(upload);
+        echoed(list);
         assertEquals(1, list.getAdapter().getItemCount());
         List<MessageOutput> stored = serverMessages();
         assertEquals(1, stored.size());
@@ -226,6 +246,47 @@ public class MessagesFragmentTest extends Hosted {
         Intent zoom = shadowOf(chat).getNextStartedActivity();
         assertEquals(0, zoom.getIntExtra("position", -1));
         assertTrue(zoom.getStringExtra("imagesList").contains(stored.get(0).getDocumentUrl()));
+    }
+
+    @Test
+    public void textsDuringOnesPictureUploadAndBeforeItsEchoAreAddedAndThePictureComesNewest() throws Exception {
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        EditText input = chat.findViewById(R.id.etConversationActivity_message);
+        Intent upload = pickPicture(chat);
+        say("bob", this.chat, "Hello Ann");
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 2);
+        chat.onBackPressed();
+        assertEquals("Image is Uploading", ShadowToast.getTextOfLatestToast());
+        assertFalse(chat.isFinishing());
+        input.setText("Nice");
+
+        int uploads = server.asked("POST documents");
+        run(upload);
+        // bob speaks after the picture is sent and before its echo: the server takes it only once he has
+        long end = System.currentTimeMillis() + 20000;
+        while (server.asked("POST documents") == uploads && System.currentTimeMillis() < end) Thread.sleep(10);
+        synchronized (server) {
+            Host.runUntil(() -> "Image Upload SuccessFully".equals(ShadowToast.getTextOfLatestToast()));
+            say("bob", this.chat, "Are you there?");
+        }
+        echoed(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Are you there?", text(list, 1, R.id.tvConversation_OtherMessage));
+        assertEquals("Hello Ann", text(list, 2, R.id.tvConversation_OtherMessage));
+        assertEquals("Nice", input.getText().toString());
+    }
+
+    @Test
+    public void aPictureThatFailsToUploadLeavesNoPlaceholder() throws Exception {
+        ConversationActivity chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.rvChat);
+        Intent upload = pickPicture(chat);
+        assertEquals(1, list.getAdapter().getItemCount());
+        await(new AppAsync().signOut(null).toSingleDefault(true).toObservable()); // the session ends: the upload is refused
+        run(upload);
+        Host.runUntil(() -> "Image Upload Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

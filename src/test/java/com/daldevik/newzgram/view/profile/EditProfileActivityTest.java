@@ -11,14 +11,17 @@ import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 
+import com.daldevik.client.ApiClient;
 import com.daldevik.client.model.DocumentOuput;
 import com.daldevik.client.model.UserFull;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.utils.ImageUpload;
+import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.explore.MainActivity;
 import com.daldevik.newzgram.view.explore.PhotoViewerActivity;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
+import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Test;
@@ -111,6 +114,26 @@ public class EditProfileActivityTest extends Hosted {
         Host.runUntil(() -> text(main, R.id.tvUserName).equals("Ann Lee"));
         assertEquals("France", text(main, R.id.tvLocation));
         assertEquals("Reading the news", text(main, R.id.tvUserDescription));
+    }
+
+    @Test
+    public void aOneWordNameWithATrailingSpaceOrNoNameOpensInTheFirstName() throws Exception {
+        editFromProfileTab();
+        type(edit, R.id.etFirstName, "Ann ");
+        edit.findViewById(R.id.btUpdate).performClick();
+        Host.runUntil(edit::isFinishing);
+        back();
+        main.findViewById(R.id.ivToolbarRightIcon).performClick();
+        edit = Host.follow(main);
+        assertEquals("Ann ", text(edit, R.id.etFirstName));
+        assertEquals("", text(edit, R.id.etLastName));
+
+        SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
+        JsonObject nameless = ApiClient.createGson().toJsonTree(prefs.loadUser()).getAsJsonObject();
+        nameless.remove("name");
+        prefs.saveUser(ApiClient.createGson().fromJson(nameless, UserFull.class));
+        edit = Host.start(new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class));
+        assertEquals("", text(edit, R.id.etFirstName));
     }
 
     static void drag(CropImageView view, float dx) {
