@@ -50,6 +50,7 @@ import com.samkazmi.simpleimageselect.SimpleImageSelect;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Chat screen for one conversation. Messages go out and come in over an ActionCable socket. Images
@@ -687,8 +688,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(ConversationActivity.this, PhotoZoomActivity.class);
                 for (int i = 0; i < images.size(); ++i) {
                     // "position" is put only when the tapped message is found in images. Otherwise
-                    // the viewer gets no position extra.
-                    if (model.getId().equals(images.get(i).getId())) {
+                    // the viewer gets no position extra. The placeholder of one's own picture, sent
+                    // but not yet echoed, has no id, here as in images.
+                    if (Objects.equals(model.getId(), images.get(i).getId())) {
                         intent.putExtra("position", i);
                     }
                 }

@@ -268,6 +268,9 @@ public class MessagesFragmentTest extends Hosted {
         while (server.asked("POST documents") == uploads && System.currentTimeMillis() < end) Thread.sleep(10);
         synchronized (server) {
             Host.runUntil(() -> "Image Upload SuccessFully".equals(ShadowToast.getTextOfLatestToast()));
+            // one's own picture, sent and not yet echoed (below bob's text), opens at its page
+            row(list, 1).findViewById(R.id.ivImageListItem).performClick();
+            assertEquals(0, shadowOf(chat).getNextStartedActivity().getIntExtra("position", -1));
             say("bob", this.chat, "Are you there?");
         }
         echoed(list);
