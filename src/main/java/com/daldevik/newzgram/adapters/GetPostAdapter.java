@@ -149,7 +149,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
     }
 
     // Maps an index in postShortList back to its adapter position, the inverse of getPosition.
-    private int getItemPosition(int index) {
+    public int getItemPosition(int index) {
         if (hasFollowList && index >= followItemPosition) {
             index++;
         }

@@ -45,14 +45,15 @@ public class DetailUserManualActivity extends BaseActivity {
         content = findViewById(R.id.content);
 
         // The subscription is held in `disposable` and disposed in onDestroy, so results arriving
-        // after destruction are dropped. Both error-dialog buttons close the screen.
+        // after destruction are dropped. Retry in the error dialog makes the screen again, which
+        // requests the manual again; Cancel closes the screen.
         disposable.add(appAsync.getParticularManual(manualId)
                 .subscribe(output -> content.setText(Utils.fromHtml(output.getContent())), e ->
                         Dialog.getInstance(this)
                                 .alert("Error",
                                         Utilities.interpretErrors(this, e).getError(), "Retry",
                                 "Cancel",
-                        view -> finish(),
+                        view -> recreate(),
                         view -> finish())));
     }
 

@@ -287,6 +287,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCountAdapter
     @Override
     public void onFetchUserNameFailure(Throwable e) {
         progressBar.setVisibility(View.GONE);
+        ivCross.setVisibility(View.VISIBLE);
         Toast.makeText(activity, Utilities.interpretErrors(activity, e).getError(), Toast.LENGTH_SHORT).show();
     }
 
@@ -303,6 +304,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCountAdapter
     @Override
     public void onFetchHashTagFailure(Throwable e) {
         progressBar.setVisibility(View.GONE);
+        ivCross.setVisibility(View.VISIBLE);
         Toast.makeText(activity, Utilities.interpretErrors(activity, e).getError(), Toast.LENGTH_SHORT).show();
     }
 
@@ -320,6 +322,7 @@ public class ExploreFragment extends BaseFragment implements ExploreCountAdapter
     @Override
     public void onFetchPostFailure(Throwable e) {
         progressBar.setVisibility(View.GONE);
+        ivCross.setVisibility(View.VISIBLE);
         Toast.makeText(activity, Utilities.interpretErrors(activity, e).getError(), Toast.LENGTH_SHORT).show();
         exploreAdapter.notifyDataSetChanged();
     }

@@ -186,7 +186,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(index, length);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(index), length);
         }
     }
 
@@ -214,7 +214,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(index, length);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(index), length);
         }
     }
 
@@ -238,7 +238,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(index, length);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(index), length);
         }
     }
 
@@ -254,7 +254,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(index, length);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(index), length);
         }
     }
 
@@ -270,7 +270,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
         if (index == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(index, length);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(index), length);
         }
     }
 

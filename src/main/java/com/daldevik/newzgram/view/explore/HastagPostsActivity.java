@@ -135,11 +135,12 @@ public class HastagPostsActivity extends BaseActivity implements GetPostAdapter.
         }
 
         // A first page replaces the list, so the whole list is redrawn. Otherwise only the new
-        // range is announced: for example, start 20 and end 30 insert rows 20 to 29.
+        // range is announced: for example, start 20 and end 30 insert the rows of posts 20 to 29,
+        // which come after the friends and invite rows when the adapter shows them.
         if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(start, end - start);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(start), end - start);
         }
 
     }

@@ -92,8 +92,8 @@ public class HomeFragment extends BaseFragment implements HomeContracter.View {
         Progress.dismiss();
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // The pager gets the presenter's category list, not the list passed to this callback, and
-        // uses the activity's fragment manager.
-        homeViewPagerAdapter = new HomeViewPagerAdapter(activity.getSupportFragmentManager(), presenter.getCategoryList());
+        // keeps its pages in this fragment's child manager, so they go with Home's view.
+        homeViewPagerAdapter = new HomeViewPagerAdapter(getChildFragmentManager(), presenter.getCategoryList());
         // The tabs are linked to the pager before the adapter is set. TabLayout then follows the
         // adapter change and builds one tab per page title.
         tabLayout.setupWithViewPager(viewPager);

@@ -188,7 +188,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
         if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(start, end - start);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(start), end - start);
         }
     }
 
@@ -216,7 +216,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
         if (start == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(start, end - start);
+            adapter.notifyItemRangeInserted(adapter.getItemPosition(start), end - start);
         }
     }
 
@@ -273,13 +273,13 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
                 // refresh, while the detail screen was open.
                 if (presenter.getPostShort().size() > 0) {
                     presenter.getPostShort().set(position, postOutput);
-                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(adapter.getItemPosition(position));
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     int position = data.getIntExtra("position", -1);
                     presenter.getPostShort().remove(position);
-                    adapter.notifyItemRemoved(position);
+                    adapter.notifyItemRemoved(adapter.getItemPosition(position));
                 }
             }
         }
@@ -360,7 +360,11 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
             }
             Log.d("phones", invitedPos.getPhone().toString());
             intent.putExtra("sms_body", "https://play.google.com/store/apps/details?id=com.daldevik.newzgram");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(activity, "There are no SMS clients installed.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.daldevik.newzgram.view.explore;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.adapters.AllContactsAdapter;
@@ -166,7 +168,11 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
             Log.d("invites", invites.toString());
             // "sms_body" pre-fills the message text.
             smsIntent.putExtra("sms_body", "https://play.google.com/store/apps/details?id=com.daldevik.newzgram");
-            startActivity(smsIntent);
+            try {
+                startActivity(smsIntent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(this, "There are no SMS clients installed.", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

@@ -108,6 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener ,
     protected void onDestroy () {
         super.onDestroy();
         isActiveRunning = false;
+        resultReceiver.setReceiver(null);
     }
 
 

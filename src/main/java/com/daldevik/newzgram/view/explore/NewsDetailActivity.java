@@ -252,11 +252,17 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         String appLinkAction = intent.getAction();
         Uri appLinkData = intent.getData();
         // The id is the fragment's last segment when the link has one, else the last path
-        // segment, and must be a decimal integer, else parseInt throws: ".../share/#/42" and
-        // ".../share/42" load post 42.
+        // segment: ".../share/#/42" and ".../share/42" load post 42. A link without a decimal id
+        // there closes the screen, as a launch without a post id does.
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
             String recipeId = appLinkData.getFragment() != null ? Uri.parse(appLinkData.getFragment()).getLastPathSegment() : appLinkData.getLastPathSegment();
-            presenter.getPost(postID = Integer.parseInt(recipeId));
+            try {
+                presenter.getPost(postID = Integer.parseInt(recipeId));
+            } catch (NumberFormatException e) {
+                Progress.dismiss();
+                finish();
+                Toast.makeText(this, "Post id is null", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
@@ -861,7 +867,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // the comment that was at index 3 is appended.
         if (listToShow.size() < 3 && presenter.getCommentOutput().size() > 3) {
             listToShow.add(listToShow.size(), presenter.getCommentOutput().get(2));
-            adapter.notifyItemInserted(listToShow.size());
+            adapter.notifyItemInserted(listToShow.size() - 1);
         }
     }
 
@@ -922,9 +928,10 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                             // result arrives.
                             etWriteComment.setText("");
                         } else {
+                            // Retry sends again as the send button does, reading the typed text.
                             Dialog.getInstance(this).alert("Oops", "Please Connect to internet and try again", "Retry"
                                     , "Cancel", (View.OnClickListener) (view1) -> {
-                                presenter.postComment(postID, commentInput);
+                                onClick(view);
                             }, null);
                         }
                     }

@@ -161,12 +161,17 @@ public class NotificationSettingsActivity extends BaseActivity implements Notifi
     }
 
     /**
-     * A failed fetch only hides the progress indicator. The rows keep their unchecked defaults
-     * while the presenter keeps the cached settings.
+     * A failed fetch shows the cached settings. With none cached there is nothing to show or save,
+     * so the screen closes with the error, as it does without a connection.
      */
     @Override
     public void onFetchNotifcatinSettinsFailure(Throwable t) {
         Progress.dismiss();
+        setSettingList();
+        if (presenter.getNotificationSettingsOutput() == null) {
+            finish();
+            Toast.makeText(this, Utilities.interpretErrors(this, t).getError(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -92,8 +92,8 @@ public class PhotoViewerActivity extends BaseActivity implements ViewPager.OnPag
 
             });
             // Sets the caption for the starting page, using an empty string when that media item
-            // has none.
-            etCaption.setText(!TextUtils.isEmpty(postOutput.getMedia().get(position).getCaption()) && postOutput.getMedia().get(position).getCaption() != null ? postOutput.getMedia().get(position).getCaption() : "");
+            // has none. A post without media has no pages and no caption.
+            if (postOutput.getMedia() != null) etCaption.setText(!TextUtils.isEmpty(postOutput.getMedia().get(position).getCaption()) && postOutput.getMedia().get(position).getCaption() != null ? postOutput.getMedia().get(position).getCaption() : "");
         }
 
     }

@@ -279,10 +279,11 @@ public class ShowAllCommentsActivity extends BaseActivity implements View.OnClic
                         etComment.setText("");
                     }
                 } else {
+                    // Retry sends again as the send button does, reading the typed text.
                     Dialog.getInstance(this).alert("Oops", "Please Connect to internet and try again", "Retry", "Cancel", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            presenter.postComment(postId, commentInput);
+                            ShowAllCommentsActivity.this.onClick(v);
                         }
                     }, null);
                 }

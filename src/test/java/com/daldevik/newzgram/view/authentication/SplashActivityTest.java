@@ -97,7 +97,7 @@ public class SplashActivityTest extends Hosted {
         return dialog;
     }
 
-    private static void online(boolean on) {
+    public static void online(boolean on) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (Network network : connectivity.getAllNetworks())
             shadowOf(connectivity.getNetworkInfo(network)).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);

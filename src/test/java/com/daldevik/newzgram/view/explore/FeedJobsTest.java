@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.daldevik.newzgram.async.AppAsync;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.newzgram.view.authentication.AuthenticationActivity;
 import com.daldevik.newzgram.view.authentication.SplashActivity;
+import com.daldevik.newzgram.view.authentication.SplashActivityTest;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -201,6 +204,12 @@ public class FeedJobsTest extends Hosted {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         Host.runUntil(() -> row(politics, 0, R.id.tvPostTitle).equals("Vote 13"));
         assertEquals("Vote 12", row(politics, 1, R.id.tvPostTitle));
+
+        // another tab takes Home's place, and Home's pages go with it
+        main.findViewById(R.id.iv_Search).performClick();
+        Host.runUntil(() -> main.findViewById(R.id.etSearch) != null);
+        for (Fragment page : ((AppCompatActivity) main).getSupportFragmentManager().getFragments())
+            assertFalse(page instanceof HomeViewPagerFragment);
     }
 
     @Test
@@ -239,6 +248,10 @@ public class FeedJobsTest extends Hosted {
         shared.findViewById(R.id.rlValid).performClick();
         Host.runUntil(() -> text(shared, R.id.tvValidCounts).equals("1"));
         assertNull(alert());
+
+        Activity noId = Host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.postshare.example/share/")).setClassName(APP, NewsDetailActivity.class.getName()));
+        assertTrue(noId.isFinishing());
+        assertEquals("Post id is null", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -403,6 +416,45 @@ public class FeedJobsTest extends Hosted {
         Host.runUntil(() -> shown.getAdapter().getItemCount() == 1);
         assertEquals("from bob", row(shown, 0, R.id.tvComment));
         assertEquals(1, comments(post));
+    }
+
+    @Test
+    public void deletingAShownCommentBringsUpTheNextOne() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        comment(post, "one", "two", "three", "four", "five");
+        Activity detail = openDetail(post);
+        RecyclerView shown = detail.findViewById(R.id.rvComments);
+        Host.runUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
+        List<String> inserts = inserts(shown);
+        shown.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Host.runUntil(() -> alert() != null);
+        alert().findViewById(R.id.btDialogPositive).performClick();
+        Host.runUntil(() -> inserts.size() == 1);
+        assertEquals(Collections.singletonList("2+1"), inserts);
+        assertEquals(Arrays.asList("five", "three", "two"), Arrays.asList(row(shown, 0, R.id.tvComment), row(shown, 1, R.id.tvComment), row(shown, 2, R.id.tvComment)));
+    }
+
+    @Test
+    public void aCommentTypedOfflineIsSentByRetry() throws Exception {
+        Host.signUp("ann");
+        int post = post("Rates", 1);
+        sendOfflineThenRetry(openDetail(post), "from the detail");
+        Activity all = Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post));
+        row((RecyclerView) all.findViewById(R.id.rvComments), 0, R.id.tvComment); // its first page is in
+        sendOfflineThenRetry(all, "from all comments");
+        assertEquals(2, comments(post));
+    }
+
+    private static void sendOfflineThenRetry(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.etComment)).setText(text);
+        SplashActivityTest.online(false);
+        screen.findViewById(R.id.ivSend).performClick();
+        Host.runUntil(() -> alert() != null);
+        SplashActivityTest.online(true);
+        alert().findViewById(R.id.btDialogPositive).performClick();
+        assertNull(alert());
+        Host.runUntil(() -> row((RecyclerView) screen.findViewById(R.id.rvComments), 0, R.id.tvComment).equals(text));
     }
 
     @Test

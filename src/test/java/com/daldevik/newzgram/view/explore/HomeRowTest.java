@@ -118,6 +118,31 @@ public class HomeRowTest extends Hosted {
         Host.runUntil(() -> follow(list, 6).equals("Following"));
     }
 
+    @Test
+    public void withTheFriendsRowTheSecondPageAndADeletionLandOnTheirOwnRows() throws Exception {
+        Host.signUp("ann");
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            post("News " + i, "");
+            titles.add(0, "News " + i);
+        }
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserShorts(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
+        RecyclerView list = home(1);
+        List<String> inserts = inserts(list);
+        assertEquals(titles, FeedJobsTest.scrollThrough(list, R.id.tvPostTitle, 12));
+        assertEquals(Collections.singletonList("11+2"), inserts); // after the friends row at 5
+
+        // the eighth post, below that row, in view
+        row(list, 8);
+        NewsDetailActivity detail = detail(list, 8);
+        menu(detail, 2);
+        Host.runUntil(detail::isFinishing);
+        shadowOf((Activity) list.getContext()).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        Host.runUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("News 6", text(row(list, 7), R.id.tvPostTitle));
+        assertEquals("News 4", text(row(list, 8), R.id.tvPostTitle));
+    }
+
     /** Saves the autoplay setting as the settings screen does once the server takes it. */
     static void autoplay(boolean on) {
         UserPreferencesInput input = new UserPreferencesInput();

@@ -21,6 +21,7 @@ import com.daldevik.server.Hosted;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +88,9 @@ public class InviteActivityTest extends Hosted {
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:+15550100,+15550200,+15550201,+15550202,+15550203,+15550204,+15550205,+15550206,+15550207,+15550208",
                 sms.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a device without an SMS app
+        invite.findViewById(R.id.tvToolbarRightText).performClick();
+        assertEquals("There are no SMS clients installed.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,6 +147,10 @@ public class MainActivityContactsTest extends Hosted {
 
         ((View) row.getParent()).findViewById(R.id.tvLabelFindMore).performClick();
         assertEquals(InviteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(app).checkActivities(true); // a device without an SMS app
+        row.getChildAt(0).performClick();
+        assertEquals("There are no SMS clients installed.", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- the way there

@@ -220,5 +220,8 @@ public class PostActionsTest extends Hosted {
 
         pages.setCurrentItem(1, false);
         Host.runUntil(() -> caption.getText().toString().equals("Square"));
+
+        Activity none = Host.start(new Intent(viewer, PhotoViewerActivity.class).putExtra("post_output", "{\"title\":\"Rain in Oslo\"}").putExtra("position", 0));
+        assertEquals("", ((TextView) ReflectionHelpers.getField(none, "etCaption")).getText().toString());
     }
 }

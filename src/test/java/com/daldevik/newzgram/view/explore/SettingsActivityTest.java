@@ -13,6 +13,7 @@ import com.daldevik.client.model.NotificationSettingsOutput;
 import com.daldevik.client.model.SigninInput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.async.AppAsync;
+import com.daldevik.newzgram.utils.Constants;
 import com.daldevik.newzgram.utils.SharedPrefencesHelper;
 import com.daldevik.server.Host;
 import com.daldevik.server.Hosted;
@@ -149,6 +150,30 @@ public class SettingsActivityTest extends Hosted {
         NotificationSettingsOutput kept = await(new AppAsync().getNotificationSettings());
         assertFalse(kept.getNotifyNewPosts());
         assertTrue(kept.getNotifyNewTags() && kept.getNotifyNewFollowers() && kept.getNotificationsEnabled());
+    }
+
+    @Test
+    public void aFailedFetchShowsTheSavedNotificationSettingsOrClosesWithoutThem() throws Exception {
+        String utoken = Constants.UTOKEN;
+        Activity none = notificationSettingsWithAnExpiredSession();
+        assertTrue(none.isFinishing());
+        assertEquals("• Your session has expired, please sign in again.", ShadowToast.getTextOfLatestToast());
+
+        Constants.UTOKEN = utoken;
+        NotificationSettingsInput tagsOff = new NotificationSettingsInput();
+        tagsOff.setNotifyNewTags(false);
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveNotificationSettings(await(new AppAsync().updateNotificationSettings(tagsOff)));
+        Activity saved = notificationSettingsWithAnExpiredSession();
+        int list = R.id.rvNotificationsSettings, simple = R.id.swNotificationsSettings_simple;
+        assertTrue(toggle(saved, list, 1, simple).isChecked());
+        assertFalse(toggle(saved, list, 3, simple).isChecked());
+    }
+
+    private static Activity notificationSettingsWithAnExpiredSession() {
+        Constants.UTOKEN = "expired";
+        Activity screen = Host.start(new Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class));
+        Host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.daldevik.newzgram.view.explore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.daldevik.client.model.PostInput;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.daldevik.newzgram.view.explore.PostActionsTest.tapLink;
 import static com.daldevik.server.Host.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +44,14 @@ public class WebViewActivityTest extends Hosted {
         Activity browser = Host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", ""));
         assertTrue(browser.isFinishing());
         assertEquals("Url is corrupt", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheBackKeyLeaves() {
+        Activity browser = Host.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "www.example.org/story"));
+        browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(browser.isFinishing());
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.isFinishing());
     }
 }
