@@ -344,7 +344,8 @@ public class FeedJobsTest extends Hosted {
     }
 
     @Test
-    public void allCommentsPageAndACommentThereReloadsTheDetail() throws Exception {
+    public void allCommentsPageAfterAMentionSearchAndACommentThereReloadsTheDetail() throws Exception {
+        Host.signUp("nadia");
         Host.signUp("ann");
         int post = post("Rates", 1);
         List<String> texts = new ArrayList<>();
@@ -359,9 +360,13 @@ public class FeedJobsTest extends Hosted {
         Activity all = Host.follow(detail);
         RecyclerView list = all.findViewById(R.id.rvComments);
         List<String> inserts = inserts(list);
+        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("remark 12"));
+        AutoCompleteTextView field = all.findViewById(R.id.etComment);
+        type(field, "Ask @na");
+        assertEquals(Collections.singletonList("nadia"), suggestions(field, 1));
         assertEquals(texts, scrollThrough(list, R.id.tvComment, 12));
         assertEquals(Collections.singletonList("10+2"), last(inserts, 1));
-        ((EditText) all.findViewById(R.id.etComment)).setText("late remark");
+        field.setText("late remark");
         all.findViewById(R.id.ivSend).performClick();
         Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("late remark"));
         assertEquals(13, comments(post));
@@ -371,25 +376,6 @@ public class FeedJobsTest extends Hosted {
         shadowOf(detail).receiveResult(all.getIntent(), shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
         Host.runUntil(() -> text(detail, R.id.tvCommentsHeading).equals("13 COMMENTS"));
         assertEquals("late remark", row(detail.findViewById(R.id.rvComments), 0, R.id.tvComment));
-    }
-
-    @Test
-    public void allCommentsStillPageAfterAMentionSearch() throws Exception {
-        Host.signUp("nadia");
-        Host.signUp("ann");
-        int post = post("Rates", 1);
-        List<String> texts = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            comment(post, "remark " + i);
-            texts.add(0, "remark " + i);
-        }
-        Activity all = Host.start(new Intent(APP, ShowAllCommentsActivity.class).putExtra("postId", post));
-        RecyclerView list = all.findViewById(R.id.rvComments);
-        Host.runUntil(() -> row(list, 0, R.id.tvComment).equals("remark 12"));
-        AutoCompleteTextView field = all.findViewById(R.id.etComment);
-        type(field, "Ask @na");
-        assertEquals(Collections.singletonList("nadia"), suggestions(field, 1));
-        assertEquals(texts, scrollThrough(list, R.id.tvComment, 12));
     }
 
     @Test
