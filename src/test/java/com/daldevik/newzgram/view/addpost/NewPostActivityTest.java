@@ -187,10 +187,7 @@ public class NewPostActivityTest extends Hosted {
 
     @Test
     public void aFailedUploadIsRetriedForItsOwnMedium() throws Exception {
-        Host.signUp("ann");
-        NewPostActivity add = (NewPostActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class));
-        type(add, R.id.et_Title, "Flood in the valley");
-        chooseCategories(add, "Politics");
+        NewPostActivity add = titledInPolitics();
         item(add, 0).performClick();
         pick(add, 5, picture(80, 60), picture(90, 70));
         click(add, R.id.bt_Post);
@@ -214,10 +211,7 @@ public class NewPostActivityTest extends Hosted {
 
     @Test
     public void aPictureThatCannotBeSavedIsNotAddedAndAVideoThatCannotBeReadFailsItsUpload() throws Exception {
-        Host.signUp("ann");
-        NewPostActivity add = (NewPostActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class));
-        type(add, R.id.et_Title, "Flood in the valley");
-        chooseCategories(add, "Politics");
+        NewPostActivity add = titledInPolitics();
         item(add, 0).performClick();
         File folder = Utils.getOutputMediaFile(0).getParentFile(), aside = new File(folder + ".aside");
         assertTrue(folder.renameTo(aside) && folder.createNewFile());
@@ -287,6 +281,15 @@ public class NewPostActivityTest extends Hosted {
     }
 
     // ---- steps through the screens
+
+    /** Ann's new post, titled and in Politics, on its details screen. */
+    private static NewPostActivity titledInPolitics() throws Exception {
+        Host.signUp("ann");
+        NewPostActivity add = (NewPostActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewPostActivity.class));
+        type(add, R.id.et_Title, "Flood in the valley");
+        chooseCategories(add, "Politics");
+        return add;
+    }
 
     private static Fragment shown(NewPostActivity add) {
         return add.getSupportFragmentManager().findFragmentById(R.id.rlcontainer);
