@@ -37,7 +37,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         AppAsync appAsync = new AppAsync();
 
         DeviceInput deviceInput = new DeviceInput();
-        deviceInput.setDeviceInput(0);
+        deviceInput.setDeviceType(0);
         deviceInput.setDeviceToken(token);
         appAsync.registerDevice(deviceInput).subscribe(new Consumer<SuccessMessage>() {
             @Override

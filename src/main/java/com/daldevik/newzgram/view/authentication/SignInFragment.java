@@ -264,7 +264,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
         if (token != null) {
             AppAsync appAsync = new AppAsync();
             DeviceInput deviceInput = new DeviceInput();
-            deviceInput.setDeviceInput(0);
+            deviceInput.setDeviceType(0);
             deviceInput.setDeviceToken(token);
             // On success: dismiss Progress, store the token flagged true, finish this activity,
             // then start MainActivity unless code is 1.
