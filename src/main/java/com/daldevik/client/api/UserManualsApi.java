@@ -30,6 +30,6 @@ public interface UserManualsApi {
     @Headers({
             "Content-Type:application/json"
     })
-    Observable<UserManualOutput> gETUserManuals_0(@Path("id") String id
+    Observable<UserManualOutput> gETUserManualsId(@Path("id") String id
                                                             );
 }

@@ -594,7 +594,7 @@ public class AppAsync {
     @SuppressLint("CheckResult")
     public Observable<UserManualOutput> getParticularManual(int flagId) {
         // flagId is converted to text before lookup, e.g. 4 becomes "4".
-        return NewzicianApplication.getApiClient().createService(UserManualsApi.class).gETUserManuals_0(String.valueOf(flagId))
+        return NewzicianApplication.getApiClient().createService(UserManualsApi.class).gETUserManualsId(String.valueOf(flagId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
