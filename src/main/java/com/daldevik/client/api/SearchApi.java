@@ -48,7 +48,7 @@ public interface SearchApi {
             "Content-Type:application/json"
     })
     @GET("posts/hashtagged/{tag}")
-    Observable<PostsPage> gETPostsUserTag(@Path("tag") String tag,
+    Observable<PostsPage> gETPostsHashtagged(@Path("tag") String tag,
                                                    @Query("page") Integer page,
                                                    @Query("timestamp") String timestamp
                                                    );

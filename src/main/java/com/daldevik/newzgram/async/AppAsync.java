@@ -512,7 +512,7 @@ public class AppAsync {
     public Observable<PostsPage> searchHashTagForPosts(int limit,String cursor,String tag) {
         // Parameter order differs from the endpoint call: the method takes limit, cursor, tag, but
         // the endpoint receives tag first.
-        return NewzicianApplication.getApiClient().createService(SearchApi.class).gETPostsUserTag(tag,limit, cursor)
+        return NewzicianApplication.getApiClient().createService(SearchApi.class).gETPostsHashtagged(tag,limit, cursor)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
