@@ -87,7 +87,7 @@ public interface AuthenticationApi {
     "Content-Type:application/json",
   })
   @POST("auth/signup")
-  Observable<SigninOutput> pOSTAuthSignup(@Body SignupInput userFull);
+  Observable<SigninOutput> pOSTAuthSignup(@Body SignupInput body);
 
   @Headers({
     "Content-Type:application/json",
