@@ -54,7 +54,7 @@ public class UserSugesstionsAdapter extends RecyclerView.Adapter<UserSugesstions
 
         UserSuggesstion(View itemView) {
             super(itemView);
-            tvUserName = (TextView) itemView.findViewById(R.id.textViewName);
+            tvUserName = itemView.findViewById(R.id.textViewName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

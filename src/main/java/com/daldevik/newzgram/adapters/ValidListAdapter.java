@@ -89,11 +89,11 @@ public class ValidListAdapter extends RecyclerView.Adapter<ValidListAdapter.MyVi
 
         MyViewHolder(View itemView) {
             super(itemView);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.ivValidList_Container);
-            ivUserImage = (ImageView) itemView.findViewById(R.id.ivValidList_UserPic);
-            tvEmptyImage = (TextView) itemView.findViewById(R.id.tvEmptyImage);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvValidList_UserName);
-            tvUserLocation = (TextView) itemView.findViewById(R.id.tvValidList_Location);
+            relativeLayout = itemView.findViewById(R.id.ivValidList_Container);
+            ivUserImage = itemView.findViewById(R.id.ivValidList_UserPic);
+            tvEmptyImage = itemView.findViewById(R.id.tvEmptyImage);
+            tvUserName = itemView.findViewById(R.id.tvValidList_UserName);
+            tvUserLocation = itemView.findViewById(R.id.tvValidList_Location);
             // Only the container reacts to taps, not the whole row view.
             relativeLayout.setOnClickListener(this);
         }
