@@ -102,9 +102,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
                 holder.ivUserPic.setVisibility(View.INVISIBLE);
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
 
-                String str = Utils.getString(commentOutput.getUser().getName());
-
-                holder.tvEmptyImage.setText(str);
+                holder.tvEmptyImage.setText(Utils.getString(commentOutput.getUser().getName()));
             } else {
                 // Without a picture or a name, the letter view and the picture are hidden.
                 holder.ivUserPic.setVisibility(View.INVISIBLE);

@@ -457,8 +457,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
             else if (postOutput.getPostedBy() != null && postOutput.getPostedBy().getName() != null) {
                 ivUserImage.setVisibility(View.INVISIBLE);
                 tvEmptyImage.setVisibility(View.VISIBLE);
-                String string = Utils.getString(postOutput.getPostedBy().getName());
-                tvEmptyImage.setText(string);
+                tvEmptyImage.setText(Utils.getString(postOutput.getPostedBy().getName()));
             } else {
                 tvEmptyImage.setVisibility(View.GONE);
             }

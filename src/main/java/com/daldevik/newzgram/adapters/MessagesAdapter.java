@@ -61,8 +61,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyView
                 holder.ivUserImage.setVisibility(View.INVISIBLE);
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
                 // The placeholder text is whatever Utils.getString returns for the name.
-                String username = Utils.getString(conversationsOutput.getOtherUser().getName());
-                holder.tvEmptyImage.setText(username);
+                holder.tvEmptyImage.setText(Utils.getString(conversationsOutput.getOtherUser().getName()));
             } else {
                 holder.tvEmptyImage.setVisibility(View.INVISIBLE);
             }

@@ -158,8 +158,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                                         ((inviteViewHolder) holder).ivUserImage.setVisibility(View.INVISIBLE);
 
                                         if (!TextUtils.isEmpty(contactList.getName())) {
-                                            String s = Utils.getString(contactList.getName());
-                                            ((inviteViewHolder) holder).tvEmptyImage.setText(s);
+                                            ((inviteViewHolder) holder).tvEmptyImage.setText(Utils.getString(contactList.getName()));
                                         } else {
                                             ((inviteViewHolder) holder).tvEmptyImage.setText("??");
                                         }
@@ -204,8 +203,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
         // Follows the user on the server. On success, every contact whose id matches the returned
         // user is removed from this list and from the stored user shorts at the same index, and
         // the removal is notified. Errors are ignored.
-        AppAsync appAsync = new AppAsync();
-        appAsync.followUser(usersID).subscribe(user -> {
+        new AppAsync().followUser(usersID).subscribe(user -> {
             for (int i = 0; i < contactLists.size(); i++) {
                 // Contact ids are strings and are parsed to int for the comparison. A non-numeric
                 // id makes parseInt throw inside the success handler.
