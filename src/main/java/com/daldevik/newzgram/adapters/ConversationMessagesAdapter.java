@@ -68,7 +68,7 @@ public class ConversationMessagesAdapter extends RecyclerView.Adapter<Conversati
      * Each call returns a new listener. Only URL taps are handled, opening the trimmed link in
      * WebViewActivity, and other modes are ignored.
      */
-    private AutoLinkOnClickListener setAutoLinkListener() {
+    private AutoLinkOnClickListener createAutoLinkListener() {
         return (mode, s) -> {
             if (mode == AutoLinkMode.MODE_URL) {
                 Intent mIntent = new Intent(context, WebViewActivity.class);
@@ -235,7 +235,7 @@ public class ConversationMessagesAdapter extends RecyclerView.Adapter<Conversati
             tvMessage.setUrlModeColor(ContextCompat.getColor(context, R.color.white));
             tvMessage.setSelectedStateColor(ContextCompat.getColor(context, R.color.white));
             tvMessage.enableUnderLine();
-            tvMessage.setAutoLinkOnClickListener(setAutoLinkListener());
+            tvMessage.setAutoLinkOnClickListener(createAutoLinkListener());
 
             tvMessage.setOnLongClickListener(v -> {
                 if (onConversationItemClickListener != null) {
@@ -266,7 +266,7 @@ public class ConversationMessagesAdapter extends RecyclerView.Adapter<Conversati
             tvMessage.setSelectedStateColor(ContextCompat.getColor(context, R.color.white));
             tvMessage.enableUnderLine();
 
-            tvMessage.setAutoLinkOnClickListener(setAutoLinkListener());
+            tvMessage.setAutoLinkOnClickListener(createAutoLinkListener());
         }
     }
 
