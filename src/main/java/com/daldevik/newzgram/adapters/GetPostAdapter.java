@@ -104,7 +104,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         switch (getItemViewType(position)) {
             case 0:
                 PostOutput postOutput;
-                int pos = getPosition(position);
+                int pos = getPostIndex(position);
                 // If the mapped index equals the list size, the last post is used, so get is never
                 // called with an index of exactly size.
                 if (pos == postShortList.size()) {
@@ -125,7 +125,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
     }
 
     // Maps an adapter position to an index in postShortList, skipping the inserted follow/invite rows.
-    private int getPosition(int position) {
+    private int getPostIndex(int position) {
         // Worked example with both extra rows: position 5 is the follow row, positions 6 to 9 map
         // to posts 5 to 8, position 10 is the invite row, and position 11 maps to post 9. Rows at
         // 5 and 10 are never passed through here for binding, since getItemViewType gives them
@@ -148,7 +148,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         return position;
     }
 
-    // Maps an index in postShortList back to its adapter position, the inverse of getPosition.
+    // Maps an index in postShortList back to its adapter position, the inverse of getPostIndex.
     public int getItemPosition(int index) {
         if (hasFollowList && index >= followItemPosition) {
             index++;
@@ -175,7 +175,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
     public int getItemViewType(int position) {
         // && binds tighter than ||, so each slot counts only when its own list was found in the
         // constructor. Positions 5 and 10 must match followItemPosition and inviteItemPosition,
-        // which getPosition also uses.
+        // which getPostIndex also uses.
         if (hasFollowList && position == followItemPosition || (hasInviteList && position == inviteItemPosition)) {
             return 1;
         } else {
@@ -283,18 +283,18 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 if (onPostItemClickListener != null) {
                     // Listeners receive the index in postShortList, not the adapter position, so
                     // the inserted rows are already skipped.
-                    onPostItemClickListener.onPostItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostItemClicked(GetPostAdapter.this.getPostIndex(getAdapterPosition()));
                 }
             });
 
             tvEmptyImage.setOnClickListener(view -> {
                 if (onPostItemClickListener != null) {
-                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPostIndex(getAdapterPosition()));
                 }
             });
             ivUserImage.setOnClickListener(view -> {
                 if (onPostItemClickListener != null) {
-                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPosition(getAdapterPosition()));
+                    onPostItemClickListener.onPostImageItemClicked(GetPostAdapter.this.getPostIndex(getAdapterPosition()));
                 }
             });
 
@@ -540,10 +540,10 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         public void initialize(Container container, PlaybackInfo playbackInfo) {
             // The post is chosen by the same mapping and last-post fallback as onBindViewHolder.
             PostOutput postOutput;
-            if (GetPostAdapter.this.getPosition(getAdapterPosition()) == postShortList.size()) {
-                postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()) - 1);
+            if (GetPostAdapter.this.getPostIndex(getAdapterPosition()) == postShortList.size()) {
+                postOutput = postShortList.get(GetPostAdapter.this.getPostIndex(getAdapterPosition()) - 1);
             } else {
-                postOutput = postShortList.get(GetPostAdapter.this.getPosition(getAdapterPosition()));
+                postOutput = postShortList.get(GetPostAdapter.this.getPostIndex(getAdapterPosition()));
             }
             if (postOutput.getThumb() != null) {
                 if (postOutput.getThumb().getMediaType() == 1) {
@@ -630,7 +630,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         public int getPlayerOrder() {
             // The order is the index in postShortList, so the inserted follow and invite rows take
             // no part in it.
-            return GetPostAdapter.this.getPosition(getAdapterPosition());
+            return GetPostAdapter.this.getPostIndex(getAdapterPosition());
         }
 
         @Override
