@@ -37,7 +37,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
      * Holds the last tapped mention or hashtag without its prefix. It is one field shared by every
      * row, overwritten on each tap.
      */
-    private String username = "";
+    private String mentionOrHashtag = "";
 
     private onCommentTranslateClickListener onCommentTranslateClickListener;
     private onCommentItemClickListener onCommentItemClickListener;
@@ -135,27 +135,27 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
 
                     // '@' is tested before '#', so a span containing both opens the profile.
                     if (s.contains("@")) {
-                        username = s.substring(2);
+                        mentionOrHashtag = s.substring(2);
                         Intent mIntent = new Intent(context, ProfileActivity.class);
-                        mIntent.putExtra("username", username);
+                        mIntent.putExtra("username", mentionOrHashtag);
                         context.startActivity(mIntent);
                     } else if (s.contains("#")) {
-                        username = s.substring(2);
+                        mentionOrHashtag = s.substring(2);
                         Intent mIntent = new Intent(context, HastagPostsActivity.class);
-                        mIntent.putExtra("hashtag", username);
+                        mIntent.putExtra("hashtag", mentionOrHashtag);
                         context.startActivity(mIntent);
                     }
                 } else if (s.startsWith("@")) {
                     // No leading space means only the prefix is dropped, for example "@abc"
                     // becomes "abc".
-                    username = s.substring(1);
+                    mentionOrHashtag = s.substring(1);
                     Intent mIntent = new Intent(context, ProfileActivity.class);
-                    mIntent.putExtra("username", username);
+                    mIntent.putExtra("username", mentionOrHashtag);
                     context.startActivity(mIntent);
                 } else if (s.startsWith("#")) {
-                    username = s.substring(1);
+                    mentionOrHashtag = s.substring(1);
                     Intent mIntent = new Intent(context, HastagPostsActivity.class);
-                    mIntent.putExtra("hashtag", username);
+                    mIntent.putExtra("hashtag", mentionOrHashtag);
                     context.startActivity(mIntent);
                 }
                 // Checked separately from the prefix branches above. The URL is trimmed before it

@@ -47,7 +47,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
     private onInviteItemClickListener onInviteItemClickListener;
     private List<PostOutput> postShortList;
     private Context context;
-    private String username = "";
+    private String mentionOrHashtag = "";
     private Integer categoryId = null;
     float newHeight;
     private UserPreferencesOutput userPreferencesOutput;
@@ -343,25 +343,25 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
                 // substring(1) drops only the symbol.
                 if (matchedText.startsWith(" ") && autoLinkMode != AutoLinkMode.MODE_URL) {
                     if (matchedText.contains("@")) {
-                        username = matchedText.substring(2);
+                        mentionOrHashtag = matchedText.substring(2);
                         Intent intent = new Intent(context, ProfileActivity.class);
-                        intent.putExtra("username", username);
+                        intent.putExtra("username", mentionOrHashtag);
                         context.startActivity(intent);
                     } else if (matchedText.contains("#")) {
-                        username = matchedText.substring(2);
+                        mentionOrHashtag = matchedText.substring(2);
                         Intent intent = new Intent(context, HastagPostsActivity.class);
-                        intent.putExtra("hashtag", username);
+                        intent.putExtra("hashtag", mentionOrHashtag);
                         context.startActivity(intent);
                     }
                 } else if (matchedText.startsWith("@")) {
-                    username = matchedText.substring(1);
+                    mentionOrHashtag = matchedText.substring(1);
                     Intent intent = new Intent(context, ProfileActivity.class);
-                    intent.putExtra("username", username);
+                    intent.putExtra("username", mentionOrHashtag);
                     context.startActivity(intent);
                 } else if (matchedText.startsWith("#")) {
-                    username = matchedText.substring(1);
+                    mentionOrHashtag = matchedText.substring(1);
                     Intent intent = new Intent(context, HastagPostsActivity.class);
-                    intent.putExtra("hashtag", username);
+                    intent.putExtra("hashtag", mentionOrHashtag);
                     context.startActivity(intent);
                 }
                 // URLs are checked separately after the mention and hashtag branches. The text is
