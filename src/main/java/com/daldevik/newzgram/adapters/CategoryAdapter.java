@@ -116,6 +116,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
     public interface CategoryItemClickListener
     {
-        void onCategoryItemClicked(int position, View cancelView, TextView tvCategoryName);
+        void onCategoryItemClicked(int position, View checkView, TextView tvCategoryName);
     }
 }
