@@ -16,7 +16,7 @@ import com.daldevik.client.model.PostOutput;
 import com.daldevik.newzgram.R;
 import com.daldevik.newzgram.adapters.MediaViewPagerAdapter;
 import com.daldevik.newzgram.presenter.explore.MediaViewerFragment;
-import com.daldevik.newzgram.presenter.explore.MediaViewerFragment2;
+import com.daldevik.newzgram.presenter.explore.ZoomMediaViewerFragment;
 import com.daldevik.newzgram.view.common.BaseActivity;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -74,7 +74,7 @@ public class PhotoViewerActivity extends BaseActivity implements ViewPager.OnPag
             if (postOutput.getMedia() != null) {
                 viewPagerAdapter = new MediaViewPagerAdapter(getSupportFragmentManager(), postOutput.getMedia());
                 for (int i = 0; i < postOutput.getMedia().size(); i++) {
-                    viewPagerAdapter.addFragment(MediaViewerFragment2.newInstance(postOutput.getMedia().get(i).getId(), postOutput.getMedia().get(i).getUrl(), postOutput.getMedia().get(i).getMediaType()), postOutput.getTitle());
+                    viewPagerAdapter.addFragment(ZoomMediaViewerFragment.newInstance(postOutput.getMedia().get(i).getId(), postOutput.getMedia().get(i).getUrl(), postOutput.getMedia().get(i).getMediaType()), postOutput.getTitle());
                 }
             }
             vpPostMedia.setAdapter(viewPagerAdapter);

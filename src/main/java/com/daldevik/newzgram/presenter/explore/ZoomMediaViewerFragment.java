@@ -43,7 +43,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
  * A media viewer page whose image view supports zooming. Images are scaled to the display width
  * before display.
  */
-public class MediaViewerFragment2 extends BaseFragment {
+public class ZoomMediaViewerFragment extends BaseFragment {
 
     private static String MEDIA_ID = "media_id";
     private static String MEDIA_URL = "media_url";
@@ -64,7 +64,7 @@ public class MediaViewerFragment2 extends BaseFragment {
     private ProgressBar progressBar;
     private UserPreferencesOutput userPreferencesOutput;
 
-    public MediaViewerFragment2() {
+    public ZoomMediaViewerFragment() {
         // Required empty public constructor
     }
 
@@ -72,8 +72,8 @@ public class MediaViewerFragment2 extends BaseFragment {
      * Only id, url and type are stored. CAPTION is read in onCreate but never put here, so caption
      * stays null.
      */
-    public static MediaViewerFragment2 newInstance(int mediaId, String url, int mediaType) {
-        MediaViewerFragment2 fragment = new MediaViewerFragment2();
+    public static ZoomMediaViewerFragment newInstance(int mediaId, String url, int mediaType) {
+        ZoomMediaViewerFragment fragment = new ZoomMediaViewerFragment();
         Bundle args = new Bundle();
         args.putInt(MEDIA_ID, mediaId);
         args.putString(MEDIA_URL, url);
