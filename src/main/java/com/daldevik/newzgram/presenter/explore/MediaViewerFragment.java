@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -254,16 +255,16 @@ public class MediaViewerFragment extends BaseFragment {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 4 is Player.STATE_ENDED. Rewinding and pausing lets one tap replay the video.
-                if (playbackState == 4) {
+                // Rewinding and pausing lets one tap replay the video.
+                if (playbackState == Player.STATE_ENDED) {
                     player.seekTo(0);
                     player.setPlayWhenReady(false);
                     ivPlayPause.setImageResource(R.drawable.ic_play_video);
 
                 }
-                // 2 is Player.STATE_BUFFERING. The spinner replaces the play button, and every
+                // The spinner replaces the play button, and every
                 // other state restores the button.
-                if (playbackState == 2) {
+                if (playbackState == Player.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
                     ivPlayPause.setVisibility(View.GONE);
                 } else {
@@ -271,9 +272,9 @@ public class MediaViewerFragment extends BaseFragment {
                     ivPlayPause.setVisibility(View.VISIBLE);
 
                 }
-                // 3 is Player.STATE_READY. The icon is synced here because playWhenReady may have
+                // The icon is synced here because playWhenReady may have
                 // been changed outside the button.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     if (playWhenReady) {
                         ivPlayPause.setImageResource(R.drawable.ic_pause_video);
                     } else {

@@ -19,6 +19,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -230,15 +231,15 @@ public class ZoomMediaViewerFragment extends BaseFragment {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 4 is Player.STATE_ENDED. Rewind and pause so a single tap replays the video.
-                if (playbackState == 4) {
+                // Rewind and pause so a single tap replays the video.
+                if (playbackState == Player.STATE_ENDED) {
                     player.seekTo(0);
                     player.setPlayWhenReady(false);
                     ivPlayPause.setImageResource(R.drawable.ic_play_video);
 
                 }
-                // 2 is Player.STATE_BUFFERING. The spinner hides the button until any other state.
-                if (playbackState == 2) {
+                // The spinner hides the button until any other state.
+                if (playbackState == Player.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
                     ivPlayPause.setVisibility(View.GONE);
                 } else {
@@ -246,8 +247,8 @@ public class ZoomMediaViewerFragment extends BaseFragment {
                     ivPlayPause.setVisibility(View.VISIBLE);
 
                 }
-                // 3 is Player.STATE_READY. The icon follows the current playWhenReady.
-                if (playbackState == 3) {
+                // The icon follows the current playWhenReady.
+                if (playbackState == Player.STATE_READY) {
                     if (playWhenReady) {
                         ivPlayPause.setImageResource(R.drawable.ic_pause_video);
                     } else {
