@@ -3,7 +3,7 @@ package com.daldevik.newzgram.contractor;
 public interface ExploreNewsContracter {
     interface View {
         /**
-         * Success passes a page's length and start. The local, international and most-searched feeds
+         * Success passes a page's length and start. The local, international and most-viewed feeds
          * have no failure callback.
          */
         void onFetchLocalNewsSuccess(int page, int total);
@@ -14,7 +14,7 @@ public interface ExploreNewsContracter {
 
         void onFetchPopularNewsFailure(Throwable t);
 
-        void onFetchMostSearchNewsSuccess(int page, int total);
+        void onFetchMostViewedNewsSuccess(int page, int total);
 
         void onFetchMostCommentedNewsSuccess(int page, int total);
 

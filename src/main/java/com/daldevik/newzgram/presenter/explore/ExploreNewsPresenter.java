@@ -153,7 +153,7 @@ public class ExploreNewsPresenter {
     }
 
     /**
-     * Same paging steps; success goes to onFetchMostSearchNewsSuccess.
+     * Same paging steps; success goes to onFetchMostViewedNewsSuccess.
      */
     public void getMostViewedNews() {
         disposable.add(appAsync.getMostViewedNews(page, timestamp)
@@ -176,7 +176,7 @@ public class ExploreNewsPresenter {
                             this.postShort.addAll(postsPage.getPosts());
                             int end = postShort.size();
                             page++;
-                            view.onFetchMostSearchNewsSuccess(end - start, start);
+                            view.onFetchMostViewedNewsSuccess(end - start, start);
                         },
                         error -> view.onFetchPopularNewsFailure(error)));
     }

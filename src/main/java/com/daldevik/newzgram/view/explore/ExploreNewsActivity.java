@@ -227,7 +227,7 @@ public class ExploreNewsActivity extends BaseActivity implements GetPostAdapter.
     }
 
     @Override
-    public void onFetchMostSearchNewsSuccess(int length, int index) {
+    public void onFetchMostViewedNewsSuccess(int length, int index) {
         if (strExploreNews.isRefreshing())
             strExploreNews.setRefreshing(false);
         if (presenter.getPostShort().size() == 0) {
