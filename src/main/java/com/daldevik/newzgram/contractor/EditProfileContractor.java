@@ -4,9 +4,9 @@ import com.daldevik.client.model.UserFull;
 
 public interface EditProfileContractor {
     interface View{
-        void onFetchProfileFailure(Throwable t);
+        void onUpdateProfileFailure(Throwable t);
         /**
-         * Success returns the updated UserFull. Fetching the profile has only a failure callback.
+         * Success returns the updated UserFull.
          */
         void onUpdateProfileSuccess(UserFull mUser);
         void onFetchCountrySuccess();

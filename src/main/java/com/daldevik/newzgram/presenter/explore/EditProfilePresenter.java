@@ -90,7 +90,7 @@ public class EditProfilePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.onFetchProfileFailure(throwable);
+                        view.onUpdateProfileFailure(throwable);
                     }
                 }));
     }

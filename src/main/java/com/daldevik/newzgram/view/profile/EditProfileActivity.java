@@ -382,7 +382,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
         } else {
             userProfileInput.countryId(-1);
         }
-        // Dismissed in onUpdateProfileSuccess or onFetchProfileFailure.
+        // Dismissed in onUpdateProfileSuccess or onUpdateProfileFailure.
         Progress.show(this, "Updating Profile");
         presenter.setUserProfileInput(userProfileInput);
         presenter.updateProfile();
@@ -526,7 +526,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFetchProfileFailure(Throwable throwable) {
+    public void onUpdateProfileFailure(Throwable throwable) {
         Progress.dismiss();
         // Retry resends the input already held by the presenter; the form is not read again.
         Dialog.getInstance(this).alert("Error", Utilities.interpretErrors(this, throwable).getError(), "Retry", "Cancel",
