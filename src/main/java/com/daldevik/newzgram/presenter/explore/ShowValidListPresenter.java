@@ -36,7 +36,7 @@ public class ShowValidListPresenter {
      * Both fetch methods send this value as the post id. It stays null until this setter is
      * called.
      */
-    public void setUserId(String postId) {
+    public void setPostId(String postId) {
         this.postId = postId;
     }
 

@@ -61,8 +61,8 @@ public class ShowValidListPagerFragment extends BaseFragment
         presenter.onStart();
 
         if (getArguments() != null) {
-            // The post id argument is passed through setUserId as is.
-            presenter.setUserId(getArguments().getString("post_id"));
+            // The post id argument is passed through setPostId as is.
+            presenter.setPostId(getArguments().getString("post_id"));
             presenter.setType(getArguments().getInt("type"));
         }
 
