@@ -164,17 +164,17 @@ public class NewsDetailPresenter {
                 .subscribe(() -> view.onDeleteCommentSuccess(position), throwable -> view.onDeleteCommentFailure(throwable)));
     }
 
-    public void markValid(int commentId) {
+    public void markValid(int postId) {
         disposable.add(appAsync
-                .putMarkValid(commentId)
-                .subscribe(commentInputInput -> view.onMarkValidSuccess(commentInputInput), throwable -> view.onMarkValidFailure(throwable)));
+                .putMarkValid(postId)
+                .subscribe(postOutput -> view.onMarkValidSuccess(postOutput), throwable -> view.onMarkValidFailure(throwable)));
     }
 
-    public void markInValid(int commentId) {
+    public void markInValid(int postId) {
         disposable.add(appAsync
-                .putMarkInValid(commentId)
-                .subscribe(commentOutput1 -> {
-                    view.onMarkInValidSuccess(commentOutput1);
+                .putMarkInValid(postId)
+                .subscribe(postOutput -> {
+                    view.onMarkInValidSuccess(postOutput);
                 }, throwable -> {
                     view.onMarkInValidFailure(throwable);
                 }));
