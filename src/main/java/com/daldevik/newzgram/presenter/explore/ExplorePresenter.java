@@ -144,8 +144,8 @@ public class ExplorePresenter {
     public void getCountsExplorePost()
     {
         disposable.add(appAsync.getExploreCounts()
-                .subscribe(exploreCounts1 -> {
-                    this.exploreCounts = exploreCounts1;
+                .subscribe(counts -> {
+                    this.exploreCounts = counts;
                    view.onFetchExplorePostCountSuccess();
                 }, throwable -> view.onFetchPostFailure(throwable)));
     }

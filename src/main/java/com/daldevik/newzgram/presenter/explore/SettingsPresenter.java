@@ -62,8 +62,8 @@ public class SettingsPresenter {
         disposable.add(
                 appAsync
                         .updateSettings(userPreferencesInput)
-                        .subscribe(userPreferencesOutput1 -> {
-                            userPreferencesOutput = userPreferencesOutput1;
+                        .subscribe(updatedPreferences -> {
+                            userPreferencesOutput = updatedPreferences;
                             view.onUpdateUserPrefrencesSuccess();
                         }, throwable -> {
                             view.onUpdateUserPrefrencesFailure(throwable);
