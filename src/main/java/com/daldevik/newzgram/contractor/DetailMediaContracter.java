@@ -16,10 +16,9 @@ public interface DetailMediaContracter {
         void onUpdatePostFailure(Throwable t);
 
         /**
-         * Arguments run list, total, page. That is the reverse of the page-then-total order that
-         * most paged callbacks here use.
+         * Arguments run list, start, end: the whole list and the range of the rows just added.
          */
-        void onFetchUserNameSuccess(List<UserShort> list, int total, int page);
+        void onFetchUserNameSuccess(List<UserShort> list, int start, int end);
         void onFetchUserNameFailure(Throwable t);
     }
 }

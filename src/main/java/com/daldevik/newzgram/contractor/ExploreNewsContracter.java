@@ -6,17 +6,17 @@ public interface ExploreNewsContracter {
          * Success passes a page's length and start. The local, international and most-viewed feeds
          * have no failure callback.
          */
-        void onFetchLocalNewsSuccess(int page, int total);
+        void onFetchLocalNewsSuccess(int itemCount, int start);
 
-        void onFetchInternationalNewsSuccess(int page, int total);
+        void onFetchInternationalNewsSuccess(int itemCount, int start);
 
-        void onFetchPopularNewsSuccess(int page, int total);
+        void onFetchPopularNewsSuccess(int itemCount, int start);
 
         void onFetchPopularNewsFailure(Throwable t);
 
-        void onFetchMostViewedNewsSuccess(int page, int total);
+        void onFetchMostViewedNewsSuccess(int itemCount, int start);
 
-        void onFetchMostCommentedNewsSuccess(int page, int total);
+        void onFetchMostCommentedNewsSuccess(int itemCount, int start);
 
         void onFetchMostCommentedNewsFailure(Throwable t);
     }

@@ -3,13 +3,13 @@ package com.daldevik.newzgram.contractor;
 public interface FollowersFollowingsContracter {
     interface View {
         /**
-         * The first argument is a count, separate from page and total.
+         * Passes the number of users just added, where they start, and the server's total count.
          */
-        void onFetchFollowersSuccess(int countFollower, int page, int total);
+        void onFetchFollowersSuccess(int itemCount, int start, int total);
 
         void onFetchFollowersFailure(Throwable t);
 
-        void onFetchFollowingsSuccess(int countFollowing, int page, int total);
+        void onFetchFollowingsSuccess(int itemCount, int start, int total);
 
         void onFetchFollowingsFailure(Throwable t);
     }

@@ -2,7 +2,7 @@ package com.daldevik.newzgram.contractor;
 
 public interface MessageListContracter {
     interface View {
-        void onFetchMessagesListSuccess(int page, int total);
+        void onFetchMessagesListSuccess(int itemCount, int start);
 
         void onFetchMessagesListFailure(Throwable t);
 

@@ -5,7 +5,7 @@ public interface MessagesContracter {
         /**
          * Only the paging figures are passed, not the conversation list itself.
          */
-        void onFetchConversationListSuccess(int page, int total);
+        void onFetchConversationListSuccess(int itemCount, int start);
 
         void onFetchConversationListFailure(Throwable t);
     }

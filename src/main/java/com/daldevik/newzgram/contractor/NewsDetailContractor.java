@@ -29,9 +29,9 @@ public interface NewsDetailContractor {
         void onMarkInValidFailure(Throwable t);
 
         /**
-         * Arguments are list, total, page, in the same order as DetailMediaContracter.
+         * Arguments are list, start, end, in the same order as DetailMediaContracter.
          */
-        void onFetchUserNameSuccess(List<UserShort> list, int total, int page);
+        void onFetchUserNameSuccess(List<UserShort> list, int start, int end);
 
         void onFetchUserNameFailure(Throwable t);
 

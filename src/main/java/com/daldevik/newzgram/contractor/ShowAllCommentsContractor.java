@@ -20,16 +20,16 @@ public interface ShowAllCommentsContractor {
         void onTranslateCommentSuccess(int adapterPosition, CommentTranslation commentTranslation, TextView tv_translate);
         void onTranslateCommentFailure(Throwable t, TextView tv_translate);
         /**
-         * The order here is page then total, but the user-name callback below uses total then
-         * page.
+         * Passes only the new page, with start and end as its range in the whole list; the
+         * user-name callback below passes the whole list.
          */
-        void onFetchPostCommentsSuccess(List<CommentOutput> list,int page, int total);
+        void onFetchPostCommentsSuccess(List<CommentOutput> list,int start, int end);
         void onFetchPostCommentsFailure(Throwable t);
         void onDeleteCommentSuccess(int adapterPosition);
         void onDeleteCommentFailure(Throwable t);
         void onFetchHashTagListSuccess(List<String> list);
         void onFtechHashTagListFailure(Throwable t);
-        void onFetchUserNameSuccess(List<UserShort> list, int total, int page);
+        void onFetchUserNameSuccess(List<UserShort> list, int start, int end);
         void onFetchUserNameFailure(Throwable t);
 
     }

@@ -3,13 +3,13 @@ package com.daldevik.newzgram.contractor;
 public interface ShowValidListContracter {
     interface View {
         /**
-         * Success reports only page and total, for both the invalid list and the valid list.
+         * Success reports only the new rows' start and end, for both the invalid and the valid list.
          */
-        void onFetchUserListWhoMarkInvalidSuccess(int page, int total);
+        void onFetchUserListWhoMarkInvalidSuccess(int start, int end);
 
         void onFetchUserListWhoMarkInvalidFailure(Throwable t);
 
-        void onFetchUserListWhoMarkValidSuccess(int page, int total);
+        void onFetchUserListWhoMarkValidSuccess(int start, int end);
 
         void onFetchUserListWhoMarkValidFailure(Throwable t);
     }

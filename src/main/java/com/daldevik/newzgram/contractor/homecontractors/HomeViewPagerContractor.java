@@ -4,13 +4,13 @@ public interface HomeViewPagerContractor {
     interface View{
 
         /**
-         * The post list and the user post list each report only page and total.
+         * The post list and the user post list each report only the start and end of the new rows.
          */
-        void onFetchPostListSuccess(int page, int total);
+        void onFetchPostListSuccess(int start, int end);
 
         void onFetchPostListFailure(Throwable t);
 
-        void onFetchUserPostListSuccess(int page, int total);
+        void onFetchUserPostListSuccess(int start, int end);
 
         void onFetchUserPostListFailure(Throwable t);
     }
