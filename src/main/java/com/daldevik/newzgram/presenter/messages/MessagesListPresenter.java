@@ -104,16 +104,16 @@ public class MessagesListPresenter {
 
         // conversationId is sent as its decimal string, e.g. 42 becomes "42".
         disposable.add(appAsync.fetchListMessages(String.valueOf(conversationId), page, timestamp)
-        .subscribe(list -> {
+        .subscribe(messagesPage -> {
 
             isLoading = false;
             // The page number comes from the response and is advanced below, so the next call
             // requests the page after the one received.
-            page = list.getPageInfo().getPage();
-            totalPages = list.getPageInfo().getTotalPages();
-            timestamp = list.getPageInfo().getTimestamp().toString();
+            page = messagesPage.getPageInfo().getPage();
+            totalPages = messagesPage.getPageInfo().getTotalPages();
+            timestamp = messagesPage.getPageInfo().getTimestamp().toString();
             if(page == totalPages) hasLoadedAll = true;
-            if(list.getPageInfo().getMoreAvailable() == false) hasLoadedAll = true;
+            if(messagesPage.getPageInfo().getMoreAvailable() == false) hasLoadedAll = true;
 
             int initialPosition = 0;
 
@@ -126,7 +126,7 @@ public class MessagesListPresenter {
                 initialPosition = messageOutputList.size();
 
 
-            messageOutputList.addAll(list.getMessages());
+            messageOutputList.addAll(messagesPage.getMessages());
             int endPosition = messageOutputList.size();
 
             page++;

@@ -61,17 +61,17 @@ public class MessagesPresenter {
     public void fetchConversations(){
 
         disposable.add(appAsync.fetchAllConversations(page, timestamp)
-        .subscribe(list-> {
+        .subscribe(conversationsPage-> {
             // Only a successful fetch clears isLoading; a failure leaves it as the caller set it.
             isLoading = false;
-            page = list.getPageInfo().getPage();
-            totalPages = list.getPageInfo().getTotalPages();
+            page = conversationsPage.getPageInfo().getPage();
+            totalPages = conversationsPage.getPageInfo().getTotalPages();
             // The server's timestamp is sent back with every later page until clearList resets it.
-            timestamp = list.getPageInfo().getTimestamp().toString();
+            timestamp = conversationsPage.getPageInfo().getTimestamp().toString();
             // Either reaching the last page or moreAvailable being false ends loading; only
             // clearList resets this flag.
             if(page == totalPages) hasLoadedAll = true;
-            if(list.getPageInfo().getMoreAvailable() == false) hasLoadedAll = true;
+            if(conversationsPage.getPageInfo().getMoreAvailable() == false) hasLoadedAll = true;
 
             int initialPosition = 0;
 
@@ -81,7 +81,7 @@ public class MessagesPresenter {
             else
                 initialPosition = conversationsOutputList.size();
 
-            conversationsOutputList.addAll(list.getConversations());
+            conversationsOutputList.addAll(conversationsPage.getConversations());
             int endPosition = conversationsOutputList.size();
 
             page++;
