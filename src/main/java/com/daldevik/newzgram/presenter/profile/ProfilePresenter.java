@@ -59,14 +59,14 @@ public class ProfilePresenter {
         
     }
 
-    public void followUser(String followerId){
-        new AppAsync().followUser(followerId)
+    public void followUser(String userId){
+        new AppAsync().followUser(userId)
                 .subscribe(userFull -> view.onFollowUserSuccess(userFull),
                         e-> view.onFollowUserFailure(e));
     }
 
-    public void unFollowUser(String unfollowerId){
-        new AppAsync().unFollowUser(unfollowerId)
+    public void unFollowUser(String userId){
+        new AppAsync().unFollowUser(userId)
                 .subscribe(userFull -> view.onUnFollowUserSuccess(userFull),
                         e-> view.onUnFollowUserFailure(e));
     }
