@@ -216,7 +216,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                     startActivity(intent);
                 } else
                     Dialog.getInstance(this).alert("Oops", "Please Connect to internet and try again", "Retry",
-                            "Cancel", (View.OnClickListener) view -> {
+                            "Cancel", view -> {
                             }, null);
             } else {
                 Utils.goToLoginScreen(this);
@@ -233,7 +233,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                     startActivity(intent);
                 } else
                     Dialog.getInstance(this).alert("Oops", "Please Connect to internet and try again", "Retry",
-                            "Cancel", (View.OnClickListener) view -> {
+                            "Cancel", view -> {
                             }, null);
             } else {
                 Utils.goToLoginScreen(this);
@@ -481,17 +481,17 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                         // Answering No also closes this screen.
                         Dialog.getInstance(this).alert("Mark as inappropriate", "Are you sure you would\n" +
                                         "like to mark it inappropriate?", "Yes", "No",
-                                (View.OnClickListener) view2 -> {
+                                view2 -> {
                                     Dialog.getInstance(this).dismiss();
                                     Dialog.getInstance(this).showRecyclerView(this, adapter,
                                             "Why do you think this post is \n inappropriate", "",
-                                            "Report", "Cancel", (View.OnClickListener) view3 -> {
+                                            "Report", "Cancel", view3 -> {
                                                  // The reason comes from onItemClicked, which has
                                                  // already handed reportPostInput to the presenter.
                                                  presenter.reportPost(presenter.getPostOutput().getId().toString());
                                             }, null);
                                 },
-                                (View.OnClickListener) view2 -> {
+                                view2 -> {
                                     Dialog.getInstance(this).dismiss();
                                     finish();
                                 }
@@ -694,11 +694,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     public void onPostReceivedFailure(Throwable t) {
         Progress.dismiss();
         Dialog.getInstance(this).alert("Error", Utilities.interpretErrors(this, t).getError(), "Retry",
-                "Cancel", (View.OnClickListener) view -> {
+                "Cancel", view -> {
                     Dialog.getInstance(this).dismiss();
                     // Retry reloads the post from the id given at launch.
                     presenter.getPost(postID);
-                }, (View.OnClickListener) view -> {
+                }, view -> {
                     Dialog.getInstance(this).dismiss();
                     finish();
                 });
@@ -834,11 +834,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onDeletePostFailure(Throwable t) {
         Dialog.getInstance(this).alert("Error", Utilities.interpretErrors(this, t).getError(), "Retry",
-                "Cancel", (View.OnClickListener) view -> {
+                "Cancel", view -> {
                     Dialog.getInstance(this).dismiss();
                     // Retry deletes the post currently held by the presenter.
                     presenter.deletePost(String.valueOf(presenter.getPostOutput().getId()));
-                }, (View.OnClickListener) view -> {
+                }, view -> {
                     Dialog.getInstance(this).dismiss();
                 });
     }
@@ -930,7 +930,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                         } else {
                             // Retry sends again as the send button does, reading the typed text.
                             Dialog.getInstance(this).alert("Oops", "Please Connect to internet and try again", "Retry"
-                                    , "Cancel", (View.OnClickListener) (view1) -> {
+                                    , "Cancel", (view1) -> {
                                 onClick(view);
                             }, null);
                         }
@@ -1051,11 +1051,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // Only the author of a comment is offered deletion.
         if (listToShow.get(position).getUser().getId().equals(SharedPrefencesHelper.getInstance(this).loadUser().getId()))
             Dialog.getInstance(this).alert("Are You Sure", "you want to delete this comment", "Delete",
-                    "Cancel", (View.OnClickListener) view -> {
+                    "Cancel", view -> {
                         Dialog.getInstance(this).dismiss();
                         presenter.deleteComment(position, listToShow.get(position).getPostId(),
                                 Integer.parseInt(listToShow.get(position).getId()));
-                    }, (View.OnClickListener) view -> {
+                    }, view -> {
                         Dialog.getInstance(this).dismiss();
                     }, R.drawable.button_red);
     }
