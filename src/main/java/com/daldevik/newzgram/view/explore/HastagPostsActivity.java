@@ -109,9 +109,9 @@ public class HastagPostsActivity extends BaseActivity implements GetPostAdapter.
     }
 
     private void initViews() {
-        strRvPostForHashTag = (SwipeRefreshLayout) findViewById(R.id.strHashtagPost);
-        tvEmptyView = (TextView) findViewById(R.id.tvEmptyView);
-        rvHashtagPost = (RecyclerView) findViewById(R.id.rvHashTagPost);
+        strRvPostForHashTag = findViewById(R.id.strHashtagPost);
+        tvEmptyView = findViewById(R.id.tvEmptyView);
+        rvHashtagPost = findViewById(R.id.rvHashTagPost);
         rvHashtagPost.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new GetPostAdapter(this, presenter.getPostShort(), -1);

@@ -244,7 +244,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     @Override
     public void onPostItemClicked(int position) {
         // The position is sent along so that the result can update or remove the same row.
-        PostOutput postOutput = (PostOutput) presenter.getPostShort().get(position);
+        PostOutput postOutput = presenter.getPostShort().get(position);
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         intent.putExtra("post_id", postOutput.getId());
         intent.putExtra("position", position);
@@ -253,7 +253,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
 
     @Override
     public void onPostImageItemClicked(int position) {
-        PostOutput postOutput = (PostOutput) presenter.getPostShort().get(position);
+        PostOutput postOutput = presenter.getPostShort().get(position);
         Intent intent = new Intent(activity, ProfileActivity.class);
         intent.putExtra("user_id", postOutput.getPostedBy().getId());
         startActivity(intent);
