@@ -1040,10 +1040,10 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     @Override
     public void onCommentItemClicked(int position) {
         // The position is looked up in the presenter's comment list.
-        int iD = presenter.getCommentOutput().get(position).getUser().getId();
-        Intent Intent = new Intent(this, ProfileActivity.class);
-        Intent.putExtra("user_id", iD);
-        startActivity(Intent);
+        int userId = presenter.getCommentOutput().get(position).getUser().getId();
+        Intent intent = new Intent(this, ProfileActivity.class);
+        intent.putExtra("user_id", userId);
+        startActivity(intent);
     }
 
     @Override
