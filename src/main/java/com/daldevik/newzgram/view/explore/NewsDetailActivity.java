@@ -268,7 +268,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private AutoLinkOnClickListener setAutoLinkListener() {
-        AutoLinkOnClickListener autoLinkOnClickListener = (AutoLinkMode, text) -> {
+        AutoLinkOnClickListener autoLinkOnClickListener = (autoLinkMode, text) -> {
 
             // Linked text may start with a space before the @ or # marker
             if (text.startsWith(" ")) {
@@ -300,7 +300,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
             }
             // This is checked apart from the mention and hashtag branches above, so it runs for
             // any URL click.
-            if (AutoLinkMode == AutoLinkMode.MODE_URL) {
+            if (autoLinkMode == AutoLinkMode.MODE_URL) {
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", text.trim());
                 startActivity(intent);
