@@ -255,9 +255,9 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // segment: ".../share/#/42" and ".../share/42" load post 42. A link without a decimal id
         // there closes the screen, as a launch without a post id does.
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null) {
-            String recipeId = appLinkData.getFragment() != null ? Uri.parse(appLinkData.getFragment()).getLastPathSegment() : appLinkData.getLastPathSegment();
+            String linkedPostId = appLinkData.getFragment() != null ? Uri.parse(appLinkData.getFragment()).getLastPathSegment() : appLinkData.getLastPathSegment();
             try {
-                presenter.getPost(postID = Integer.parseInt(recipeId));
+                presenter.getPost(postID = Integer.parseInt(linkedPostId));
             } catch (NumberFormatException e) {
                 Progress.dismiss();
                 finish();
