@@ -98,7 +98,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
      * One instance is reused; only its reason changes between reports.
      */
     ReportPostInput reportPostInput = new ReportPostInput();
-    private String username = "";
+    private String linkedName = "";
     private List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
     /**
      * Created on the main thread with the activity, so delayed searches run on it.
@@ -275,27 +275,27 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                 if (text.contains("@")) {
                     // substring(2) drops the leading space and the marker, e.g. " @ann" gives
                     // "ann".
-                    username = text.substring(2);
+                    linkedName = text.substring(2);
                     Intent intent = new Intent(this, ProfileActivity.class);
-                    intent.putExtra("username", username);
+                    intent.putExtra("username", linkedName);
                     startActivity(intent);
                 } else if (text.contains("#")) {
-                    username = text.substring(2);
+                    linkedName = text.substring(2);
                     Intent intent = new Intent(this, HastagPostsActivity.class);
-                    intent.putExtra("hashtag", username);
+                    intent.putExtra("hashtag", linkedName);
                     startActivity(intent);
                 }
             } else if (text.startsWith("@")) {
                 // substring(1) drops only the marker, e.g. "@ann" gives "ann" and "#news" gives
                 // "news".
-                username = text.substring(1);
+                linkedName = text.substring(1);
                 Intent intent = new Intent(this, ProfileActivity.class);
-                intent.putExtra("username", username);
+                intent.putExtra("username", linkedName);
                 startActivity(intent);
             } else if (text.startsWith("#")) {
-                username = text.substring(1);
+                linkedName = text.substring(1);
                 Intent intent = new Intent(this, HastagPostsActivity.class);
-                intent.putExtra("hashtag", username);
+                intent.putExtra("hashtag", linkedName);
                 startActivity(intent);
             }
             // This is checked apart from the mention and hashtag branches above, so it runs for
