@@ -129,22 +129,22 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
             case 4:
                 // "type" tells SupportContentActivity which page to show (1 about, 2 terms, 3
                 // legal), each paired with its own extra key.
-                Intent intent = new Intent(this, SupportContentActivity.class);
-                intent.putExtra("type", 1);
-                intent.putExtra("about", presenter.getAbout());
-                startActivity(intent);
+                Intent aboutIntent = new Intent(this, SupportContentActivity.class);
+                aboutIntent.putExtra("type", 1);
+                aboutIntent.putExtra("about", presenter.getAbout());
+                startActivity(aboutIntent);
                 break;
             case 5:
-                Intent intent2 = new Intent(this, SupportContentActivity.class);
-                intent2.putExtra("type", 2);
-                intent2.putExtra("terms", presenter.getTerms());
-                startActivity(intent2);
+                Intent termsIntent = new Intent(this, SupportContentActivity.class);
+                termsIntent.putExtra("type", 2);
+                termsIntent.putExtra("terms", presenter.getTerms());
+                startActivity(termsIntent);
                 break;
             case 6:
-                Intent intent3 = new Intent(this, SupportContentActivity.class);
-                intent3.putExtra("type", 3);
-                intent3.putExtra("legal", presenter.getLegals());
-                startActivity(intent3);
+                Intent legalIntent = new Intent(this, SupportContentActivity.class);
+                legalIntent.putExtra("type", 3);
+                legalIntent.putExtra("legal", presenter.getLegals());
+                startActivity(legalIntent);
                 break;
             case 7:
                 logOut();

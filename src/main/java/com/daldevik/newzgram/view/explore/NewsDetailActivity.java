@@ -384,10 +384,10 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         // loaded.
         if (MainActivity.isActiveRunning) {
 
-            Intent intent1 = getIntent();
-            intent1.putExtra("postOutput", ApiClient.createGson().toJson(presenter.getPostOutput()));
-            intent1.putExtra("position", position);
-            setResult(RESULT_OK, intent1);
+            Intent intent = getIntent();
+            intent.putExtra("postOutput", ApiClient.createGson().toJson(presenter.getPostOutput()));
+            intent.putExtra("position", position);
+            setResult(RESULT_OK, intent);
         }
         else {
 
@@ -994,11 +994,11 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                 startActivity(intent);
                 break;
             case R.id.tvShowAllHeading:
-                Intent intent1 = new Intent(this, ShowAllCommentsActivity.class);
-                intent1.putExtra("postId", postID);
+                Intent commentsIntent = new Intent(this, ShowAllCommentsActivity.class);
+                commentsIntent.putExtra("postId", postID);
 
                 // Request code 1234 is matched in onActivityResult.
-                startActivityForResult(intent1, 1234);
+                startActivityForResult(commentsIntent, 1234);
 
 
                 break;
