@@ -322,15 +322,15 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     public void onInviteItemClicked(int position) {
         // The position indexes the saved list of contacts sent to the server, which has to line up
         // with the adapter's invite rows.
-        ContactList invitedPos = SharedPrefencesHelper.getInstance(activity).getContactListSendedToServer().get(position);
+        ContactList contact = SharedPrefencesHelper.getInstance(activity).getContactListSendedToServer().get(position);
         boolean email;
         boolean sendingSMS;
-        if (invitedPos.getEmail() != null && invitedPos.getEmail().size() > 0) {
+        if (contact.getEmail() != null && contact.getEmail().size() > 0) {
             email = true;
         } else {
             email = false;
         }
-        if (invitedPos.getPhone() != null && invitedPos.getPhone().size() > 0) {
+        if (contact.getPhone() != null && contact.getPhone().size() > 0) {
             sendingSMS = true;
         } else {
             sendingSMS = false;
@@ -340,7 +340,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
         if (email && !sendingSMS) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, invitedPos.getEmail().toArray(new String[0]));
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, contact.getEmail().toArray(new String[0]));
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Invitation to Newzician");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.daldevik.newzgram");
             try {
@@ -354,11 +354,11 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
             // All numbers go into one sms: URI. They are separated by ';' on one manufacturer's
             // devices and by ',' elsewhere, so 111 and 222 become "sms:111,222".
             if(Build.MANUFACTURER.equalsIgnoreCase("Samsung")) {
-                intent = new Intent(Intent.ACTION_VIEW,  Uri.parse("sms:" + Utils.join(invitedPos.getPhone(), ";")));
+                intent = new Intent(Intent.ACTION_VIEW,  Uri.parse("sms:" + Utils.join(contact.getPhone(), ";")));
             } else {
-                intent = new Intent(Intent.ACTION_VIEW,  Uri.parse("sms:" + Utils.join(invitedPos.getPhone(), ",")));
+                intent = new Intent(Intent.ACTION_VIEW,  Uri.parse("sms:" + Utils.join(contact.getPhone(), ",")));
             }
-            Log.d("phones", invitedPos.getPhone().toString());
+            Log.d("phones", contact.getPhone().toString());
             intent.putExtra("sms_body", "https://play.google.com/store/apps/details?id=com.daldevik.newzgram");
             try {
                 startActivity(intent);
@@ -395,11 +395,11 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     public void onFollowItemClicked(int position) {
         // The position indexes the saved user shorts, the same list that onActivityResult trims
         // for request 6789.
-        ContactList invitedPos = SharedPrefencesHelper.getInstance(activity).getUserShorts().get(position);
+        ContactList contact = SharedPrefencesHelper.getInstance(activity).getUserShorts().get(position);
         Intent intent = new Intent(activity, ProfileActivity.class);
         intent.putExtra("position", position);
         // The contact id must be an integer string.
-        intent.putExtra("user_id", Integer.parseInt(invitedPos.getId()));
+        intent.putExtra("user_id", Integer.parseInt(contact.getId()));
         startActivityForResult(intent, 6789);
     }
 }
