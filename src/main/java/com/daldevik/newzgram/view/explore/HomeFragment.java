@@ -53,8 +53,7 @@ public class HomeFragment extends BaseFragment implements HomeContracter.View {
     }
     public void onKeyMetric() {
         // Logged once per fragment creation, not per view creation.
-        CustomEvent customEvent = new CustomEvent("Home Page");
-        Answers.getInstance().logCustom(customEvent);
+        Answers.getInstance().logCustom(new CustomEvent("Home Page"));
     }
 
     @Override

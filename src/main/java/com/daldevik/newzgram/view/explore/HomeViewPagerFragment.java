@@ -116,8 +116,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
             }
         };
 
-        SharedPrefencesHelper sharedPrefencesHelper = SharedPrefencesHelper.getInstance(getActivity());
-        userPreferencesOutput = sharedPrefencesHelper.loadUserSettings();
+        userPreferencesOutput = SharedPrefencesHelper.getInstance(getActivity()).loadUserSettings();
         // Autoplay is on only when saved settings exist and enable it. With no saved settings, no
         // player is selected.
         if (userPreferencesOutput != null && userPreferencesOutput.getAutoplayVideo()) {

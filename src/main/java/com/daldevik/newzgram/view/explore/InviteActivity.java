@@ -107,8 +107,7 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
 
             @Override
             public void afterTextChanged (Editable editable) {
-                String text = editable.toString();
-                filter(text);
+                filter(editable.toString());
             }
         });
     }
@@ -199,8 +198,7 @@ public class InviteActivity extends BaseActivity implements AllContactsAdapter.o
             else {
                 view.setVisibility(View.VISIBLE);
                 if (isFiltered) {
-                    ContactList filteredContact = filterdNames.get(position);
-                    presenter.getSelectedContacts().add(filteredContact);
+                    presenter.getSelectedContacts().add(filterdNames.get(position));
                 }
                 else {
                     presenter.getSelectedContacts().add(contact);

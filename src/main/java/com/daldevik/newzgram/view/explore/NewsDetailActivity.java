@@ -117,8 +117,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     private void searchUserName(String key) {
         // Each call schedules its own search one second later. Nothing removes earlier runnables,
         // so every mention change still runs its own search.
-        Runnable runnable = () -> presenter.searchUserName(key);
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(() -> presenter.searchUserName(key), 1000);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -268,7 +267,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private AutoLinkOnClickListener setAutoLinkListener() {
-        AutoLinkOnClickListener autoLinkOnClickListener = (autoLinkMode, text) -> {
+        return (autoLinkMode, text) -> {
 
             // Linked text may start with a space before the @ or # marker
             if (text.startsWith(" ")) {
@@ -307,7 +306,6 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
 
             }
         };
-        return autoLinkOnClickListener;
     }
 
     private void setToolbar() {

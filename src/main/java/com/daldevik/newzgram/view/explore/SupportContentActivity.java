@@ -39,18 +39,15 @@ public class SupportContentActivity extends BaseActivity {
             // Each is rendered as HTML.
             case 1:
                 setToolbar(getResources().getString(R.string.about_us));
-                String description = getIntent().getStringExtra("about");
-                tvContent.setText(Utils.fromHtml(description));
+                tvContent.setText(Utils.fromHtml(getIntent().getStringExtra("about")));
                 break;
             case 2:
                 setToolbar(getResources().getString(R.string.terms_amp_conditions));
-                String terms = getIntent().getStringExtra("terms");
-                tvContent.setText(Utils.fromHtml(terms));
+                tvContent.setText(Utils.fromHtml(getIntent().getStringExtra("terms")));
                 break;
             case 3:
                 setToolbar(getResources().getString(R.string.legal_info));
-                String legal = getIntent().getStringExtra("legal");
-                tvContent.setText(Utils.fromHtml(legal));
+                tvContent.setText(Utils.fromHtml(getIntent().getStringExtra("legal")));
                 break;
         }
     }
