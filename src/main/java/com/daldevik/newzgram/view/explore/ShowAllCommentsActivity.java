@@ -216,7 +216,6 @@ public class ShowAllCommentsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDeleteCommentSuccess(int position) {
-        CommentOutput commentOutput = presenter.getCommentOutput().get(position);
         presenter.getCommentOutput().remove(position);
         adapter.notifyItemRemoved(position);
         setResult(Activity.RESULT_OK, getIntent());
