@@ -96,7 +96,7 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
                 tvResendCode.setVisibility(View.GONE);
                 // A pin is accepted only at exactly 6 characters. Any other length makes the click
                 // do nothing, with no message.
-                btSend.setOnClickListener((View view12) -> {
+                btSend.setOnClickListener((View v) -> {
                     if(!TextUtils.isEmpty(etVerificationCode.getText().toString())){
                         if(etVerificationCode.getText().toString().length() == 6){
                             String pin = etVerificationCode.getText().toString();
@@ -113,7 +113,7 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
             case 2:
             case 3:
                 tvResendCode.setOnClickListener(this);
-                btSend.setOnClickListener((View view1) -> {
+                btSend.setOnClickListener((View v) -> {
                     if(!TextUtils.isEmpty(etVerificationCode.getText().toString())){
                         if(etVerificationCode.getText().toString().length() == 6){
                             VerificationPinInput verificationPinInput = new VerificationPinInput();

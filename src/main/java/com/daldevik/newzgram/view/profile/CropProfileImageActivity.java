@@ -89,12 +89,12 @@ public class CropProfileImageActivity extends BaseActivity {
             // Compression and file I/O run on the io scheduler; the result is observed on the main
             // thread because it shows toasts and finishes the activity.
             Observable.just(bitmap)
-                    .map(bitmap1 -> {
+                    .map(cropped -> {
                         //create a file to write bitmap data
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(file);
-                            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            cropped.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         } catch (FileNotFoundException e) {
                             Log.d("", "File not found: " + e.getMessage());
                         } catch (Throwable t) {
