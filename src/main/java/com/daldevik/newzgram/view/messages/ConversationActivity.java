@@ -363,7 +363,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFetchMessagesListSuccess(int response, int position) {
+    public void onFetchMessagesListSuccess(int itemCount, int position) {
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -372,12 +372,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         } else {
             tvEmptyText.setVisibility(View.GONE);
         }
-        // A response of 0 means a full refresh. Otherwise response is the count of rows inserted
+        // An itemCount of 0 means a full refresh. Otherwise itemCount is the count of rows inserted
         // starting at position, e.g. 20 rows at 40 become rows 40 to 59.
-        if (response == 0) {
+        if (itemCount == 0) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemRangeInserted(position, response);
+            adapter.notifyItemRangeInserted(position, itemCount);
         }
 
         collectImages();
