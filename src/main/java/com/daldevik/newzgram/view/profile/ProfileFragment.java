@@ -277,7 +277,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             tvLocation.setText(user.getCountry().getName());
 
         if (user.getCategoryList() != null && user.getCategoryList().size() != 0) {
-            getInterests(user);
+            showInterests(user);
         }
         if (user.getStatusUpdate() != null) {
             tvUserDescription.setText(user.getStatusUpdate());
@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             tvLocation.setText("Unknown");
 
         if (user.getCategoryList() != null && user.getCategoryList().size() != 0) {
-            getInterests(user);
+            showInterests(user);
         }
 
         if (user.getStatusUpdate() != null)
@@ -350,7 +350,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         tvLabelUserPost.performClick();
     }
 
-    private void getInterests(UserFull user) {
+    private void showInterests(UserFull user) {
         rvCategory.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         UserInterestAdapter adapter = new UserInterestAdapter(activity, user.getCategoryList());
         rvCategory.setAdapter(adapter);
