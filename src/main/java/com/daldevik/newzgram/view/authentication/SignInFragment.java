@@ -314,8 +314,7 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onFailure(Throwable t) {
         Progress.dismiss();
-        String error = Utilities.interpretErrors(activity, t).getError();
-        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, Utilities.interpretErrors(activity, t).getError(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static SignUpFragment newInstance() {
-        SignUpFragment signUpFragment = new SignUpFragment();
-        return signUpFragment;
+        return new SignUpFragment();
     }
 
     @Override
@@ -80,8 +79,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View signUpRootFragment = inflater.inflate(R.layout.fragment_sign_up, container, false);
-        return signUpRootFragment;
+        return inflater.inflate(R.layout.fragment_sign_up, container, false);
     }
 
     @Override

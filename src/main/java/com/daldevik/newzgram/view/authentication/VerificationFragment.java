@@ -78,9 +78,7 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_verification, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_verification, container, false);
     }
 
     @Override

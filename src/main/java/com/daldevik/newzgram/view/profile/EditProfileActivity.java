@@ -411,9 +411,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             Intent documentUploadIntent = new Intent(this, ImageUpload.class);
             documentUploadIntent.putExtra("receiver", resultReceiver);
             documentUploadIntent.putExtra("media_type", documentOuput.getMediaType());
-            Gson gson = new Gson();
-            String json = gson.toJson(documentOuput);
-            documentUploadIntent.putExtra("documentInput", json);
+            documentUploadIntent.putExtra("documentInput", new Gson().toJson(documentOuput));
             startService(documentUploadIntent);
 
         } else {
