@@ -96,13 +96,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyComm
                     .into(holder.ivUserPic);
         } else {
 
-            // Without a picture, the letter view shows text that Utils.getString derives from the
+            // Without a picture, the letter view shows text that Utils.getInitials derives from the
             // name.
             if (!TextUtils.isEmpty(commentOutput.getUser().getName())) {
                 holder.ivUserPic.setVisibility(View.INVISIBLE);
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
 
-                holder.tvEmptyImage.setText(Utils.getString(commentOutput.getUser().getName()));
+                holder.tvEmptyImage.setText(Utils.getInitials(commentOutput.getUser().getName()));
             } else {
                 // Without a picture or a name, the letter view and the picture are hidden.
                 holder.ivUserPic.setVisibility(View.INVISIBLE);

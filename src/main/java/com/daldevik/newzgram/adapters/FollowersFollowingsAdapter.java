@@ -70,11 +70,11 @@ public class FollowersFollowingsAdapter extends RecyclerView.Adapter<FollowersFo
 
         } else {
             // The grey circle comes back, and with a name the letter view shows text from
-            // Utils.getString.
+            // Utils.getInitials.
             Glide.with(context).clear(holder.ivUserImage);
             if (!TextUtils.isEmpty(userShort.getName())) {
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
-                holder.tvEmptyImage.setText(Utils.getString(userShort.getName()));
+                holder.tvEmptyImage.setText(Utils.getInitials(userShort.getName()));
 
             } else {
                 // GONE also removes the view from layout, unlike INVISIBLE.

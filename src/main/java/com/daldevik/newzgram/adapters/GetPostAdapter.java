@@ -445,7 +445,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
 
 
             // With a picture, it loads with a grey circle as placeholder and on error. Without
-            // one, the author's name is passed through Utils.getString and shown in tvEmptyImage
+            // one, the author's name is passed through Utils.getInitials and shown in tvEmptyImage
             // instead.
             if (postOutput.getPostedBy() != null && postOutput.getPostedBy().getProfilePicture() != null) {
                 ivUserImage.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
             else if (postOutput.getPostedBy() != null && postOutput.getPostedBy().getName() != null) {
                 ivUserImage.setVisibility(View.INVISIBLE);
                 tvEmptyImage.setVisibility(View.VISIBLE);
-                tvEmptyImage.setText(Utils.getString(postOutput.getPostedBy().getName()));
+                tvEmptyImage.setText(Utils.getInitials(postOutput.getPostedBy().getName()));
             } else {
                 tvEmptyImage.setVisibility(View.GONE);
             }

@@ -60,8 +60,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MyView
             if (!TextUtils.isEmpty(conversationsOutput.getOtherUser().getName())) {
                 holder.ivUserImage.setVisibility(View.INVISIBLE);
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
-                // The placeholder text is whatever Utils.getString returns for the name.
-                holder.tvEmptyImage.setText(Utils.getString(conversationsOutput.getOtherUser().getName()));
+                // The placeholder text is whatever Utils.getInitials returns for the name.
+                holder.tvEmptyImage.setText(Utils.getInitials(conversationsOutput.getOtherUser().getName()));
             } else {
                 holder.tvEmptyImage.setVisibility(View.INVISIBLE);
             }

@@ -102,7 +102,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                                     .error(R.drawable.iv_circle_grey))
                             .into(((followViewHolder) holder).ivUserImage);
                 } else {
-                    // Without a thumbnail, Utils.getString(name) is shown in place of the picture.
+                    // Without a thumbnail, Utils.getInitials(name) is shown in place of the picture.
                     // With no name either, the initials view is hidden and the grey circle shows.
                     Glide.with(context).clear(((followViewHolder) holder).ivUserImage);
                     if (!TextUtils.isEmpty(contactList.getName())) {
@@ -110,7 +110,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                         ((followViewHolder) holder).tvEmptyImage.setVisibility(View.VISIBLE);
                         ((followViewHolder) holder).ivUserImage.setVisibility(View.INVISIBLE);
 
-                        ((followViewHolder) holder).tvEmptyImage.setText(Utils.getString(contactList.getName()));
+                        ((followViewHolder) holder).tvEmptyImage.setText(Utils.getInitials(contactList.getName()));
                     } else {
                         ((followViewHolder) holder).tvEmptyImage.setVisibility(View.INVISIBLE);
                     }
@@ -158,7 +158,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                                         ((inviteViewHolder) holder).ivUserImage.setVisibility(View.INVISIBLE);
 
                                         if (!TextUtils.isEmpty(contactList.getName())) {
-                                            ((inviteViewHolder) holder).tvEmptyImage.setText(Utils.getString(contactList.getName()));
+                                            ((inviteViewHolder) holder).tvEmptyImage.setText(Utils.getInitials(contactList.getName()));
                                         } else {
                                             ((inviteViewHolder) holder).tvEmptyImage.setText("??");
                                         }

@@ -52,11 +52,11 @@ public class ValidListAdapter extends RecyclerView.Adapter<ValidListAdapter.MyVi
             Glide.with(context).load(userShort.getProfilePicture().getUrl()).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.iv_circle_grey).error(R.drawable.iv_circle_grey)).into(holder.ivUserImage);
         } else {
             // With no picture, the grey circle comes back and text derived from the name by
-            // Utils.getString fills the image slot. If the name is empty, that text is hidden instead.
+            // Utils.getInitials fills the image slot. If the name is empty, that text is hidden instead.
             Glide.with(context).clear(holder.ivUserImage);
             if (!TextUtils.isEmpty(userShort.getName())) {
                 holder.tvEmptyImage.setVisibility(View.VISIBLE);
-                holder.tvEmptyImage.setText(Utils.getString(userShort.getName()));
+                holder.tvEmptyImage.setText(Utils.getInitials(userShort.getName()));
             } else {
                 holder.tvEmptyImage.setVisibility(View.GONE);
             }

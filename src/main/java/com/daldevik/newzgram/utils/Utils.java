@@ -180,7 +180,7 @@ public class Utils {
     /**
      * The initials of a name, at most two: "Ann Lee" gives "AL", "Ann Marie Lee" gives "AM".
      */
-    public static String getString(String fullName) {
+    public static String getInitials(String fullName) {
         StringBuilder letters = new StringBuilder();
         for (String name : fullName.split(" ")) {
             if (!name.isEmpty() && letters.length() < 2) {

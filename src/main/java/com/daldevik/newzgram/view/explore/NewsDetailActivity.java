@@ -589,7 +589,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
         } else if (!TextUtils.isEmpty(postOutput.getPostedBy().getName())) {
             tvUserNameFirstLetters.setVisibility(View.VISIBLE);
             ivUserPic.setVisibility(View.INVISIBLE);
-            tvUserNameFirstLetters.setText(Utils.getString(postOutput.getPostedBy().getName()));
+            tvUserNameFirstLetters.setText(Utils.getInitials(postOutput.getPostedBy().getName()));
         } else {
             tvUserNameFirstLetters.setVisibility(View.INVISIBLE);
         }

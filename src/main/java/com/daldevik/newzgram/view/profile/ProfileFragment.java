@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.iv_circle_grey))
                     .into(ivUserProfilePic);
         } else if (!TextUtils.isEmpty(user.getName())) {
-            tvUserNameFirstLetters.setText(Utils.getString(user.getName()));
+            tvUserNameFirstLetters.setText(Utils.getInitials(user.getName()));
         } else
             tvUserNameFirstLetters.setVisibility(View.INVISIBLE);
         if (!TextUtils.isEmpty(user.getName()))
