@@ -65,7 +65,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
         // categoryId is unboxed here, so a null categoryId throws NullPointerException. For -2,
         // neither extra row is inserted and sizeToAdd stays 0.
         if (categoryId != -2) {
-            if (SharedPrefencesHelper.getInstance(context).getContactListSendedToServer().size() > 0) {
+            if (SharedPrefencesHelper.getInstance(context).getContactsToInvite().size() > 0) {
                 sizeToAdd++;
                 hasInviteList = true;
             }

@@ -59,7 +59,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
             contactLists = SharedPrefencesHelper.getInstance(context).getUserShorts();
 
         } else {
-            contactLists = SharedPrefencesHelper.getInstance(context).getContactListSendedToServer();
+            contactLists = SharedPrefencesHelper.getInstance(context).getContactsToInvite();
         }
     }
 

@@ -185,16 +185,16 @@ public class SharedPrefencesHelper {
         return users;
     }
 
-    public void saveContactListBeforeSendingToServer(List<ContactList> contactListView) {
-        prefs.edit().putString("user_contacts", ApiClient.createGson().toJson(contactListView)).apply();
+    public void saveContactsToInvite(List<ContactList> contacts) {
+        prefs.edit().putString("user_contacts", ApiClient.createGson().toJson(contacts)).apply();
     }
 
-    public List<ContactList> getContactListSendedToServer() {
+    public List<ContactList> getContactsToInvite() {
         final JsonReader jsonReader = new JsonReader(new StringReader(prefs.getString("user_contacts", "[]")));
         jsonReader.setLenient(true);
-        List<ContactList> contactListView = ApiClient.createGson().fromJson(jsonReader, new TypeToken<List<ContactList>>() {
+        List<ContactList> contacts = ApiClient.createGson().fromJson(jsonReader, new TypeToken<List<ContactList>>() {
         }.getType());
-        if (contactListView == null) contactListView = new ArrayList<>();
-        return contactListView;
+        if (contacts == null) contacts = new ArrayList<>();
+        return contacts;
     }
 }

@@ -58,7 +58,7 @@ public class getContacts extends IntentService {
                 }
             }
             SharedPrefencesHelper.getInstance(this).saveUserShorts(toFollow);
-            SharedPrefencesHelper.getInstance(this).saveContactListBeforeSendingToServer(toInvite);
+            SharedPrefencesHelper.getInstance(this).saveContactsToInvite(toInvite);
         }, throwable -> failure());
     }
 

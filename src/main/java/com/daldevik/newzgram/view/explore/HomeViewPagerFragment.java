@@ -321,7 +321,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     public void onInviteItemClicked(int position) {
         // The position indexes the saved list of contacts sent to the server, which has to line up
         // with the adapter's invite rows.
-        ContactList contact = SharedPrefencesHelper.getInstance(activity).getContactListSendedToServer().get(position);
+        ContactList contact = SharedPrefencesHelper.getInstance(activity).getContactsToInvite().get(position);
         boolean email;
         boolean sendingSMS;
         if (contact.getEmail() != null && contact.getEmail().size() > 0) {

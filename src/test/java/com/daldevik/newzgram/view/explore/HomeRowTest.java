@@ -107,7 +107,7 @@ public class HomeRowTest extends Hosted {
         // what MainActivity's upload of the contacts leaves: a user to follow (a row at 5) and a contact to invite (at 10)
         SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveUserShorts(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
-        prefs.saveContactListBeforeSendingToServer(Collections.singletonList(new ContactList("2", "Dan Roe", null)));
+        prefs.saveContactsToInvite(Collections.singletonList(new ContactList("2", "Dan Roe", null)));
         RecyclerView list = home(1);
 
         assertEquals(titles, FeedJobsTest.scrollThrough(list, R.id.tvPostTitle, 7));

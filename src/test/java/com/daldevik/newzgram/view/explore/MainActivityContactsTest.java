@@ -93,7 +93,7 @@ public class MainActivityContactsTest extends Hosted {
         runContactsService();
         // bob by his e-mail in other letters, cat by her phone as the device writes it; the caller is in neither list
         assertEquals(bob.getId() + " bob, " + cat.getId() + " cat", names(prefs.getUserShorts()));
-        assertEquals("3 Dan Roe, 4 Eve Moss", names(prefs.getContactListSendedToServer()));
+        assertEquals("3 Dan Roe, 4 Eve Moss", names(prefs.getContactsToInvite()));
 
         await(new AppAsync().followUser(String.valueOf(bob.getId())));
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -107,7 +107,7 @@ public class MainActivityContactsTest extends Hosted {
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(contactsService());
         feed(main, 10); // ten posts and no row between them
-        assertEquals("", names(prefs.getUserShorts()) + names(prefs.getContactListSendedToServer()));
+        assertEquals("", names(prefs.getUserShorts()) + names(prefs.getContactsToInvite()));
     }
 
     @Test
