@@ -71,7 +71,7 @@ public class GetPostAdapter extends RecyclerView.Adapter<GetPostAdapter.ViewHold
             }
 
 
-            if (SharedPrefencesHelper.getInstance(context).getUserShorts().size() > 0) {
+            if (SharedPrefencesHelper.getInstance(context).getUsersToFollow().size() > 0) {
                 sizeToAdd++;
                 hasFollowList = true;
             }

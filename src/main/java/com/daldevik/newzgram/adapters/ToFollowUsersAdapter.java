@@ -56,7 +56,7 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
         this.context = context;
         this.type = type;
         if (type == 0) {
-            contactLists = SharedPrefencesHelper.getInstance(context).getUserShorts();
+            contactLists = SharedPrefencesHelper.getInstance(context).getUsersToFollow();
 
         } else {
             contactLists = SharedPrefencesHelper.getInstance(context).getContactsToInvite();
@@ -209,11 +209,11 @@ public class ToFollowUsersAdapter extends RecyclerView.Adapter<ToFollowUsersAdap
                 // id makes parseInt throw inside the success handler.
                 if (user.getId().equals(Integer.parseInt(contactLists.get(i).getId()))) {
                     contactLists.remove(i);
-                    List<ContactList> userShorts = SharedPrefencesHelper.getInstance(context).getUserShorts();
+                    List<ContactList> userShorts = SharedPrefencesHelper.getInstance(context).getUsersToFollow();
                     // Removing by index relies on the stored user shorts having the same order as
-                    // contactLists, as when both come from getUserShorts.
+                    // contactLists, as when both come from getUsersToFollow.
                     userShorts.remove(i);
-                    SharedPrefencesHelper.getInstance(context).saveUserShorts(userShorts);
+                    SharedPrefencesHelper.getInstance(context).saveUsersToFollow(userShorts);
                     notifyItemRemoved(i);
                 }
             }

@@ -170,11 +170,11 @@ public class SharedPrefencesHelper {
         return prefs.getInt("contacts_count", 0);
     }
 
-    public void saveUserShorts(List<ContactList> userShorts) {
-        prefs.edit().putString("users_to_follow", ApiClient.createGson().toJson(userShorts)).apply();
+    public void saveUsersToFollow(List<ContactList> usersToFollow) {
+        prefs.edit().putString("users_to_follow", ApiClient.createGson().toJson(usersToFollow)).apply();
     }
 
-    public List<ContactList> getUserShorts() {
+    public List<ContactList> getUsersToFollow() {
         final JsonReader jsonReader = new JsonReader(new StringReader(prefs.getString("users_to_follow", "[]")));
         jsonReader.setLenient(true);
         List<ContactList> users = ApiClient.createGson().fromJson(jsonReader, new TypeToken<List<ContactList>>() {

@@ -57,7 +57,7 @@ public class getContacts extends IntentService {
                     }
                 }
             }
-            SharedPrefencesHelper.getInstance(this).saveUserShorts(toFollow);
+            SharedPrefencesHelper.getInstance(this).saveUsersToFollow(toFollow);
             SharedPrefencesHelper.getInstance(this).saveContactsToInvite(toInvite);
         }, throwable -> failure());
     }

@@ -286,11 +286,11 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
         // removed from the saved user shorts, and the list is redrawn.
         if (requestCode == 6789) {
             if (resultCode == Activity.RESULT_OK) {
-                List<ContactList> contactList = SharedPrefencesHelper.getInstance(activity).getUserShorts();
+                List<ContactList> contactList = SharedPrefencesHelper.getInstance(activity).getUsersToFollow();
                 int position = data.getIntExtra("position", -1);
                 if (position != -1) {
                     contactList.remove(position);
-                    SharedPrefencesHelper.getInstance(activity).saveUserShorts(contactList);
+                    SharedPrefencesHelper.getInstance(activity).saveUsersToFollow(contactList);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -394,7 +394,7 @@ public class HomeViewPagerFragment extends BaseFragment implements GetPostAdapte
     public void onFollowItemClicked(int position) {
         // The position indexes the saved user shorts, the same list that onActivityResult trims
         // for request 6789.
-        ContactList contact = SharedPrefencesHelper.getInstance(activity).getUserShorts().get(position);
+        ContactList contact = SharedPrefencesHelper.getInstance(activity).getUsersToFollow().get(position);
         Intent intent = new Intent(activity, ProfileActivity.class);
         intent.putExtra("position", position);
         // The contact id must be an integer string.

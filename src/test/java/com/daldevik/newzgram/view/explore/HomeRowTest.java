@@ -106,7 +106,7 @@ public class HomeRowTest extends Hosted {
         }
         // what MainActivity's upload of the contacts leaves: a user to follow (a row at 5) and a contact to invite (at 10)
         SharedPrefencesHelper prefs = SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.saveUserShorts(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
+        prefs.saveUsersToFollow(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
         prefs.saveContactsToInvite(Collections.singletonList(new ContactList("2", "Dan Roe", null)));
         RecyclerView list = home(1);
 
@@ -126,7 +126,7 @@ public class HomeRowTest extends Hosted {
             post("News " + i, "");
             titles.add(0, "News " + i);
         }
-        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserShorts(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
+        SharedPrefencesHelper.getInstance(RuntimeEnvironment.getApplication()).saveUsersToFollow(Collections.singletonList(new ContactList("1", "Cat Wu", null)));
         RecyclerView list = home(1);
         List<String> inserts = inserts(list);
         assertEquals(titles, FeedJobsTest.scrollThrough(list, R.id.tvPostTitle, 12));

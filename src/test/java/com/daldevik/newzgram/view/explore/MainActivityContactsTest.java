@@ -92,13 +92,13 @@ public class MainActivityContactsTest extends Hosted {
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         runContactsService();
         // bob by his e-mail in other letters, cat by her phone as the device writes it; the caller is in neither list
-        assertEquals(bob.getId() + " bob, " + cat.getId() + " cat", names(prefs.getUserShorts()));
+        assertEquals(bob.getId() + " bob, " + cat.getId() + " cat", names(prefs.getUsersToFollow()));
         assertEquals("3 Dan Roe, 4 Eve Moss", names(prefs.getContactsToInvite()));
 
         await(new AppAsync().followUser(String.valueOf(bob.getId())));
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         runContactsService();
-        assertEquals(cat.getId() + " cat", names(prefs.getUserShorts())); // one already followed is no longer suggested
+        assertEquals(cat.getId() + " cat", names(prefs.getUsersToFollow())); // one already followed is no longer suggested
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MainActivityContactsTest extends Hosted {
         main.onRequestPermissionsResult(2003, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(contactsService());
         feed(main, 10); // ten posts and no row between them
-        assertEquals("", names(prefs.getUserShorts()) + names(prefs.getContactsToInvite()));
+        assertEquals("", names(prefs.getUsersToFollow()) + names(prefs.getContactsToInvite()));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MainActivityContactsTest extends Hosted {
         row.getChildAt(0).findViewById(R.id.btFollow).performClick();
         Host.runUntil(() -> row.getAdapter().getItemCount() == 1);
         assertEquals((Integer) 1, NewzServer.shared().user("ann").getFollowingCount());
-        assertEquals(cat.getId() + " cat", names(prefs.getUserShorts()));
+        assertEquals(cat.getId() + " cat", names(prefs.getUsersToFollow()));
 
         Host.runUntil(() -> row.getChildCount() == 1);
         row.getChildAt(0).findViewById(R.id.tvEmptyImage).performClick();
