@@ -592,9 +592,9 @@ public class AppAsync {
     }
 
     @SuppressLint("CheckResult")
-    public Observable<UserManualOutput> getParticularManual(int flagId) {
-        // flagId is converted to text before lookup, e.g. 4 becomes "4".
-        return NewzicianApplication.getApiClient().createService(UserManualsApi.class).gETUserManualsId(String.valueOf(flagId))
+    public Observable<UserManualOutput> getParticularManual(int manualId) {
+        // manualId is converted to text before lookup, e.g. 4 becomes "4".
+        return NewzicianApplication.getApiClient().createService(UserManualsApi.class).gETUserManualsId(String.valueOf(manualId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
