@@ -56,7 +56,7 @@ public class EditMediaFragment extends BaseFragment {
     }
 
     private SimpleExoPlayer player;
-    private SimpleExoPlayerView exoPlayer;
+    private SimpleExoPlayerView playerView;
 
     private int Goto = 1;
     private File file;
@@ -99,7 +99,7 @@ public class EditMediaFragment extends BaseFragment {
         // type leaves both views as laid out.
         switch (mediaToEdit.getType()) {
             case 0:
-                exoPlayer.setVisibility(View.GONE);
+                playerView.setVisibility(View.GONE);
                 cropImageView.setOnSetCropOverlayMovedListener(new CropImageView.OnSetCropOverlayMovedListener() {
                     @Override
                     public void onCropOverlayMoved(Rect rect) {
@@ -118,12 +118,12 @@ public class EditMediaFragment extends BaseFragment {
                 cropImageView.setImageUriAsync(Uri.parse(filepath));
                 break;
             case 1:
-                exoPlayer.setVisibility(View.VISIBLE);
+                playerView.setVisibility(View.VISIBLE);
                 cropImageView.setVisibility(View.GONE);
                 createDefaultTrackSelector();
                 createMediaPlayer();
                 preparePlayer();
-                exoPlayer.setPlayer(player);
+                playerView.setPlayer(player);
                 player.setPlayWhenReady(true);
                 // repeat the current video
                 player.setRepeatMode(1);
@@ -183,7 +183,7 @@ public class EditMediaFragment extends BaseFragment {
     private void initView(View view) {
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
         etCaption = (EditText) view.findViewById(R.id.et_Caption);
-        exoPlayer = (SimpleExoPlayerView) view.findViewById(R.id.player_view);
+        playerView = (SimpleExoPlayerView) view.findViewById(R.id.player_view);
         etCaption.setText(mediaToEdit.getCaption());
     }
 
@@ -332,7 +332,7 @@ public class EditMediaFragment extends BaseFragment {
             if (Util.SDK_INT > 23 && player == null) {
                 createMediaPlayer();
                 preparePlayer();
-                exoPlayer.setPlayer(player);
+                playerView.setPlayer(player);
                 player.setRepeatMode(1);
             }
         }
@@ -355,7 +355,7 @@ public class EditMediaFragment extends BaseFragment {
      */
     @SuppressLint("InlinedApi")
     private void hideSystemUi() {
-        exoPlayer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+        playerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
