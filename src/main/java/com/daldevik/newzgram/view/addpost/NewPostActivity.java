@@ -15,7 +15,7 @@ import com.daldevik.newzgram.view.common.BaseActivity;
 
 /**
  * Hosts the add-post screens in rlcontainer, with DetailsMediaFragment at the root. A new post
- * ends with RESULT_OK; closing the screen ends with RESULT_CANCELED. Started through newInstance
+ * ends with RESULT_OK; closing the screen ends with RESULT_CANCELED. Started through startForEdit
  * it edits an existing post instead.
  */
 public class NewPostActivity extends BaseActivity implements NewPostContracter.View {
@@ -25,7 +25,7 @@ public class NewPostActivity extends BaseActivity implements NewPostContracter.V
     /**
      * Opens the screen in edit mode for the given post.
      */
-    public static void newInstance(Activity activity, PostOutput postOutput) {
+    public static void startForEdit(Activity activity, PostOutput postOutput) {
         Intent intent = new Intent(activity, NewPostActivity.class);
         intent.putExtra("post_output", ApiClient.createGson().toJson(postOutput));
         activity.startActivity(intent);

@@ -442,7 +442,7 @@ public class NewsDetailActivity extends BaseActivity implements ViewPager.OnPage
                         Utils.goForVerification(this);
                         break;
                     }
-                    NewPostActivity.newInstance(this, presenter.getPostOutput());
+                    NewPostActivity.startForEdit(this, presenter.getPostOutput());
                     break;
 
                 case 2:
