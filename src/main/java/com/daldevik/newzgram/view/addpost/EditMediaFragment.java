@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -329,7 +330,7 @@ public class EditMediaFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         if (mediaToEdit.getType() == 1) {
-            if (Util.SDK_INT > 23 && player == null) {
+            if (Util.SDK_INT > Build.VERSION_CODES.M && player == null) {
                 createMediaPlayer();
                 preparePlayer();
                 playerView.setPlayer(player);
@@ -343,7 +344,7 @@ public class EditMediaFragment extends BaseFragment {
         super.onResume();
         if (mediaToEdit.getType() == 1) {
             hideSystemUi();
-            if (Util.SDK_INT <= 23 || player == null) {
+            if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
                 resumeLivePreview();
             }
         }
@@ -370,7 +371,7 @@ public class EditMediaFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (mediaToEdit.getType() == 1) {
-            if (Util.SDK_INT <= 23) {
+            if (Util.SDK_INT <= Build.VERSION_CODES.M) {
                 pauseLivePreview();
             }
         }
@@ -383,7 +384,7 @@ public class EditMediaFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (mediaToEdit.getType() == 1) {
-            if (Util.SDK_INT > 23) {
+            if (Util.SDK_INT > Build.VERSION_CODES.M) {
                 releasePlayer();
             }
         }

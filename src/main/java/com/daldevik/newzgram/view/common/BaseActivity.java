@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
      * primary color.
      */
     public void clearLightStatusBar(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decor = window.getDecorView();
             decor.setSystemUiVisibility(0);
@@ -152,7 +152,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void changeStatusBarColor(){
         Window window = this.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Let the window draw the status bar background
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
