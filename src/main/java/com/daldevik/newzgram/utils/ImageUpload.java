@@ -82,9 +82,9 @@ public class ImageUpload extends IntentService {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] image = stream.toByteArray();
 
-                    // Flag 0 is Base64.DEFAULT, so this string keeps its line breaks, unlike the
-                    // video path.
-                    String img_str = Base64.encodeToString(image, 0);
+                    // With Base64.DEFAULT this string keeps its line breaks, unlike the video
+                    // path.
+                    String img_str = Base64.encodeToString(image, Base64.DEFAULT);
                     documentInput.setInput(img_str);
 
                     appAsync.createDocument(documentInput).subscribe(new Consumer<DocumentOuput>() {

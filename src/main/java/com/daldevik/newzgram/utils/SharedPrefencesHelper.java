@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide wrapper over the "NewzicianPrefs" file. Mode 0 is MODE_PRIVATE.
+ * Process-wide wrapper over the private "NewzicianPrefs" file.
  */
 public class SharedPrefencesHelper {
 
@@ -26,7 +26,7 @@ public class SharedPrefencesHelper {
     private static SharedPreferences prefs;
 
     private SharedPrefencesHelper(Context context) {
-        prefs = context.getSharedPreferences("NewzicianPrefs", 0);
+        prefs = context.getSharedPreferences("NewzicianPrefs", Context.MODE_PRIVATE);
     }
 
     /**
