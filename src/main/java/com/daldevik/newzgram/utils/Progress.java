@@ -28,7 +28,7 @@ public class Progress {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.progress_dialog);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
+        TextView tvMsg = dialog.findViewById(R.id.tvMsg);
         if (!TextUtils.isEmpty(message)) {
             tvMsg.setText(message);
         }

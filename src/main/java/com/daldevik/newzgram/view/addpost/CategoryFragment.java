@@ -92,7 +92,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
      * initialize Views
      */
     private void initViews(View view) {
-        rvCategory = (RecyclerView) view.findViewById(R.id.rvCategory);
+        rvCategory = view.findViewById(R.id.rvCategory);
     }
 
     /**

@@ -182,9 +182,9 @@ public class EditMediaFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
-        etCaption = (EditText) view.findViewById(R.id.et_Caption);
-        playerView = (SimpleExoPlayerView) view.findViewById(R.id.player_view);
+        cropImageView = view.findViewById(R.id.cropImageView);
+        etCaption = view.findViewById(R.id.et_Caption);
+        playerView = view.findViewById(R.id.player_view);
         etCaption.setText(mediaToEdit.getCaption());
     }
 

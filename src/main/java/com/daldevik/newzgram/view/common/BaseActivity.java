@@ -23,7 +23,7 @@ import com.daldevik.newzgram.R;
 public class BaseActivity extends AppCompatActivity {
 
     public void setToolbar(String title){
-        TextView tvToolbarTitle = (TextView)findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(title);
     }
 
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
      * filter. The icon is made visible on each call.
      */
     public void setToolbarLeftIcon(int image, int color,View.OnClickListener onClickListener){
-        ImageView ivToolbarLeftIcon = (ImageView)findViewById(R.id.ivToolbarLeftIcon);
+        ImageView ivToolbarLeftIcon = findViewById(R.id.ivToolbarLeftIcon);
         ivToolbarLeftIcon.setVisibility(View.VISIBLE);
         ivToolbarLeftIcon.setImageResource(image);
         ivToolbarLeftIcon.setColorFilter(ContextCompat.getColor(this, color));
@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setToolbarRightIcon(int image, int color,View.OnClickListener onClickListener){
-        ImageView ivToolbarRightIcon = (ImageView)findViewById(R.id.ivToolbarRightIcon);
+        ImageView ivToolbarRightIcon = findViewById(R.id.ivToolbarRightIcon);
         ivToolbarRightIcon.setVisibility(View.VISIBLE);
         ivToolbarRightIcon.setImageResource(image);
         ivToolbarRightIcon.setColorFilter(ContextCompat.getColor(this,color));
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
      * `color` is a color resource id and is resolved before use.
      */
     public void setToolbarRightText(String title, int color, View.OnClickListener onClickListener){
-        TextView tvToolbarRightText = (TextView)findViewById(R.id.tvToolbarRightText);
+        TextView tvToolbarRightText = findViewById(R.id.tvToolbarRightText);
         tvToolbarRightText.setVisibility(View.VISIBLE);
         tvToolbarRightText.setText(title);
         tvToolbarRightText.setTextColor(ContextCompat.getColor(this, color));
@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitleColor(int color){
-        TextView tvToolbarTitle = (TextView)findViewById(R.id.tvToolbarTitle);
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setTextColor(ContextCompat.getColor(this, color));
     }
 
@@ -68,8 +68,8 @@ public class BaseActivity extends AppCompatActivity {
      * Both right icons are shown together, each with its own listener.
      */
     public void setToolbarRightLayout(int icon, int moreIcon, View.OnClickListener rightIcononClickListener, View.OnClickListener moreIconOnClickListener) {
-        ImageView ivToolbarRightIcon = (ImageView)findViewById(R.id.ivToolbarRightIcon);
-        ImageView ivToolbarRightIconMore = (ImageView)findViewById(R.id.ivToolbarRightIconMore);
+        ImageView ivToolbarRightIcon = findViewById(R.id.ivToolbarRightIcon);
+        ImageView ivToolbarRightIconMore = findViewById(R.id.ivToolbarRightIconMore);
 
         ivToolbarRightIcon.setImageResource(icon);
         ivToolbarRightIconMore.setImageResource(moreIcon);
