@@ -84,17 +84,14 @@ public class ImageUpload extends IntentService {
 
                     // With Base64.DEFAULT this string keeps its line breaks, unlike the video
                     // path.
-                    String img_str = Base64.encodeToString(image, Base64.DEFAULT);
-                    documentInput.setInput(img_str);
+                    documentInput.setInput(Base64.encodeToString(image, Base64.DEFAULT));
 
                     appAsync.createDocument(documentInput).subscribe(new Consumer<DocumentOuput>() {
                         @Override
                         public void accept(DocumentOuput documentOuput) throws Exception {
-                            final int documentIndex = documentInput.index;
                             documentInput.isUrl = true;
                             documentInput.isUploaded = true;
                             documentInput.isUploading = false;
-                            documentInput.index = documentIndex;
                             code = 201;
                             int id = documentOuput.getId();
                             // On success the receiver gets the server's returned document under
@@ -155,11 +152,9 @@ public class ImageUpload extends IntentService {
                 appAsync.createDocument(documentInput).subscribe(new Consumer<DocumentOuput>() {
                     @Override
                     public void accept(DocumentOuput documentOuput) throws Exception {
-                        final int documentIndex = documentInput.index;
                         documentInput.isUrl = true;
                         documentInput.isUploaded = true;
                         documentInput.isUploading = false;
-                        documentInput.index = documentIndex;
                         code = 201;
                         int id = documentOuput.getId();
                         bundle.putInt("index", index);

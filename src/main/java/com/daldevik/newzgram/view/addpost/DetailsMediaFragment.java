@@ -109,8 +109,7 @@ public class DetailsMediaFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_details_media, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_details_media, container, false);
     }
 
     @Override

@@ -156,8 +156,7 @@ public class EditMediaFragment extends BaseFragment {
                             // request is made.
                             cropImageView.setOnCropImageCompleteListener((view1, result) -> {
 
-                                Bitmap bitmap = result.getBitmap();
-                                saveCroppedImage(bitmap);
+                                saveCroppedImage(result.getBitmap());
 
                             });
                             cropImageView.getCroppedImageAsync();
@@ -250,8 +249,7 @@ public class EditMediaFragment extends BaseFragment {
      * whether or not an image was cropped.
      */
     private void commitChanges(boolean status) {
-        String str = etCaption.getText().toString();
-        mediaToEdit.setCaption(str);
+        mediaToEdit.setCaption(etCaption.getText().toString());
     }
 
     private void goBack(boolean status) {

@@ -101,8 +101,7 @@ public class GetMediaFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_get_media, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_get_media, container, false);
     }
 
     @Override
@@ -465,8 +464,7 @@ public class GetMediaFragment extends BaseFragment implements View.OnClickListen
                 // Example: 91500 ms left → 91 s → minute 1, second 31 → "01:31".
                 long second = (millisUntilFinished / 1000) % 60;
                 long minute = (millisUntilFinished / 1000) / 60;
-                String tc = String.format(Locale.getDefault(), "%02d:%02d", minute, second);
-                tvTimer.setText(tc);
+                tvTimer.setText(String.format(Locale.getDefault(), "%02d:%02d", minute, second));
             }
 
             @Override
