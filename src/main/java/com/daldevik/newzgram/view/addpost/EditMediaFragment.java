@@ -306,13 +306,13 @@ public class EditMediaFragment extends BaseFragment {
         }
     }
 
-    private void resumeLivePreview() {
+    private void resumePlayer() {
         if (player != null) {
             player.setPlayWhenReady(true);
         }
     }
 
-    private void pauseLivePreview() {
+    private void pausePlayer() {
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -343,7 +343,7 @@ public class EditMediaFragment extends BaseFragment {
         if (mediaToEdit.getType() == 1) {
             hideSystemUi();
             if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
-                resumeLivePreview();
+                resumePlayer();
             }
         }
     }
@@ -370,7 +370,7 @@ public class EditMediaFragment extends BaseFragment {
         super.onPause();
         if (mediaToEdit.getType() == 1) {
             if (Util.SDK_INT <= Build.VERSION_CODES.M) {
-                pauseLivePreview();
+                pausePlayer();
             }
         }
     }
