@@ -125,9 +125,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        etPassword = (EditText) view.findViewById(R.id.et_userPassword);
-        etConfirmPassword = (EditText) view.findViewById(R.id.et_userConfirmPassword);
-        btDone = (Button) view.findViewById(R.id.bt_changePassword);
+        etPassword = view.findViewById(R.id.et_userPassword);
+        etConfirmPassword = view.findViewById(R.id.et_userConfirmPassword);
+        btDone = view.findViewById(R.id.bt_changePassword);
     }
 
     @Override

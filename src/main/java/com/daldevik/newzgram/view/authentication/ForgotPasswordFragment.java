@@ -71,8 +71,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        etEmailOrPhone = (EditText) view.findViewById(R.id.et_userEmailOrPhone);
-        btSendCode = (Button) view.findViewById(R.id.bt_sendCode);
+        etEmailOrPhone = view.findViewById(R.id.et_userEmailOrPhone);
+        btSendCode = view.findViewById(R.id.bt_sendCode);
     }
 
     @Override

@@ -122,13 +122,13 @@ public class SignInFragment extends BaseFragment implements View.OnClickListener
 
 
     private void initViews(View view) {
-        applogo = (ImageView) view.findViewById(R.id.appLogo);
-        etEmailorPhone = (EditText) view.findViewById(R.id.et_userEmailOrPhone);
-        etPassword = (EditText) view.findViewById(R.id.et_userPassword);
-        btSignInButton = (Button) view.findViewById(R.id.bt_signIn);
-        btSignUpButton = (Button) view.findViewById(R.id.bt_signUp);
-        btFacebookButton = (Button) view.findViewById(R.id.bt_signInWithFacebook);
-        tvForgotPassword = (TextView) view.findViewById(R.id.tvForgotPassword);
+        applogo = view.findViewById(R.id.appLogo);
+        etEmailorPhone = view.findViewById(R.id.et_userEmailOrPhone);
+        etPassword = view.findViewById(R.id.et_userPassword);
+        btSignInButton = view.findViewById(R.id.bt_signIn);
+        btSignUpButton = view.findViewById(R.id.bt_signUp);
+        btFacebookButton = view.findViewById(R.id.bt_signInWithFacebook);
+        tvForgotPassword = view.findViewById(R.id.tvForgotPassword);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class FollowersFollowingsAcitivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tbFollowers);
-        viewPager = (ViewPager) findViewById(R.id.vpFollowers);
+        tabLayout = findViewById(R.id.tbFollowers);
+        viewPager = findViewById(R.id.vpFollowers);
         FollowersViewPagerAdapter adapter = new FollowersViewPagerAdapter(getSupportFragmentManager(),
                 String.valueOf(userId), chooseTabToOpen, followersCount, followingsCount);
         viewPager.setAdapter(adapter);

@@ -96,8 +96,8 @@ public class FollowersFollowingsFragment extends BaseFragment implements Followe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tvEmptyText = (TextView) view.findViewById(R.id.tvEmptyText);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.strFollowersFollowings);
+        tvEmptyText = view.findViewById(R.id.tvEmptyText);
+        swipeRefreshLayout = view.findViewById(R.id.strFollowersFollowings);
         addSwipeToRefresh();
         initRecycler(view);
         // Built last, once the adapter is attached. A threshold of 2 calls onLoadMore when the
@@ -119,7 +119,7 @@ public class FollowersFollowingsFragment extends BaseFragment implements Followe
     }
 
     private void initRecycler(View view) {
-        rvFollowersFollowings = (RecyclerView) view.findViewById(R.id.rvFollowersFollowings);
+        rvFollowersFollowings = view.findViewById(R.id.rvFollowersFollowings);
         rvFollowersFollowings.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter reads presenter.getUserShortList(). Every change to that list must be
         // followed by one of the notify calls below.
