@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Player (a media renderer): its states and the listener told of state changes.
+// Stand-in for ExoPlayer's Player (a media renderer): its states, the repeat mode that plays one item again, and the listener told of state changes.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -9,6 +9,7 @@ public interface Player {
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
     int STATE_ENDED = 4;
+    int REPEAT_MODE_ONE = 1;
 
     interface EventListener {
         default void onTimelineChanged(Timeline timeline, Object manifest) {

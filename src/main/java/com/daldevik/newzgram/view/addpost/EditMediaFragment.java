@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -127,7 +128,7 @@ public class EditMediaFragment extends BaseFragment {
                 playerView.setPlayer(player);
                 player.setPlayWhenReady(true);
                 // repeat the current video
-                player.setRepeatMode(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 break;
         }
     }
@@ -332,7 +333,7 @@ public class EditMediaFragment extends BaseFragment {
                 createMediaPlayer();
                 preparePlayer();
                 playerView.setPlayer(player);
-                player.setRepeatMode(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
             }
         }
     }
